@@ -1,0 +1,25 @@
+package com.app.union.adapter
+
+import android.app.Activity
+import android.app.Application
+import com.app.union.core.UnionAdapter
+import logging.AdLogger
+
+class EmptyUnionAdapter : UnionAdapter() {
+
+    /**
+     * Returns false and never calls the callback.
+     */
+    override fun onCallExitDialog(activity: Activity, function: (Boolean) -> Unit): Boolean {
+        return false
+    }
+
+    override fun onCreate(activity: Activity) {
+
+    }
+
+    override fun onInit(application: Application) {
+        AdLogger.log("Union", "empty union adapter")
+    }
+
+}
