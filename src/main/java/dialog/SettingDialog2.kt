@@ -13,7 +13,7 @@ import com.dravorio.island.together.R
 import com.dravorio.island.together.databinding.LandDialogSettingBinding
 import com.dravorio.island.together.page.TutorialPageActivity
 
-import config.AppDebugConfig
+import app.config.AppDebugConfig
 
 import java.util.Locale
 

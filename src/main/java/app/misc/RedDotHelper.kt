@@ -1,7 +1,7 @@
 package app.misc
 
 import app.config.AppDebugConfig
-import app.storage.Prefs
+import util.Prefs
 
 /**
  * 通用红点管理器

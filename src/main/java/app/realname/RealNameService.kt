@@ -1,7 +1,7 @@
 package app.realname
 
 import com.app.common.api.AppService
-import config.AppDebugConfig
+import app.config.AppDebugConfig
 
 object RealNameService : AppService() {
 

@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.ad.controller.IAdController;
-import com.app.ad.debug.AppDebugConfig;
+import app.config.AppDebugConfig;
 import com.app.ad.info.AdInfo;
 import com.app.ad.info.EventOLConfig;
 import com.app.ad.info.SceneInfo;
 import com.app.ad.load.AdLoadManager;
-import com.app.ad.log.AdLogger;
+import util.AdLogger;
 import com.app.ad.manager.AdConfigManager;
 import com.app.ad.provider.AdAdapter;
 import com.app.ad.provider.DefaultAdProvider;

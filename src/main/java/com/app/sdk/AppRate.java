@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.app.config.AppConfig;
 import com.app.core.config.LocalConfig;
 
-import debug.AppDebugConfig;
+import app.config.AppDebugConfig;
 import init.ReviewHelper;
 import util.ClassUtil;
 

@@ -21,8 +21,8 @@ import app.ad.facade.AdManager
 import app.ad.facade.SdkInitCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.AdLogger
-import monitor.ActivityTracker
+import util.AdLogger
+import tracking.ActivityTracker
 import monitor.AdLoadManager
 
 abstract class BaseAdAdapter : AdAdapter<AdInfo> {

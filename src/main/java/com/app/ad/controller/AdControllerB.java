@@ -11,7 +11,7 @@ import com.app.core.tools.GsonCache;
 import com.app.event.info.AdEventInfo;
 import com.google.gson.annotations.SerializedName;
 
-import logging.AdLogger;
+import util.AdLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.app.common.api
 import com.app.common.api.response.UpdateCheckResponse
 import com.app.core.tools.GsonCache
 import com.google.gson.reflect.TypeToken
-import config.AppDebugConfig
+import app.config.AppDebugConfig
 import util.AdLogger
 import util.AppExecutor
 

@@ -3,7 +3,7 @@ package com.app.union.adapter
 import android.app.Activity
 import android.app.Application
 import com.app.union.core.UnionAdapter
-import logging.AdLogger
+import util.AdLogger
 
 class EmptyUnionAdapter : UnionAdapter() {
 

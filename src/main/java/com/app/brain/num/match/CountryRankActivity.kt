@@ -18,8 +18,8 @@ import com.app.brain.num.match.databinding.NmCountryRankItemLayoutBinding
 import com.app.brain.num.match.databinding.NmCountryRankLayoutBinding
 import com.app.brain.num.match.dialog.ChooseTeamDialog
 import com.app.config.AppConfig
-import e2.AppDebugConfig
-import j2.ClickThrottle
+import app.config.AppDebugConfig
+import util.ClickThrottle
 import app.misc.GameStats
 import app.misc.ThemeColors
 

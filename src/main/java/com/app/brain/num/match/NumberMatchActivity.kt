@@ -44,14 +44,14 @@ import com.selvinor.easy.login.listener.LoginEasyListener
 import com.selvinor.lib.billing.base.info.BillingEasyResult
 import com.selvinor.lib.billing.base.info.PurchaseInfo
 import com.selvinor.lib.billing.base.listener.BillingEasyListener
-import core.AppDebugConfig
+import app.config.AppDebugConfig
 import app.misc.GameStats
 import misc.GestureCallback
 import misc.GestureHelper
 import app.misc.ThemeColors
 import misc.setEndListener
 import privacy.PrivacyCallback
-import tracker.ActivityTracker
+import tracking.ActivityTracker
 import util.AdLogger
 import util.ClickThrottle
 import util.Md5Util

@@ -14,10 +14,10 @@ import com.app.common.PrivacyDialog
 import com.app.config.AppConfig
 import com.app.sdk.AppSdk
 import com.ew.nativead.card.NativeAdCardHelper
-import e2.AppDebugConfig
+import app.config.AppDebugConfig
 import app.ad.facade.AdManager
-import j2.BackgroundRunner
-import j2.ClickThrottle
+import util.AppExecutor
+import util.ClickThrottle
 import kotlin.system.exitProcess
 import app.event.Event
 import app.event.EventBus
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
             PrivacyDialog.setCancelable(builder.dialog, true)
             builder.show()
         } else {
-            BackgroundRunner.execute {
+            AppExecutor.execute {
                 // The 1200 ms wait runs on a background thread so the UI thread is not blocked.
                 // The flag is then set on the UI thread.
                 Thread.sleep(1200)

@@ -15,7 +15,7 @@ import dialog.ResetDialog
 import dialog.SettingDialog2
 import dialog.TutorialDialog2
 import app.ad.facade.AdManager
-import debug.AppDebugConfig
+import app.config.AppDebugConfig
 import util.AdLogger
 import util.UiHelper
 import core.GameStore

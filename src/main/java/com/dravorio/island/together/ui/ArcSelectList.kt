@@ -15,7 +15,7 @@ import android.view.View
 import com.dravorio.island.together.theme.AppTheme
 import model.LevelTypeInfo
 import utils.AnimatorUtils
-import utils.ClickThrottle
+import util.ClickThrottle
 import gesture.GestureDetector
 
 /**

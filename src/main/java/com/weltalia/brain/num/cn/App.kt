@@ -10,7 +10,7 @@ import com.app.ad.controller.AdControllerB
 import com.app.sdk.AppSdk
 import com.tjbaobao.framework.base.BaseApplication
 import hint.HintManager
-import appconfig.AppDebugConfig
+import app.config.AppDebugConfig
 import hintstore.HintStore
 import sdkstart.SdkStarter
 import crash.CrashConfig

@@ -27,12 +27,12 @@ import com.google.gson.reflect.TypeToken
 
 import adevent.AdEventListener
 
-import appenv.AppDebugConfig
+import app.config.AppDebugConfig
 
-import utils.AdLogger
-import utils.ClickThrottle
+import util.AdLogger
+import util.ClickThrottle
 
-import activitystack.ActivityTracker
+import tracking.ActivityTracker
 
 import org.json.JSONException
 import org.json.JSONObject

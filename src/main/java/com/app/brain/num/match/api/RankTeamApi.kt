@@ -7,10 +7,10 @@ import com.app.brain.num.match.api.response.RankingTeamSelfResponse
 import com.app.brain.num.match.dialog.RankingDialog
 import com.app.core.tools.GsonCache
 import com.google.gson.reflect.TypeToken
-import e2.AppDebugConfig
-import j2.AdLogger
-import j2.Async
-import j2.Prefs
+import app.config.AppDebugConfig
+import util.AdLogger
+import util.AppExecutor
+import util.Prefs
 import p1.ResultCallback
 import q5.Hasher
 import app.misc.HttpClient
@@ -42,7 +42,7 @@ object RankTeamApi {
         cb: ResultCallback<T>
     ) {
         val url = StringBuilder(path).append(buildQuery(params))
-        Async.execute {
+        AppExecutor.execute {
             val result = HttpClient.get(url.toString())
             AdLogger.log("【doGet】:$path\n$result")
             if (!result.isNullOrEmpty()) {
@@ -64,7 +64,7 @@ object RankTeamApi {
         params: Map<String, String>? = null,
         cb: ResultCallback<T>
     ) {
-        Async.execute {
+        AppExecutor.execute {
             val result = HttpClient.post(path, params)
             AdLogger.log("【doGet】:$path\n$result")
             if (!result.isNullOrEmpty()) {

@@ -61,7 +61,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
         binding.layoutContent.animate()
             .scaleX(0.8f).scaleY(0.8f)
             .alpha(0f)
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
 
                 override fun onAnimationCancel(animator: Animator?) {
                 }
@@ -97,7 +97,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
             .scaleX(1f).scaleY(1f)
             .alpha(1f)
             .setInterpolator(OvershootInterpolator(4f))
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
 
                 override fun onAnimationCancel(animator: Animator?) {
                 }

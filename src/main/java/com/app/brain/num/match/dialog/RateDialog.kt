@@ -67,7 +67,7 @@ class RateDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_rate_
             .scaleX(1f).scaleY(1f)
             .alpha(1f)
             .setInterpolator(OvershootInterpolator(4f))
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
                 override fun onAnimationCancel(animator: Animator?) {
                 }
 

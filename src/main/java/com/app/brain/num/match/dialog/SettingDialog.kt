@@ -10,7 +10,7 @@ import app.misc.GameStats
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmDialogSettingLayoutBinding
 import com.app.sdk.AppRate
-import channel.AppDebugConfig
+import app.config.AppDebugConfig
 import anim.AnimatorEndListener
 
 /**
@@ -69,7 +69,7 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
         binding.layoutContent.animate()
             .scaleX(0.8f).scaleY(0.8f)
             .alpha(0f)
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
 
                 override fun onAnimationCancel(animator: Animator?) {
                 }
@@ -107,7 +107,7 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
             .scaleX(1f).scaleY(1f)
             .alpha(1f)
             .setInterpolator(OvershootInterpolator(4f))
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
                 override fun onAnimationCancel(animator: Animator?) {
                 }
 

@@ -107,7 +107,7 @@ open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dial
         binding.layoutContent.animate()
             .scaleX(0.8f).scaleY(0.8f)
             .alpha(0f)
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
 
                 override fun onAnimationCancel(animator: Animator?) {
                 }
@@ -139,7 +139,7 @@ open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dial
             .scaleX(1f).scaleY(1f)
             .alpha(1f)
             .setInterpolator(OvershootInterpolator(4f))
-            .setListener(object : AnimatorEndListener() {
+            .setListener(object : AnimatorEndListener {
 
                 override fun onAnimationCancel(animator: Animator?) {
                 }

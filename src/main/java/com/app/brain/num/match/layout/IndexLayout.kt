@@ -24,7 +24,7 @@ import com.ew.nativead.card.NativeAdCardHelper
 import com.tjbaobao.framework.utils.ConstantUtil
 import com.tjbaobao.framework.utils.FileUtil
 import io.paperdb.Paper
-import tools.ClickThrottle
+import util.ClickThrottle
 import page.SoundPoolAware
 import anim.AnimatorEndListener
 

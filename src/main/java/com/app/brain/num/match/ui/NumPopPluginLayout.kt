@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmIndexNumPopLayoutBinding
 import com.calrevex.pop.NumPopGameActivity
-import t1.AnimatorEndListener
+import anim.AnimatorEndListener
 import app.misc.GameStats
 import app.misc.ThemeColors
 

@@ -14,8 +14,8 @@ import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.view.ViewCompat
 import com.app.brain.num.match.R
-import t1.AnimatorEndListener
-import app.misc.ClickThrottle
+import anim.AnimatorEndListener
+import util.ClickThrottle
 
 class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(
     context, attrs, defStyleAttr
