@@ -176,7 +176,7 @@ class NumberMatchActivity : BaseActivity() {
         if (isNoAdsFlag) {
             GameStats.setNoAds(isNoAdsFlag)
         }
-        AdManager.addListener(adListener)
+        AdManager.addGlobalListener(adListener)
         if (!AppSdk.isAgreePrivacy()) {
             AppSdk.showPrivacyDialog(this, object : PrivacyCallback {
                 override fun onRefuse() {
@@ -348,7 +348,7 @@ class NumberMatchActivity : BaseActivity() {
         super.onDestroy()
         AppSdk.onDestroy(this)
         mediaPlayer.release()
-        AdManager.removeListener(adListener)
+        AdManager.removeAdListener(adListener)
     }
 
     override fun onPause() {
