@@ -13,7 +13,7 @@ import com.app.core.config.LocalConfig;
 
 import app.config.AppDebugConfig;
 import init.ReviewHelper;
-import util.ClassUtil;
+import util.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -335,7 +335,7 @@ public class AppRate {
      */
     public static void openGooglePlayReview(final Context context) {
         //有Play Core评价库时优先应用内评价
-        if (ClassUtil.hasClass("com.google.android.play.core.review.ReviewManagerFactory")) {
+        if (ClickThrottle.hasClass("com.google.android.play.core.review.ReviewManagerFactory")) {
             if (context instanceof Activity) {
                 ReviewHelper.requestReview((Activity) context, new ReviewHelper.Callback() {
                     @Override

@@ -96,8 +96,8 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
 
         // The switches are re-read from GameStats on each show, so a reused dialog reflects the
         // current settings.
-        binding.switchSound.setChecked(GameStats.isSoundEnabled())
-        binding.switchVibration.setChecked(GameStats.isVibrationEnabled())
+        binding.switchSound.isChecked = GameStats.isMusicOn()
+        binding.switchVibration.isChecked = GameStats.isSoundOn()
 
         binding.viewBg.alpha = 0f
         binding.viewBg.animate().alpha(1f)
