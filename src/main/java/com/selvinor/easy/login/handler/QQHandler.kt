@@ -17,7 +17,7 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
 
     private val tools by lazy { Tools(activity) }
 
-    private var mTencent: Tencent = Tencent.createInstance(LoginEasy.QQAppId, activity.applicationContext)
+    private var mTencent: Tencent = Tencent.createInstance(LoginEasy.qqAppId, activity.applicationContext)
     private val loginListener = LoginIUiListener()
     private val queryListener = QueryIUiListener()
 
@@ -67,7 +67,7 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
         }
         mTencent.setAccessToken(token, expires)
         mTencent.openId = openId
-        return mTencent.checkSessionValid(LoginEasy.QQAppId) && mTencent.isSessionValid
+        return mTencent.checkSessionValid(LoginEasy.qqAppId) && mTencent.isSessionValid
     }
 
     override fun login() {

@@ -14,16 +14,16 @@ import com.selvinor.easy.login.utils.Tools
 class WeChatHandler(activity: Activity, private val listener: LoginEasyListener):BaseHandler(activity,listener) {
 
 
-    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity, LoginEasy.WeChatAppId, false)
+    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity, LoginEasy.weChatAppId, false)
     private val tools: Tools = Tools(activity)
 
 
     init {
-        api.registerApp(LoginEasy.WeChatAppId)
+        api.registerApp(LoginEasy.weChatAppId)
     }
 
     override fun checkAndLogin(): Boolean {
-        val code = tools.getSharedPreferencesValue(SHARED_KEY_CODE,null)
+        val code = tools.getSharedPreferencesValue<String>(SHARED_KEY_CODE,null)
         if(!code.isNullOrEmpty()){
             val info = AccountInfo(1).put("openId",code)
             listener.onSuccess(info)

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the TapTap sign-in SDK (TapSDK): the members the app calls. Nobody is signed in
+ * and a sign-in attempt fails, so the app goes on with the device id.
+ */
+package com.taptap.sdk;
+
+public class TapLoginHelper {
+
+    public static Profile getCurrentProfile() {
+        return null;
+    }
+}
