@@ -190,4 +190,11 @@ public class AppDebugConfig {
             return days;
         }
     }
+
+    /** Fails fast when init(app) has not run: the settings are read before use. */
+    public static void check() {
+        if (context == null) {
+            throw new IllegalStateException("AppDebugConfig.init(app) has not run");
+        }
+    }
 }

@@ -4,24 +4,15 @@ package com.app.brain.num.match.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.app.brain.num.match.R;
 
 public final class NmDialogTutorialLayoutBinding {
     private final View rootView;
-    public final View viewBg;
-    public final LinearLayout layoutContent;
-    public final TextView tvTitle;
-    public final TextView tvContent;
     public final TextView btnClose;
 
-    private NmDialogTutorialLayoutBinding(View rootView, View viewBg, LinearLayout layoutContent, TextView tvTitle, TextView tvContent, TextView btnClose) {
+    private NmDialogTutorialLayoutBinding(View rootView, TextView btnClose) {
         this.rootView = rootView;
-        this.viewBg = viewBg;
-        this.layoutContent = layoutContent;
-        this.tvTitle = tvTitle;
-        this.tvContent = tvContent;
         this.btnClose = btnClose;
     }
 
@@ -42,11 +33,7 @@ public final class NmDialogTutorialLayoutBinding {
     }
 
     public static NmDialogTutorialLayoutBinding bind(View rootView) {
-        View viewBg = rootView.findViewById(R.id.viewBg);
-        LinearLayout layoutContent = rootView.findViewById(R.id.layoutContent);
-        TextView tvTitle = rootView.findViewById(R.id.tvTitle);
-        TextView tvContent = rootView.findViewById(R.id.tvContent);
         TextView btnClose = rootView.findViewById(R.id.btnClose);
-        return new NmDialogTutorialLayoutBinding(rootView, viewBg, layoutContent, tvTitle, tvContent, btnClose);
+        return new NmDialogTutorialLayoutBinding(rootView, btnClose);
     }
 }
