@@ -1,5 +1,6 @@
 package app.ads
 
+import android.app.Activity
 import android.content.Context
 import app.ad.facade.AdManager
 import app.config.AppDebugConfig
@@ -34,6 +35,11 @@ object AdDisplayHelper {
             }
         }
     }
+
+    /**
+     * A scene's ad trigger point: the same as showAdForScene without a callback.
+     */
+    fun onTrigger(activity: Activity, sceneInfo: SceneInfo): Boolean = showAdForScene(activity, sceneInfo)
 
     /**
      * Uses the same channel split as showAdForScene, but without a scene.

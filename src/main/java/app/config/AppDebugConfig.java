@@ -190,4 +190,9 @@ public class AppDebugConfig {
             return days;
         }
     }
+
+    /** The ad mediation in use: the platform of the ad adapter AdManager picked. */
+    public static String getMediationName() {
+        return app.ad.facade.AdManager.getAdProvider().getPlatformName();
+    }
 }

@@ -81,8 +81,8 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.SCENE_ID, sceneInfo.getSceneId());
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "banner");
-            builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkSplashReady(context));
-            EventSender.send("ad_call", builder.params);
+            builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkBannerReady(context));
+            EventSender.sendAd("ad_call", builder.params);
         }
         boolean bannerAd = adProvider.showBannerAd(context, adContainer, sceneInfo);
         AdLogger.i("【showBanner】" + adProvider.getPlatformName() + ":" + bannerAd);
@@ -96,7 +96,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "interstitial");
             builder.params.put(EventKeys.AdKeys.FLAGS, "call");
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         if (!canShowInterstitial(context, sceneInfo)) {
             return false;
@@ -107,7 +107,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "interstitial");
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkInterstitialReady(context));
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         boolean interstitial = adProvider.requestInterstitial(context, sceneInfo, new AdEventListener<AdInfo>() {
             @Override
@@ -140,7 +140,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "interstitial_video");
             builder.params.put(EventKeys.AdKeys.FLAGS, "call");
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         if (!canShowInterstitialVideo(context, sceneInfo)) {
             return false;
@@ -151,7 +151,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "interstitial_video");
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkInterstitialVideoReady(context));
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         boolean adShowing = adProvider.requestInterstitialVideo(context, sceneInfo, new AdEventListener<AdInfo>() {
             @Override
@@ -195,7 +195,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "splash");
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkSplashReady(context));
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         boolean splashAd = adProvider.showSplashAd(context, adContainer, sceneInfo, new AdEventListener<AdInfo>() {
             private boolean called = false;
@@ -246,7 +246,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.AD_ID, sceneInfo.getAdId());
             builder.params.put(EventKeys.AdKeys.AD_TYPE, "video");
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkVideoReady(context));
-            EventSender.send("ad_call", builder.params);
+            EventSender.sendAd("ad_call", builder.params);
         }
         boolean adShowing = adProvider.requestVideo(context, sceneInfo, listener);
         AdLogger.i("【showVideo】" + adProvider.getPlatformName() + ":" + adShowing);
@@ -319,6 +319,7 @@ public class AdManager {
     public static class AdSettings {
         public boolean enabled = true;
         public int maxCount = 8;
+        public int loadTimeoutSeconds = 30;
     }
     
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
@@ -628,7 +629,7 @@ public class AdManager {
             builder.with(EventKeys.AdKeys.AD_UNIT, ad.getCode());
             builder.with(EventKeys.AdKeys.AD_MEDIATION, AppDebugConfig.getMediationName());
             builder.with(EventKeys.AdKeys.REVENUE, ad.getRevenuePrice());
-            EventSender.send(eventId, builder.params);
+            EventSender.sendAd(eventId, builder.params);
         }
         
         @Override

@@ -11,11 +11,11 @@ import annotations.AdType
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.ad.manager.TempLifeContainer
-import core.AdAdapter
+import com.app.ad.provider.AdAdapter
 import app.event.EventKeys
 import app.event.EventParams
 import app.event.EventSender
-import facade.AdEventListener
+import app.ad.facade.AdEventListener
 import app.ad.facade.AdLoadCallback
 import app.ad.facade.AdManager
 import app.ad.facade.SdkInitCallback
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import util.AdLogger
 import tracking.ActivityTracker
-import monitor.AdLoadManager
+import com.app.ad.load.AdLoadManager
 
 abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     // 广告事件监听器
@@ -264,7 +264,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             return
         }
         // 配置存在性检查
-        if (getAdSizeConfig().getParameter(adType) != null &&
+        if (getAdConfig().getParameter(adType) != null &&
             sdkInitialized.get() &&
             activityCreated.get()
         ) {
@@ -289,7 +289,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      */
     private fun preloadAllTypes() {
         // The size config is checked before any type is considered for preloading.
-        getAdSizeConfig().check()
+        getAdConfig().check()
         preloadIfNeeded("video")
         preloadIfNeeded("interstitial")
         preloadIfNeeded("interstitial_video")
@@ -566,7 +566,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             // The flag is set before preloadAllTypes for the same reason.
             sdkInitialized.set(true)
             EventSender.sendWithListener("sys.sdk", "onInitSuccess", EventParams().apply {
-                data.put(EventKeys.SdkKeys.SDK_KEY, EventKeys.SdkKeys.SdkModuleKeys.AD)
+                values.put(EventKeys.SdkKeys.SDK_KEY, EventKeys.SdkKeys.SdkModuleKeys.AD)
             })
             // 初始化成功预加载
             preloadAllTypes()
@@ -575,8 +575,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         override fun onFail(msg: String?) {
             AdLogger.log("初始化失败:${msg}")
             EventSender.sendWithListener("sys.sdk", "onInitFail", EventParams().apply {
-                data.put(EventKeys.SdkKeys.SDK_KEY, EventKeys.SdkKeys.SdkModuleKeys.AD)
-                data.put(EventKeys.SdkKeys.OBJ_KEY, msg)
+                values.put(EventKeys.SdkKeys.SDK_KEY, EventKeys.SdkKeys.SdkModuleKeys.AD)
+                values.put(EventKeys.SdkKeys.OBJ_KEY, msg)
             })
         }
     }
@@ -587,10 +587,10 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         block: AdEventListener<AdInfo>.() -> Unit
     ) {
         val adType = info.type
-        // Only containers created under the bare type string are found here, which are the video
-        // and interstitial containers; banner and splash containers are stored under
-        // "type_activityKey".
-        val container = TempLifeContainer.get(adType)
+        // Video and interstitial containers are stored under the bare type string; banner and
+        // splash containers under "type_activityKey" of the current Activity.
+        val container = TempLifeContainer.get(adType) ?: ActivityTracker.currentActivity()
+            ?.let { TempLifeContainer.get(buildContainerKey(adType, ActivityTracker.getActivityKey(it))) }
         // 从容器获取信息
         info.sceneInfo = container?.sceneInfo
         // 1. 先通知绑定该广告的监听器

@@ -410,7 +410,7 @@ public abstract class AdControllerB implements IAdController {
             if (mDefConfig != null) {
                 return mDefConfig;
             }
-            mDefConfig = onGetDefConfig();
+            return mDefConfig = onGetDefConfig();
         }
         return mConfig;
     }

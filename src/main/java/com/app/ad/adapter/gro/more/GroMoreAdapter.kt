@@ -25,7 +25,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.google.gson.reflect.TypeToken
 
-import adevent.AdEventListener
+import app.ad.facade.AdEventListener
 
 import app.config.AppDebugConfig
 
@@ -104,11 +104,11 @@ class GroMoreAdapter : BaseAdAdapter {
         // success.
         TTAdSdk.init(app, configBuilder.build(), object : TTAdSdk.InitCallback {
             override fun fail(code: Int, msg: String?) {
-                initListener.onFail("code=$code,msg=$msg")
+                getSdkInitListener().onFail("code=$code,msg=$msg")
             }
 
             override fun success() {
-                initListener.onSuccess()
+                getSdkInitListener().onSuccess()
             }
         })
     }
@@ -184,7 +184,7 @@ class GroMoreAdapter : BaseAdAdapter {
     }
 
     private fun callWithListener(block: (AdEventListener<AdInfo>) -> Unit) {
-        block(this.adListener)
+        block(this.getAdEventDispatcher())
     }
 
     override fun isSplashReady(context: Context): Boolean {
@@ -229,7 +229,7 @@ class GroMoreAdapter : BaseAdAdapter {
     }
 
     private fun loadBannerAd(activity: Activity?, adParam: AdConfig.AdParameter) {
-        if (activity == null || this.bannerContainer == null) return
+        if (activity == null || this.getBannerContainer() == null) return
         val param = adParam.param
         // banner_height defaults to 90 and goes through ClickThrottle.dp2px. The width is the full
         // ClickThrottle.screenWidth().
@@ -316,7 +316,7 @@ class GroMoreAdapter : BaseAdAdapter {
 
     private inner class NativeExpressLoadListener(private val adParameter: AdConfig.AdParameter) : TTAdNative.NativeExpressAdListener {
         override fun onError(code: Int, msg: String?) {
-            this@GroMoreAdapter.adListener.onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
         }
 
         override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
@@ -328,8 +328,8 @@ class GroMoreAdapter : BaseAdAdapter {
                 ad2?.destroy()
                 this@GroMoreAdapter.bannerAd = ads.first()
                 val ad = this@GroMoreAdapter.bannerAd
-                this@GroMoreAdapter.adListener.onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
-                val container = this@GroMoreAdapter.bannerContainer
+                this@GroMoreAdapter.getAdEventDispatcher().onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
+                val container = this@GroMoreAdapter.getBannerContainer()
                 if (container != null) {
                     this@GroMoreAdapter.bindBannerView(ad!!, adParameter, container)
                 }
@@ -339,15 +339,15 @@ class GroMoreAdapter : BaseAdAdapter {
 
     private inner class ExpressInteractionListener(private val adParameter: AdConfig.AdParameter) : TTNativeExpressAd.ExpressAdInteractionListener {
         override fun onAdClicked(view: View?, type: Int) {
-            this@GroMoreAdapter.adListener.onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onAdShow(view: View?, type: Int) {
-            this@GroMoreAdapter.adListener.onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onRenderFail(view: View?, msg: String?, code: Int) {
-            this@GroMoreAdapter.adListener.onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
         }
 
         override fun onRenderSuccess(view: View?, width: Float, height: Float) {}
@@ -356,7 +356,7 @@ class GroMoreAdapter : BaseAdAdapter {
     private inner class FullScreenLoadListener(private val adParameter: AdConfig.AdParameter) : TTAdNative.FullScreenVideoAdListener {
 
         override fun onError(code: Int, msg: String?) {
-            this@GroMoreAdapter.adListener.onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
         }
 
         override fun onFullScreenVideoCached() {}
@@ -370,7 +370,7 @@ class GroMoreAdapter : BaseAdAdapter {
             if (ad != null) {
                 this@GroMoreAdapter.fullScreenVideoAd = ad
             }
-            this@GroMoreAdapter.adListener.onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
@@ -388,16 +388,16 @@ class GroMoreAdapter : BaseAdAdapter {
         private var videoCompleted = false
 
         override fun onAdClose() {
-            this@GroMoreAdapter.adListener.onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), videoCompleted)
+            this@GroMoreAdapter.getAdEventDispatcher().onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), videoCompleted)
         }
 
         override fun onAdShow() {
             videoCompleted = false
-            this@GroMoreAdapter.adListener.onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onAdVideoBarClick() {
-            this@GroMoreAdapter.adListener.onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onVideoComplete() {
@@ -412,7 +412,7 @@ class GroMoreAdapter : BaseAdAdapter {
     private inner class RewardLoadListener(private val adParameter: AdConfig.AdParameter) : TTAdNative.RewardVideoAdListener {
 
         override fun onError(code: Int, msg: String?) {
-            this@GroMoreAdapter.adListener.onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=$code,msg=$msg")
         }
 
         override fun onRewardVideoCached() {}
@@ -425,7 +425,7 @@ class GroMoreAdapter : BaseAdAdapter {
             if (ad != null) {
                 this@GroMoreAdapter.rewardVideoAd = ad
             }
-            this@GroMoreAdapter.adListener.onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
@@ -444,22 +444,22 @@ class GroMoreAdapter : BaseAdAdapter {
 
         override fun onAdShow() {
             rewardVerified = false
-            this@GroMoreAdapter.adListener.onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onAdVideoBarClick() {
-            this@GroMoreAdapter.adListener.onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onAdClose() {
             // The ad is cleared on close as well as right after show, so a close never leaves a
             // used ad marked as ready.
             this@GroMoreAdapter.rewardVideoAd = null
-            this@GroMoreAdapter.adListener.onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), rewardVerified)
+            this@GroMoreAdapter.getAdEventDispatcher().onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), rewardVerified)
         }
 
         override fun onVideoError() {
-            this@GroMoreAdapter.adListener.onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "error")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "error")
         }
 
         override fun onRewardVerify(verified: Boolean, rewardAmount: Int, rewardName: String?, errorCode: Int, errorMsg: String?) {}
@@ -480,7 +480,7 @@ class GroMoreAdapter : BaseAdAdapter {
         override fun onSplashLoadSuccess() {}
 
         override fun onSplashLoadFail(error: CSJAdError?) {
-            this@GroMoreAdapter.adListener.onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=${error?.code},msg=${error?.msg}")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoadFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=${error?.code},msg=${error?.msg}")
         }
 
         /**
@@ -488,9 +488,9 @@ class GroMoreAdapter : BaseAdAdapter {
          * only if splashContainer is set at that moment.
          */
         override fun onSplashRenderSuccess(splashAd: CSJSplashAd?) {
-            this@GroMoreAdapter.adListener.onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
             if (splashAd != null) {
-                val container = this@GroMoreAdapter.splashContainer
+                val container = this@GroMoreAdapter.getSplashContainer()
                 if (container != null) {
                     splashAd.setSplashAdListener(SplashInteractionListener(adParameter))
                     splashAd.showSplashView(container)
@@ -499,23 +499,23 @@ class GroMoreAdapter : BaseAdAdapter {
         }
 
         override fun onSplashRenderFail(splashAd: CSJSplashAd?, error: CSJAdError?) {
-            this@GroMoreAdapter.adListener.onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=${error?.code},msg=${error?.msg}")
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShowFail(this@GroMoreAdapter.buildAdInfo(adParameter), "code=${error?.code},msg=${error?.msg}")
         }
     }
 
     private inner class SplashInteractionListener(private val adParameter: AdConfig.AdParameter) : CSJSplashAd.SplashAdListener {
         override fun onSplashAdShow(splashAd: CSJSplashAd?) {
-            this@GroMoreAdapter.adListener.onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdShow(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onSplashAdClick(splashAd: CSJSplashAd?) {
-            this@GroMoreAdapter.adListener.onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
+            this@GroMoreAdapter.getAdEventDispatcher().onAdClick(this@GroMoreAdapter.buildAdInfo(adParameter))
         }
 
         override fun onSplashAdClose(splashAd: CSJSplashAd?, type: Int) {
             // The close is always reported as finished, whatever the close type. The mediation
             // manager is destroyed afterwards, when one exists.
-            this@GroMoreAdapter.adListener.onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), true)
+            this@GroMoreAdapter.getAdEventDispatcher().onAdFinish(this@GroMoreAdapter.buildAdInfo(adParameter), true)
             if (splashAd?.mediationManager != null) {
                 splashAd.mediationManager.destroy()
             }
