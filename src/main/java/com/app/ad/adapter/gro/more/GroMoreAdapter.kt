@@ -310,7 +310,7 @@ class GroMoreAdapter : BaseAdAdapter {
         super.onCreate(activity)
     }
 
-    override fun onDestroy(activity: Activity) {}
+    override fun onDestroy(activity: Activity) { super.onDestroy(activity) }
 
     override fun doShowAd(context: Context, adInfo: SceneInfo) {}
 
