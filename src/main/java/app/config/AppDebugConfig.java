@@ -197,4 +197,9 @@ public class AppDebugConfig {
             throw new IllegalStateException("AppDebugConfig.init(app) has not run");
         }
     }
+
+    /** The ad mediation in use: the platform of the ad adapter AdManager picked. */
+    public static String getMediationName() {
+        return app.ad.facade.AdManager.getAdProvider().getPlatformName();
+    }
 }
