@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
-import cn.weltalia.app.no.war.utils.MediaPlayerUtil
+import com.app.brain.num.match.utils.MediaPlayerUtil
 import com.app.sdk.AppSdk
 import com.tjbaobao.framework.tjbase.TJActivity
 import com.tjbaobao.framework.ui.BaseTitleBar
@@ -60,7 +60,7 @@ abstract class AppActivity : TJActivity() {
         super.onResume()
         AppSdk.onResume(this)
         if (AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean) {
-            mediaPlayer.resume()
+            mediaPlayer.play()
         }
     }
 

@@ -1,9 +1,8 @@
 package cn.weltalia.app.no.war
 
-import ad.AdHelper
-import ad.AdListener
-import adscene.SceneAdManager
-import analytics.EventUtil
+import app.ad.facade.AdManager
+import app.ad.facade.AdEventListener
+import analytics.AnalyticsHelper
 import android.animation.ObjectAnimator
 import android.content.DialogInterface
 import android.os.Bundle
@@ -15,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import base.AppContext
+import app.config.AppDebugConfig
 import cn.weltalia.app.no.war.canvas.GameViewNew
 import cn.weltalia.app.no.war.database.TbImageDAO
 import cn.weltalia.app.no.war.database.TbImageObj
@@ -25,12 +24,12 @@ import cn.weltalia.app.no.war.ui.HpProgressView
 import cn.weltalia.app.no.war.ui.IndexLayout
 import cn.weltalia.app.no.war.ui.TutorialsLayout
 import cn.weltalia.app.no.war.utils.LevelManager
-import cn.weltalia.app.no.war.utils.MediaPlayerUtil
-import cn.weltalia.app.no.war.utils.SoundPoolPlayer
+import com.app.brain.num.match.utils.MediaPlayerUtil
+import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.common.PrivacyDialog
-import com.app.config.RemoteConfig
+import com.app.config.AppConfig as RemoteConfig
 import com.app.sdk.AppRate
 import com.google.gson.Gson
 import com.tjbaobao.framework.base.BaseActivity
@@ -46,7 +45,7 @@ import com.tjbaobao.framework.utils.Tools
 import com.tjbaobao.framework.utils.animOnEnd
 import com.tjbaobao.framework.utils.cleanAnimListener
 import com.selvinor.ab.test.ABTest
-import common.AppConfig
+import config.AppSetting as AppConfig
 import common.AppLifecycle
 import common.ZipUtil
 import dialog.GameWinDialog
@@ -54,13 +53,13 @@ import dialog.HelpDialog
 import dialog.NoticeDialog
 import dialog.PauseDialog
 import dialog.RateDialog
-import dialog.ResetDialog
+import cn.weltalia.app.no.war.dialog.ResetDialog
 import dialog.ReviveDialog
 import dialog.RewardDialog
 import dialog.SkipLevelDialog
 import page.AboutLayout
 import page.RuleLayout
-import toast.ToastUtil
+import app.misc.FeedbackHelper
 import java.util.Locale
 
 class NoWarActivity : AppActivity() {
@@ -131,7 +130,7 @@ class NoWarActivity : AppActivity() {
         rate.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onShow(p0: DialogInterface?, p1: Int) {
                 super.onShow(p0, p1)
-                EventUtil.onEvent("userLife", mapOf("data" to "GameWindDialogShow"))
+                AnalyticsHelper.onEvent("umeng", "userLife", mapOf("data" to "GameWindDialogShow"))
             }
 
             // Runs either directly or after a scene ad. Branches that return early leave the win
@@ -164,18 +163,18 @@ class NoWarActivity : AppActivity() {
                 // The double-reward button uses a rewarded ad. If the ad cannot be shown, a toast
                 // appears instead and the failure is logged.
                 if (view.id == R.id.U1) {
-                    if (!AdHelper.showReward(this@NoWarActivity, "noDraw-双倍奖励") { _, _ ->
+                    if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "noDraw-双倍奖励") { _, _ ->
                             rate.doubleReward()
                             soundPool.play(R.raw.b)
                         }
                     ) {
-                        ToastUtil.show(getString(R.string.Y))
+                        FeedbackHelper.showToast(getString(R.string.Y))
                         ABTest.getInstance(null).event("z", "过关多倍奖励")
                     }
                 } else {
                     // Other buttons try a scene ad first. When it shows, the click is handled from
                     // its callback; otherwise the click is handled immediately.
-                    if (!SceneAdManager.show(this@NoWarActivity, mSceneInfo) { onClick(view) }) {
+                    if (!AdManager.showInterstitial(this@NoWarActivity, mSceneInfo) { onClick(view) }) {
                         onClick(view)
                     }
                 }
@@ -209,7 +208,7 @@ class NoWarActivity : AppActivity() {
             override fun onBtContinueClick(view: View) {
                 // Revival happens only when the reward is valid. Otherwise the revive dialog stays
                 // open so the player can retry or cancel.
-                if (!AdHelper.showReward(this@NoWarActivity, "满血复活") { _, isRewardValid ->
+                if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "满血复活") { _, isRewardValid ->
                         if (isRewardValid) {
                             findViewById<GameLayout>(R.id.s).revive()
                             dialogB.dismiss()
@@ -217,7 +216,7 @@ class NoWarActivity : AppActivity() {
                         }
                     }
                 ) {
-                    ToastUtil.show(getString(R.string.Y))
+                    FeedbackHelper.showToast(getString(R.string.Y))
                     ABTest.getInstance(null).event("ad_fail", "满血复活")
                 }
             }
@@ -246,12 +245,12 @@ class NoWarActivity : AppActivity() {
     }
 
     override fun onInitView() {
-        AdHelper.setEnable(true)
+        AdManager.setEnabled(true)
         isOnclickTwoExit()
         setOnclickTwoExitTip(getString(R.string.b))
         // The layout must be set before any findViewById call below, including those inside the
         // listener setup.
-        setContentView(R.layout.a)
+        setContentView(R.layout.nowar_activity)
 
         findViewById<IndexLayout>(R.id.v).setListener(IndexLayoutListener())
         findViewById<GameLayout>(R.id.s).setListener(GameLayoutListener())
@@ -280,7 +279,7 @@ class NoWarActivity : AppActivity() {
 
         // Added here and removed in onDestroy, so the listener lives exactly as long as the
         // activity.
-        AdHelper.addListener(adListener)
+        AdManager.addGlobalListener(adListener)
     }
 
     class NoOpDialogListener : OnTJDialogListener {
@@ -318,7 +317,7 @@ class NoWarActivity : AppActivity() {
             }
         }
 
-        override fun onInit(config: GameViewNew.Config) {
+        override fun onInit(config: GameViewNew.CanvasConfig) {
             // The tutorial runs only on level "001", and the flag is persisted as false once it
             // has started.
             if (LevelManager.getCurrentLevelName() == "001") {
@@ -331,7 +330,7 @@ class NoWarActivity : AppActivity() {
         }
 
         override fun onGetTip(): Boolean {
-            return AdHelper.showReward(this@NoWarActivity, "获取放大镜") { _, isRewardValid ->
+            return AdManager.showVideoForAdWithCallback(this@NoWarActivity, "获取放大镜") { _, isRewardValid ->
                 if (isRewardValid) {
                     // Each valid reward adds 3 tips, so a stored 2 becomes 5. The new count is
                     // both persisted and pushed to the game view.
@@ -347,7 +346,7 @@ class NoWarActivity : AppActivity() {
         }
 
         override fun onGetBomb(): Boolean {
-            return AdHelper.showReward(this@NoWarActivity, "获取炸弹") { _, isRewardValid ->
+            return AdManager.showVideoForAdWithCallback(this@NoWarActivity, "获取炸弹") { _, isRewardValid ->
                 if (isRewardValid) {
                     // Each valid reward adds a single bomb, so a stored 0 becomes 1.
                     val bombNum = AppConfig.SKILL_BOMB_NUM.value() as Int
@@ -379,7 +378,7 @@ class NoWarActivity : AppActivity() {
 
         override fun onWin(done: Int, total: Boolean) {
             // The win dialog is told whether a rewarded ad is currently available.
-            rate.showResult(done, AdHelper.canShowReward(this@NoWarActivity), total)
+            rate.showResult(done, AdManager.canShowVideoDefault(this@NoWarActivity), total)
         }
 
     }
@@ -440,7 +439,7 @@ class NoWarActivity : AppActivity() {
         dialogD.destroy()
         dialogJ.destroy()
         getAppHelper().release()
-        AdHelper.removeListener(adListener)
+        AdManager.removeAdListener(adListener)
         super.onDestroy()
     }
 
@@ -475,10 +474,10 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun startGame(mode: Int) {
-        EventUtil.onEvent("userLife", mapOf("data" to "intoGame"))
+        AnalyticsHelper.onEvent("umeng", "userLife", mapOf("data" to "intoGame"))
         // The banner request is made before the data check, so it happens even when the game
         // itself does not start.
-        if (!isNoAds) AdHelper.showBanner(this, mSceneInfo, findViewById<LinearLayoutCompat>(R.id.a))
+        if (!isNoAds) AdManager.showBanner(this, mSceneInfo, findViewById<LinearLayoutCompat>(R.id.a))
         // isDataLoaded is set only by onLoadData. Until then a start request does nothing beyond
         // the event and the banner.
         if (!isDataLoaded) {
@@ -486,7 +485,7 @@ class NoWarActivity : AppActivity() {
         }
 
         val o = if (mode == 1) "消除" else "经典"
-        EventUtil.onEvent("game_model", mapOf("data" to o))
+        AnalyticsHelper.onEvent("umeng", "game_model", mapOf("data" to o))
 
         findViewById<GameLayout>(R.id.s).start(mode)
         // The game starts before the slide, and the index screen moves away after a 320 ms delay.
@@ -508,7 +507,7 @@ class NoWarActivity : AppActivity() {
      * reset, and the index is refreshed once the slide ends.
      */
     private fun restartGame() {
-        AdHelper.showInterstitial(context)
+        AdManager.showDefaultInterstitial(context)
         findViewById<HpProgressView>(R.id.u).reset()
         findViewById<TutorialsLayout>(R.id.v1).close()
         slideViews(findViewById<GameLayout>(R.id.s), findViewById<IndexLayout>(R.id.v)) {
@@ -716,7 +715,7 @@ class NoWarActivity : AppActivity() {
         transitionViews(findViewById(R.id.t1), findViewById<FrameLayout>(R.id.k)) {
             isOverlayShown = true
             isSettingShown = false
-            AdHelper.showInterstitial(this)
+            AdManager.showDefaultInterstitial(this)
         }
     }
 
@@ -763,11 +762,11 @@ class NoWarActivity : AppActivity() {
         return onShock
     }
 
-    private inner class AdShowListener : AdListener<AdInfo> {
+    private inner class AdShowListener : AdEventListener<AdInfo> {
         override fun onAdShow(info: AdInfo) {
             // Every ad show is reported under two event names with the same "noWar_" type label.
-            EventUtil.onEvent("nn_war_ad", mapOf("data" to "noWar_${info.type}"))
-            EventUtil.onEvent("ad_show", mapOf("data" to "noWar_${info.type}"))
+            AnalyticsHelper.onEvent("umeng", "nn_war_ad", mapOf("data" to "noWar_${info.type}"))
+            AnalyticsHelper.onEvent("umeng", "ad_show", mapOf("data" to "noWar_${info.type}"))
         }
     }
 
@@ -870,13 +869,13 @@ class NoWarActivity : AppActivity() {
             super.onBtContinueClick(view)
             // The level is skipped only on a valid reward, and a toast appears when the ad cannot
             // be shown.
-            if (!AdHelper.showReward(activity, "跳关") { _, isRewardValid ->
+            if (!AdManager.showVideoForAdWithCallback(activity, "跳关") { _, isRewardValid ->
                     if (isRewardValid) {
-                        activity.findViewById<GameViewNew>(R.id.t).skipLevel()
+                        activity.findViewById<GameViewNew>(R.id.t).resetUserData()
                     }
                 }
             ) {
-                ToastUtil.show(activity.getString(R.string.Y))
+                FeedbackHelper.showToast(activity.getString(R.string.Y))
             }
         }
     }
@@ -915,7 +914,7 @@ class NoWarActivity : AppActivity() {
                 super.onBtContinueClick(view)
                 b()
                 rateApp()
-                ABTest.getInstance(AppContext.get())
+                ABTest.getInstance(AppDebugConfig.getContext())
                     .event("rate", "rate:${LevelManager.getCurrentLevelNum()}")
             }
 
@@ -933,7 +932,7 @@ class NoWarActivity : AppActivity() {
                     ),
                     ""
                 )
-                ABTest.getInstance(AppContext.get()).event(
+                ABTest.getInstance(AppDebugConfig.getContext()).event(
                     "rate",
                     "feedback:${LevelManager.getCurrentLevelNum()}"
                 )

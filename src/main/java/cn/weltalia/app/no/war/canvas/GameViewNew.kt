@@ -20,6 +20,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.Size
+import anim.AnimGroup
+import anim.AnimItem
 import cn.weltalia.app.no.war.R
 import cn.weltalia.app.no.war.info.GameBlockInfo
 import cn.weltalia.app.no.war.info.GameRectInfo
@@ -205,6 +207,17 @@ class GameViewNew : View {
 
         var rowGroupSize = -1
         var colGroupSize = -1
+
+        // The names TutorialsLayout reads: the clue panels, the grid's corner, and the gap that
+        // also edges the grid.
+        val leftPanelX get() = boardLeft
+        val leftPanelWidth get() = leftRectWidth
+        val topPanelY get() = boardTop
+        val topPanelHeight get() = topRectHeight
+        val gridX get() = leftStart
+        val gridY get() = topStart
+        val spacing get() = cellGap
+        val borderSize get() = cellGap
 
         /**
          * This reads the view's width and height and sudokuInfo, so a config can only be built
@@ -1079,55 +1092,55 @@ class GameViewNew : View {
         showGridMarks = false
         val leftStart = canvasConfig.leftStart
         val topStart = canvasConfig.topStart
-        val groups = ArrayList<o5.a_2>()
+        val groups = ArrayList<AnimGroup>()
         val sizeRow = sudokuInfo.sizeRow
         val sizeCol = sudokuInfo.sizeCol
         val maxSize = sudokuInfo.maxSize()
         // Blocks appear in L-shaped waves: wave n holds row n up to column n and column n above row n.
         for (wave in 0 until maxSize) {
-            val group = o5.a_2()
+            val group = AnimGroup()
             for (index in 0..wave) {
                 val rowX = (canvasConfig.cellGap + canvasConfig.cellSize) * index + leftStart
                 val rowY = (canvasConfig.cellGap + canvasConfig.cellSize) * wave + topStart
-                val rowItem = o5.b_2()
-                rowItem.a = wave * sizeCol + index
-                rowItem.b = rowX
-                rowItem.d = rowY
+                val rowItem = AnimItem()
+                rowItem.index = wave * sizeCol + index
+                rowItem.startValue = rowX
+                rowItem.startValue2 = rowY
                 // End equals start on both axes, so onUpdateItem leaves x and y in place and the
                 // blocks only fade and scale.
-                rowItem.c = rowX
-                rowItem.e = rowY
-                group.b.add(rowItem)
+                rowItem.endValue = rowX
+                rowItem.endValue2 = rowY
+                group.items.add(rowItem)
                 if (index != wave) {
                     val colX = (canvasConfig.cellGap + canvasConfig.cellSize) * wave + leftStart
                     val colY = (canvasConfig.cellGap + canvasConfig.cellSize) * index + topStart
-                    val colItem = o5.b_2()
-                    colItem.a = index * sizeRow + wave
-                    colItem.b = colX
-                    colItem.d = colY
-                    colItem.c = colX
-                    colItem.e = colY
-                    group.b.add(colItem)
+                    val colItem = AnimItem()
+                    colItem.index = index * sizeCol + wave
+                    colItem.startValue = colX
+                    colItem.startValue2 = colY
+                    colItem.endValue = colX
+                    colItem.endValue2 = colY
+                    group.items.add(colItem)
                 }
             }
             groups.add(group)
         }
         val animator = CasGroupAnimator(groups, 0.25f)
-        animator.setListener(object : CasGroupAnimator.Listener {
-            override fun onUpdateItem(info: o5.b_2) {
-                val index = info.a
+        animator.listener = object : CasGroupAnimator.Listener {
+            override fun onUpdateItem(info: AnimItem) {
+                val index = info.index
                 // Items past the end of blockInfos are skipped.
                 if (index >= 0 && index < blockInfos.size) {
-                    val block = blockInfos[info.a]
-                    block.x = (info.c - info.b) * info.f + info.b
-                    block.y = (info.e - info.d) * info.f + info.d
-                    block.alpha = info.f
-                    block.alphaBg = info.f
-                    val progress = info.f
+                    val block = blockInfos[info.index]
+                    block.x = (info.endValue - info.startValue) * info.progress + info.startValue
+                    block.y = (info.endValue2 - info.startValue2) * info.progress + info.startValue2
+                    block.alpha = info.progress
+                    block.alphaBg = info.progress
+                    val progress = info.progress
                     block.scale = if (progress < 0.5f) 1f - progress / 0.5f * 1f else (progress - 0.5f) / 0.5f * 1f
-                    val bounce = info.f
+                    val bounce = info.progress
                     // Scale climbs linearly to 1.2 at 83% progress and settles back to 1 at the
-                    // end. For example, f = 0.415 gives 0.6 and f = 1 gives exactly 1.
+                    // end. For example, progress 0.415 gives 0.6 and 1 gives exactly 1.
                     block.scale = if (bounce < 0.83f) bounce / 0.83f * 1.2f else (0.17f - (bounce - 0.83f)) / 0.17f * 0.2f + 1f
                 }
             }
@@ -1140,7 +1153,7 @@ class GameViewNew : View {
             override fun onUpdateAnim(valueAnimator: ValueAnimator) {
                 postInvalidateOnAnimation()
             }
-        })
+        }
         animator.setDuration(800L)
         animator.start()
     }
@@ -1163,25 +1176,25 @@ class GameViewNew : View {
         val leftStart = canvasConfig.leftStart
         val newList = ArrayList<GameBlockInfo>()
         val rows = sudokuInfo.sizeRow
-        val groups = ArrayList<o5.a_2>()
+        val groups = ArrayList<AnimGroup>()
         for (row in 0 until rows) {
-            val group = o5.a_2()
+            val group = AnimGroup()
             for (index in 0 until cols) {
                 if (index != col) {
                     val x = (canvasConfig.cellGap + canvasConfig.cellSize) * (if (index < col) index else index - 1) + leftStart
                     val info = blockInfos[row * cols + index]
                     newList.add(info)
                     if (index > col) {
-                        val item = o5.b_2()
+                        val item = AnimItem()
                         // Targets the block's index in the compacted list, which has cols - 1 per
                         // row. For example, with 5 columns, removing column 2 in row 1 moves index
                         // 4 to 3 + 4 = 7, which is row 1 × 4 + 3.
-                        item.a = index - 1 + (cols - 1) * row
-                        item.b = info.x
-                        item.d = info.y
-                        item.c = x
-                        item.e = info.y
-                        group.b.add(item)
+                        item.index = index - 1 + (cols - 1) * row
+                        item.startValue = info.x
+                        item.startValue2 = info.y
+                        item.endValue = x
+                        item.endValue2 = info.y
+                        group.items.add(item)
                     }
                 }
             }
@@ -1194,13 +1207,13 @@ class GameViewNew : View {
         // remain.
         if (groups.isNotEmpty()) {
             val animator = CasGroupAnimator(groups, 0.25f)
-            animator.setListener(object : CasGroupAnimator.Listener {
-                override fun onUpdateItem(info: o5.b_2) {
-                    val index = info.a
+            animator.listener = object : CasGroupAnimator.Listener {
+                override fun onUpdateItem(info: AnimItem) {
+                    val index = info.index
                     if (index >= 0 && index < blockInfos.size) {
-                        val block = blockInfos[info.a]
-                        block.x = (info.c - info.b) * info.f + info.b
-                        block.y = (info.e - info.d) * info.f + info.d
+                        val block = blockInfos[info.index]
+                        block.x = (info.endValue - info.startValue) * info.progress + info.startValue
+                        block.y = (info.endValue2 - info.startValue2) * info.progress + info.startValue2
                     }
                 }
 
@@ -1216,7 +1229,7 @@ class GameViewNew : View {
                 override fun onUpdateAnim(valueAnimator: ValueAnimator) {
                     postInvalidateOnAnimation()
                 }
-            })
+            }
             // A single remaining line shifts faster.
             animator.setDuration(if (rows == 1) 80L else 240L)
             animator.start()
@@ -1229,9 +1242,9 @@ class GameViewNew : View {
         val topStart = canvasConfig.topStart
         val newList = ArrayList<GameBlockInfo>()
         val cols = sudokuInfo.sizeCol
-        val groups = ArrayList<o5.a_2>()
+        val groups = ArrayList<AnimGroup>()
         for (currentRow in 0 until rows) {
-            val group = o5.a_2()
+            val group = AnimGroup()
             for (col in 0 until cols) {
                 if (currentRow != row) {
                     val y = (canvasConfig.cellGap + canvasConfig.cellSize) * (if (currentRow < row) currentRow else currentRow - 1) + topStart
@@ -1239,15 +1252,15 @@ class GameViewNew : View {
                     val info = blockInfos[index]
                     newList.add(info)
                     if (currentRow > row) {
-                        val item = o5.b_2()
+                        val item = AnimItem()
                         // In the compacted list, every block below the removed row sits exactly
                         // one row width earlier.
-                        item.a = index - cols
-                        item.b = info.x
-                        item.d = info.y
-                        item.c = info.x
-                        item.e = y
-                        group.b.add(item)
+                        item.index = index - cols
+                        item.startValue = info.x
+                        item.startValue2 = info.y
+                        item.endValue = info.x
+                        item.endValue2 = y
+                        group.items.add(item)
                     }
                 }
             }
@@ -1260,13 +1273,13 @@ class GameViewNew : View {
         blockInfos.addAll(newList)
         if (groups.size > 0) {
             val animator = CasGroupAnimator(groups, 0.25f)
-            animator.setListener(object : CasGroupAnimator.Listener {
-                override fun onUpdateItem(info: o5.b_2) {
-                    val index = info.a
+            animator.listener = object : CasGroupAnimator.Listener {
+                override fun onUpdateItem(info: AnimItem) {
+                    val index = info.index
                     if (index >= 0 && index < blockInfos.size) {
-                        val block = blockInfos[info.a]
-                        block.x = (info.c - info.b) * info.f + info.b
-                        block.y = (info.e - info.d) * info.f + info.d
+                        val block = blockInfos[info.index]
+                        block.x = (info.endValue - info.startValue) * info.progress + info.startValue
+                        block.y = (info.endValue2 - info.startValue2) * info.progress + info.startValue2
                     }
                 }
 
@@ -1280,7 +1293,7 @@ class GameViewNew : View {
                 override fun onUpdateAnim(valueAnimator: ValueAnimator) {
                     postInvalidateOnAnimation()
                 }
-            })
+            }
             animator.setDuration(if (cols == 1) 80L else 240L)
             animator.start()
         } else {
@@ -1495,6 +1508,7 @@ class GameViewNew : View {
         highlighted = false
         listener?.onAreaReveal()
         postInvalidateOnAnimation()
+        checkAutoFill()
     }
 
     fun fillCellAt(row: Int, col: Int) {
@@ -1514,6 +1528,7 @@ class GameViewNew : View {
         listener?.onFill(info, true)
         listener?.onCellReveal()
         vibrateTap()
+        checkAutoFill()
     }
 
     private fun animateCanvas() {
@@ -1565,6 +1580,7 @@ class GameViewNew : View {
             MotionEvent.ACTION_DOWN -> {
                 // With a reveal mode active, a press triggers that reveal and never starts a drag.
                 if (highlighted) {
+                    pressState = -1
                     if (rightMode) {
                         onRightTap(x, y)
                     } else if (leftMode) {

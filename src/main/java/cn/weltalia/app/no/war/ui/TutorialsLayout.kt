@@ -36,7 +36,7 @@ class TutorialsLayout @JvmOverloads constructor(
     private var pendingAnimator: ValueAnimator? = null
 
     init {
-        inflate(context, R.layout.y, this)
+        inflate(context, R.layout.nowar_tutorials_layout, this)
         val mBgLayer = findViewById<CourseLayerBgView>(R.id.j)
         val mTvMsg = findViewById<ConstraintLayout>(R.id.i)
         val mTvButton = findViewById<TextView>(R.id.c)
@@ -662,5 +662,25 @@ class TutorialsLayout @JvmOverloads constructor(
             }
             start()
         }
+    }
+
+    /** Starts tutorial group stepId at its first step. */
+    fun start(gameLayout: GameLayout, stepId: Int) {
+        showStep(gameLayout, stepId, 1)
+    }
+
+    /** A line was removed: ends steps 5, 6 and 8. */
+    fun nextStep() {
+        autoClickOnSteps5to8()
+    }
+
+    /** A cell was filled in: ends steps 7 and 9. */
+    fun finish() {
+        autoClickOnSteps7and9()
+    }
+
+    /** Leaves the tutorial as its skip button does. */
+    fun close() {
+        clickSkipButton()
     }
 }
