@@ -50,6 +50,7 @@ class TutorialsLayout @JvmOverloads constructor(
         Tools.setOnclickBackground(mTvButton, false)
 
         mTvSkip.setOnClickListener {
+            cancelAnimations()
             visibility = View.GONE
             mTvMsg.visibility = View.GONE
             mBgLayer.setHasBg(false)
