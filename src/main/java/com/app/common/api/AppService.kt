@@ -15,7 +15,8 @@ import java.net.URL
 open class AppService {
 
     companion object {
-        private const val API_SERVICE_HOME = "http://app.service.example:8010/AppService/api/"
+        /** The app service's address: a setting. */
+        @JvmStatic var API_SERVICE_HOME = "http://app.service.example:8010/AppService/api/"
 
         fun getUrl(api: String): String {
             return API_SERVICE_HOME + api
@@ -29,7 +30,7 @@ open class AppService {
                 try {
                     val gson = GsonCache.getGson()
                     val res = gson.fromJson<T>(result, object : TypeToken<T>() {}.type)
-                    if (res?.isSuccess() == true) {
+                    if (res?.isSuccess == true) {
                         callback.onSuccess(res)
                     } else {
                         AdLogger.logMessage("【AppService】url:$url\nresult=$result")
@@ -51,7 +52,7 @@ open class AppService {
                 try {
                     val gson = GsonCache.getGson()
                     val res = gson.fromJson<T>(result, object : TypeToken<T>() {}.type)
-                    if (res?.isSuccess() == true) {
+                    if (res?.isSuccess == true) {
                         callback.onSuccess(res)
                     } else {
                         AdLogger.logMessage("【AppService】url:$url\nresult=$result")
@@ -72,7 +73,7 @@ open class AppService {
                 try {
                     val gson = GsonCache.getGson()
                     val res = gson.fromJson<T>(result, object : TypeToken<T>() {}.type)
-                    if (res?.isSuccess() == true) {
+                    if (res?.isSuccess == true) {
                         callback.onSuccess(res)
                     } else {
                         AdLogger.logMessage("【AppService】url:$url\nresult=$result")
@@ -174,7 +175,7 @@ open class AppService {
         }
     }
 
-    interface ResultCallback<T : BaseResponse<*>> {
+    fun interface ResultCallback<T : BaseResponse<*>> {
         fun onSuccess(response: T)
     }
 }

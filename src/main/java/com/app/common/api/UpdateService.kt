@@ -17,7 +17,7 @@ object UpdateService : AppService() {
                 try {
                     val gson = GsonCache.getGson()
                     val res = gson.fromJson<UpdateCheckResponse>(result, object : TypeToken<UpdateCheckResponse>() {}.type)
-                    if (res?.isSuccess() == true) {
+                    if (res?.isSuccess == true) {
                         callback.onSuccess(res)
                     } else {
                         AdLogger.logMessage("【AppService】url:$url\nresult=$result")

@@ -10,7 +10,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b7.f0_2
 import com.app.brain.num.match.api.RankTeamApi
 import com.app.brain.num.match.api.response.RankingTeamRankResponse
 import com.app.brain.num.match.api.response.RankingTeamSelfResponse
@@ -150,7 +149,7 @@ class CountryRankActivity : AppCompatActivity() {
     }
 
     fun updateSelfInfo(response: RankingTeamSelfResponse) {
-        val info = f0_2.m2(response.data)
+        val info = response.data.first()
         binding.i.text = info.team
         binding.h.text = info.score.toString()
         // Any self response counts as a chosen team: the button is hidden, the flag is set and the
@@ -183,7 +182,7 @@ class CountryRankActivity : AppCompatActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val itemView = LayoutInflater.from(parent.context)
-                .inflate(R.layout.d, parent, false)
+                .inflate(R.layout.nm_country_rank_item_layout, parent, false)
             return ViewHolder(itemView)
         }
 

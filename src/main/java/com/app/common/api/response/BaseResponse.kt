@@ -5,7 +5,7 @@ import com.app.core.tools.GsonCache
 /**
  * Responses always carry a list; a single item is stored as its first element.
  */
-class BaseResponse<T> {
+open class BaseResponse<T> {
 
     /**
      * 返回信息

@@ -1,6 +1,6 @@
 package com.app.brain.num.match.api
 
-import com.app.brain.num.match.api.response.BaseResponse
+import com.app.common.api.response.BaseResponse
 import com.app.brain.num.match.api.response.RankingTeamListResponse
 import com.app.brain.num.match.api.response.RankingTeamRankResponse
 import com.app.brain.num.match.api.response.RankingTeamSelfResponse
@@ -11,16 +11,15 @@ import app.config.AppDebugConfig
 import util.AdLogger
 import util.AppExecutor
 import util.Prefs
-import p1.ResultCallback
-import q5.Hasher
-import app.misc.HttpClient
+import com.app.common.api.AppService
+import app.misc.Hasher
 import app.misc.Signer
 
-object RankTeamApi {
+object RankTeamApi : AppService() {
     // 签名原文: uuid + score
     private fun saltStr(score: Int) = "${AppDebugConfig.userInfo.uuid}$score"
 
-    private val BASE_URL = "http://app.service.example:8010/AppService/api/ranking/team/"
+    private val BASE_URL get() = getUrl("ranking/team/")
 
     private fun buildQuery(map: Map<String, *>?): String {
         map?.let {
@@ -43,7 +42,7 @@ object RankTeamApi {
     ) {
         val url = StringBuilder(path).append(buildQuery(params))
         AppExecutor.execute {
-            val result = HttpClient.get(url.toString())
+            val result = httpGet(url.toString(), emptyMap())
             AdLogger.log("【doGet】:$path\n$result")
             if (!result.isNullOrEmpty()) {
                 try {
@@ -65,8 +64,8 @@ object RankTeamApi {
         cb: ResultCallback<T>
     ) {
         AppExecutor.execute {
-            val result = HttpClient.post(path, params)
-            AdLogger.log("【doGet】:$path\n$result")
+            val result = httpPostForm(path, params.orEmpty())
+            AdLogger.log("【doPost】:$path\n$result")
             if (!result.isNullOrEmpty()) {
                 try {
                     GsonCache.getGson().fromJson<T>(

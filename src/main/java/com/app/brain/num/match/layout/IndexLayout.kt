@@ -63,11 +63,11 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
 
         // 添加按钮
         viewBinding.indexContinue.setOnClickListener { v ->
-            mSoundPoolPlayer.play(R.raw.nm_click)
+            mSoundPoolPlayer.play(R.raw.a)
             onIndexListener?.onStartGame("main_thread")
         }
         viewBinding.indexNewGame.setOnClickListener { v ->
-            mSoundPoolPlayer.play(R.raw.nm_click)
+            mSoundPoolPlayer.play(R.raw.a)
             // The saved "main_thread" game is deleted before starting, so New Game begins fresh.
             // Continue starts the same config with the save kept.
             paperConfig.delete("main_thread")
@@ -77,11 +77,11 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
         // Share stays hidden, although a click handler is still attached below.
         viewBinding.indexShare.visibility = View.GONE
         viewBinding.indexMore.setOnClickListener { v ->
-            mSoundPoolPlayer.play(R.raw.nm_click)
+            mSoundPoolPlayer.play(R.raw.a)
             onIndexListener?.onOtherGame()
         }
         viewBinding.indexIcon.setOnClickListener { v ->
-            mSoundPoolPlayer.play(R.raw.nm_click)
+            mSoundPoolPlayer.play(R.raw.a)
         }
         viewBinding.indexCalendar.setOnCalendarPluginListener(CalendarListener())
         viewBinding.llIndexCountryRank.setOnClickListener { v ->
@@ -145,10 +145,10 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
     }
 
     override fun applyTheme() {
-        viewBinding.indexCalendar.updateStyle()
-        viewBinding.indexGameCardTwo.updateTheme()
-        viewBinding.indexGameCardThree.updateTheme()
-        viewBinding.indexGameCardOne.updateColors()
+        viewBinding.indexCalendar.applyTheme()
+        viewBinding.indexGameCardTwo.applyTheme()
+        viewBinding.indexGameCardThree.applyTheme()
+        viewBinding.indexGameCardOne.applyTheme()
         viewBinding.tvIndexTitle.setTextColor(ThemeColors.textColor())
         ThemeColors.applyBackgroundTint(viewBinding.llIndexCountryRank, ThemeColors.textColor())
         ThemeColors.applyForegroundTint(viewBinding.llIndexCountryRank, ThemeColors.accentColor())
@@ -159,6 +159,15 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
         }
         viewBinding.tvIndexRecord.setTextColor(ThemeColors.textColor())
     }
+
+    fun updateTheme() = applyTheme()
+    fun onPageShow() = slideIn()
+    fun onPageHide() = slideOut()
+    fun onGameStart() = fadeOut()
+    fun onGameEnd() = fadeIn()
+    fun startNumPop() = viewBinding.indexGameCardOne.clickStartButton()
+    fun startTogether() = viewBinding.indexGameCardTwo.clickEnterButton()
+    fun startNoWar() = viewBinding.indexGameCardThree.clickEnterButton()
 
     private fun getRank() {
         RankTeamApi.getRank {
@@ -309,15 +318,15 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
     }
     
     fun refreshGameCardTwo() {
-        viewBinding.indexGameCardTwo.refresh()
+        viewBinding.indexGameCardTwo.applyTheme()
     }
     
     fun refreshGameCardOne() {
-        viewBinding.indexGameCardOne.refreshCard()
+        viewBinding.indexGameCardOne.applyTheme()
     }
     
     fun refreshGameCardThree() {
-        viewBinding.indexGameCardThree.refresh()
+        viewBinding.indexGameCardThree.applyTheme()
     }
 
     /**
@@ -514,7 +523,7 @@ class IndexLayout : ConstraintLayout, SoundPoolAware {
          * if an ad is available.
          */
         override fun onStartGame(configName: String) {
-            mSoundPoolPlayer.play(R.raw.nm_click)
+            mSoundPoolPlayer.play(R.raw.a)
             onIndexListener?.onStartGame(configName)
             val json = AppConfig.getString("native_ad_card_config", null)
             NativeAdCardHelper.initConfig(json)

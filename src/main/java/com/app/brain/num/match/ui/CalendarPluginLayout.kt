@@ -56,8 +56,8 @@ class CalendarPluginLayout @JvmOverloads constructor(
     // Completed days get no click listener; unfinished or new days start the game for today
     fun updateButton() {
         val calendarInfo = CalendarInfo.getInfo()
-        val dateString = calendarInfo.getFormattedDate()
-        val formattedStr = calendarInfo.getMonthDayString()
+        val dateString = calendarInfo.formattedDate
+        val formattedStr = calendarInfo.monthDayString
         viewBinding.tvDate.text = formattedStr
         // The stored record is keyed by today's formatted date. Unfinished shows continue,
         // complete shows complete, absent shows start.
@@ -68,7 +68,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
                     viewBinding.tvAction.setOnClickListener { v: View ->
                         this.resumeGameForDate(dateString, v)
                     }
-                } else viewBinding.tvAction.setText(R.string.nm_calendar_complete)
+                } else viewBinding.tvAction.run { setText(R.string.nm_calendar_complete); setOnClickListener(null) }
             } ?: run{
                 viewBinding.tvAction.setText(R.string.nm_calendar_start)
                 viewBinding.tvAction.setOnClickListener { v: View ->

@@ -27,8 +27,8 @@ class NumPopPluginLayout @JvmOverloads constructor(
         ValueAnimator.ofFloat(1.0f, 0.8f, 1.0f, 0.8f, 1.0f)
 
     init {
-        inflate(context, R.layout.y, this)
-        viewBinding = NmIndexNumPopLayoutBinding.a(this)
+        inflate(context, R.layout.nm_index_num_pop_layout, this)
+        viewBinding = NmIndexNumPopLayoutBinding.bind(this)
         if (!isInEditMode) {
             viewBinding.e.setOnClickListener { startGame(context, it) }
             // Only a newbie sees the pulsing view b. For everyone else it is detached at

@@ -18,7 +18,7 @@ internal class TogetherPluginLayout @JvmOverloads constructor(
     init {
         inflate(context, R.layout.z, this)
         viewBinding =
-            NmIndexWarGameLayoutBinding.a(this)
+            NmIndexWarGameLayoutBinding.bind(this)
         // Skipped in the layout preview so that it never tries to launch an activity.
         if (!isInEditMode) {
             viewBinding.c.setOnClickListener { startTogetherActivity(context, it) }

@@ -110,7 +110,7 @@ class CalendarInfo {
             val cal: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // Calendar months are 0-based, so the 1-based month is shifted back.
             cal.set(year, month - 1, 1)
-            cal[Calendar.HOUR] = 0
+            cal[Calendar.HOUR_OF_DAY] = 0
             cal[Calendar.MINUTE] = 0
             cal[Calendar.SECOND] = 0
             this.days.clear()
