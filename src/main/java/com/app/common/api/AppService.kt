@@ -15,8 +15,8 @@ import java.net.URL
 open class AppService {
 
     companion object {
-        /** The app's own server; a setting, so a build or a test can point it elsewhere. */
-        var API_SERVICE_HOME = "http://app.service.example:8010/AppService/api/"
+        /** The app service's address: a setting. */
+        @JvmStatic var API_SERVICE_HOME = "http://app.service.example:8010/AppService/api/"
 
         fun getUrl(api: String): String {
             return API_SERVICE_HOME + api
@@ -175,7 +175,7 @@ open class AppService {
         }
     }
 
-    interface ResultCallback<T : BaseResponse<*>> {
+    fun interface ResultCallback<T : BaseResponse<*>> {
         fun onSuccess(response: T)
     }
 }
