@@ -17,7 +17,7 @@ import app.config.AppDebugConfig
 
 import java.util.Locale
 
-import store.HintStore
+import hintstore.HintStore
 
 class SettingDialog2(val pageActivity: PageActivity) :
     BaseDialog(pageActivity, R.layout.c) {

@@ -294,7 +294,7 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         tag = intent.getStringExtra("tag")
         clickNum = 0
         // init view info
-        findViewById<TextView>(R.id.tvTitle).text = configInfo.title
+        findViewById<TextView>(R.id.tvTitle).text = configInfo.getTitle()
         val ivClose: AppCompatImageView = findViewById(R.id.ivClose)
         // The close button starts invisible and unclickable. It becomes clickable only in
         // onAnimationEnd, after fading in over closeStartDelay ms.

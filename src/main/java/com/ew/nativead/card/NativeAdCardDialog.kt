@@ -40,7 +40,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
         setContentView(R.layout.nac_activity_layout)
         clickNum = 0
         val tvTitle: TextView = findViewById(R.id.tvTitle)
-        tvTitle.text = configInfo.title
+        tvTitle.text = configInfo.getTitle()
 
         val closeView: AppCompatImageView = findViewById(R.id.ivClose)
         // The close button starts invisible and unclickable. It becomes clickable only when the
@@ -333,8 +333,8 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
                             this.configInfo.isOpen = configInfo.isOpen
                             this.configInfo.ctrl =
                                 configInfo.ctrl
-                            this.configInfo.title = configInfo.rawTitle
-                            this.configInfo.button = configInfo.rawButton
+                            this.configInfo.title = configInfo.title
+                            this.configInfo.button = configInfo.button
                             this.configInfo.loopCount = configInfo.loopCount
                             this.configInfo.offset = configInfo.offset
                             this.configInfo.cdTime = configInfo.cdTime

@@ -181,8 +181,7 @@ class SplashActivity : AppCompatActivity() {
 
     inner class MessageReceiver : EventReceiver() {
 
-        override val name: String
-            get() = "sys.sdk"
+        override fun getName(): String = "sys.sdk"
 
         override fun onReceive(event: Event) {
             // Init failure also loads the splash ad. When privacy was already agreed, only

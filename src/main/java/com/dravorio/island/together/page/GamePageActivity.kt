@@ -19,7 +19,7 @@ import app.config.AppDebugConfig
 import util.AdLogger
 import util.UiHelper
 import core.GameStore
-import core.HintStore
+import hintstore.HintStore
 import analytics.AnalyticsHelper
 import java.util.Locale
 

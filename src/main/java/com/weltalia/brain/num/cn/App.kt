@@ -14,11 +14,13 @@ import app.config.AppDebugConfig
 import hintstore.HintStore
 import sdkstart.SdkStarter
 import crash.CrashConfig
+import io.paperdb.Paper
 
 class App : AdBaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        Paper.init(this)
         AppDebugConfig.setDebugMode(true)
         AppDebugConfig.setPlatform("taptap")
         AppDebugConfig.setChannel("umeng")
@@ -30,10 +32,8 @@ class App : AdBaseApplication() {
         AppDebugConfig.setUmengKey("YOUR_UMENG_APP_KEY")
         AppDebugConfig.localConfig.appServiceToken = "YOUR_APP_SERVICE_TOKEN"
 
-        AdManager.run {
-            setEnabled(true)
-            controller = AppAdController()
-        }
+        AdManager.setEnabled(true)
+        AdManager.setController(AppAdController())
         AppSdk.init(this)
 
         CrashConfig.setEnabled(false)
