@@ -50,7 +50,7 @@ import misc.GestureCallback
 import misc.GestureHelper
 import app.misc.ThemeColors
 import misc.setEndListener
-import privacy.PrivacyCallback
+import callback.PrivacyCallback
 import tracking.ActivityTracker
 import util.AdLogger
 import util.ClickThrottle
@@ -179,16 +179,13 @@ class NumberMatchActivity : BaseActivity() {
         AdManager.addGlobalListener(adListener)
         if (!AppSdk.isAgreePrivacy()) {
             AppSdk.showPrivacyDialog(this, object : PrivacyCallback {
-                override fun onRefuse() {
+                override fun onExit() {
                     finish()
                     exitProcess(0)
                 }
 
                 override fun onAccept() {
                     checkRealName()
-                }
-
-                override fun onBackPressed() {
                 }
             })
         } else {
