@@ -8,7 +8,7 @@ import app.config.AppDebugConfig
  * the settings switch for hints; and the Together level the ad controller reads.
  */
 object HintStore {
-    private val prefs by lazy { Prefs.of(AppDebugConfig.getContext(), "together_hint") }
+    private val prefs get() = Prefs.of(AppDebugConfig.getContext(), "together_hint")
 
     @JvmStatic
     fun getHintCount(): Int = prefs.getInt("hint_count", 3)

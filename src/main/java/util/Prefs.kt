@@ -22,7 +22,7 @@ class Prefs(private val sp: SharedPreferences) {
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
 
     companion object {
-        private val app by lazy { of(AppDebugConfig.getContext(), "app_prefs") }
+        private val app get() = of(AppDebugConfig.getContext(), "app_prefs")
 
         @JvmStatic
         fun of(context: Context, name: String) = Prefs(context.getSharedPreferences(name, Context.MODE_PRIVATE))

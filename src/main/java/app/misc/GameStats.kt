@@ -7,7 +7,7 @@ import util.Prefs
  * The player's settings and progress, kept in SharedPreferences.
  */
 object GameStats {
-    private val prefs by lazy { Prefs.of(AppDebugConfig.getContext(), "game_stats") }
+    private val prefs get() = Prefs.of(AppDebugConfig.getContext(), "game_stats")
 
     class ThemeSetting {
         var isDarkMode: Boolean

@@ -17,7 +17,7 @@ class RankingDialog {
         /** The key the ranking requests are signed with. */
         const val APP_TOKEN = "YOUR_RANKING_APP_TOKEN"
 
-        private val prefs by lazy { Prefs.of(AppDebugConfig.getContext(), "nm_ranking") }
+        private val prefs get() = Prefs.of(AppDebugConfig.getContext(), "nm_ranking")
 
         private val logResult = object : ResultCallback<BaseResponse<Any>> {
             override fun onSuccess(response: BaseResponse<Any>) {
