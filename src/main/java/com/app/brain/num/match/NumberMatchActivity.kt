@@ -708,7 +708,7 @@ class NumberMatchActivity : BaseActivity() {
             if (isOpen) {
                 MediaPlayerUtil.create(this@NumberMatchActivity).play()
             } else {
-                MediaPlayerUtil.create(this@NumberMatchActivity).stop()
+                MediaPlayerUtil.create(this@NumberMatchActivity).pause()
             }
         }
 

@@ -1,0 +1,44 @@
+package com.app.brain.num.match
+
+import android.app.Application
+import app.config.AppDebugConfig
+import app.event.EventBus
+import com.app.sdk.AppSdk
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Robolectric makes a new Application for each test but keeps the app's static state: this starts
+ * the app again as a new process would, with or without the stored privacy consent.
+ */
+object AppLaunch {
+    fun relaunch(consent: Boolean): Application {
+        val app = RuntimeEnvironment.getApplication()
+        AppDebugConfig.init(app)
+        AppDebugConfig.setPrivacyAgreed(consent)
+        AppSdk.define.set(false)
+        AppSdk.pendingPrivacyAgreement = true
+        AppSdk.activityPendingCallbacks.clear()
+        EventBus.receivers.clear()
+        app.onCreate()
+        return app
+    }
+
+    /** Runs the block and returns the status it ends the process with, or null. */
+    @Suppress("DEPRECATION", "removal")
+    fun exitStatus(block: () -> Unit): Int? {
+        class Exit(val status: Int) : SecurityException()
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) = throw Exit(status)
+        })
+        return try {
+            block()
+            null
+        } catch (e: Exit) {
+            e.status
+        } finally {
+            System.setSecurityManager(previous)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.app.brain.num.match
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.ad.facade.AdManager
+import app.config.AppDebugConfig
+import app.event.EventBus
+import app.misc.GameStats
+import com.app.sdk.AppSdk
+import com.weltalia.brain.num.cn.App
+import com.weltalia.brain.num.cn.SysSdkReceiver
+import io.paperdb.Paper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The app's start (issue 2): App.onCreate, the splash and its gate, the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun id(name: String) =
+        RuntimeEnvironment.getApplication().resources.getIdentifier(name, "id", "com.app.brain.num.match")
+
+    private fun dialogView(name: String): View? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id(name))
+
+    @Test
+    fun appOnCreateRunsWhole() {
+        val app = AppLaunch.relaunch(consent = false)
+        assertTrue(AdManager.getSettings().enabled)
+        assertTrue(AdManager.getController() is App.AppAdController)
+        assertTrue(AppSdk.define.get())
+        assertEquals(app, AppDebugConfig.getContext())
+        assertTrue(EventBus.receivers["sys.sdk"]!!.any { it is SysSdkReceiver })
+        Paper.book().write("k", "v")
+        assertEquals("v", Paper.book().read<String>("k"))
+    }
+
+    @Test
+    fun firstRunAcceptOpensTheMainScreen() {
+        AppLaunch.relaunch(consent = false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        dialogView("sdk_privacy_accept")!!.performClick()
+        assertTrue(AppDebugConfig.isAgreePrivacy())
+        assertEquals(NumberMatchActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun firstRunExitEndsTheApp() {
+        AppLaunch.relaunch(consent = false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val status = AppLaunch.exitStatus { dialogView("sdk_privacy_exit")!!.performClick() }
+        assertEquals(0, status)
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun ageTipHoldsNavigationUntilContinue() {
+        AppLaunch.relaunch(consent = false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val accept = dialogView("sdk_privacy_accept")!!
+        splash.findViewById<View>(R.id.N).performClick()
+        accept.performClick()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        dialogView("sdk_age_tip_ok")!!.performClick()
+        idle(10)
+        assertEquals(NumberMatchActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun returningUserWaitsForTheWaitAndTheSplashAd() {
+        AppLaunch.relaunch(consent = true)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .putExtra("mode", "num_pop")
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        val splash = controller.get()
+        assertNull(ShadowDialog.getLatestDialog())
+        splash.onBackPressed()
+        assertFalse(splash.isFinishing)
+        idle(1300) // the wait is over and the ad SDK has started: the splash ad shows
+        assertTrue(splash.findViewById<ViewGroup>(R.id.Y0).childCount > 0)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        idle(4000) // the ad closes
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(NumberMatchActivity::class.java.name, next.component!!.className)
+        assertEquals("num_pop", next.getStringExtra("mode"))
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun mainScreenOpensOnItsHomePageInTheSavedTheme() {
+        AppLaunch.relaunch(consent = true)
+        GameStats.themeSetting.isDarkMode = true
+        val main = Robolectric.buildActivity(NumberMatchActivity::class.java).setup().get()
+        idle(100)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.indexLayout).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.gameLayout).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.calendarLayout).visibility)
+        assertTrue(app.misc.ThemeColors.isDark)
+    }
+}
