@@ -77,4 +77,33 @@ object GameStats {
     var extraLevel: Int
         get() = prefs.getInt("extra_level", 0)
         set(value) = prefs.putInt("extra_level", value)
+
+    /**
+     * Target score of the game in play, set by the game page when a game loads: a calendar day's
+     * target, 0 in the main game, which has none. The target tips mark the target and the quarter,
+     * half and three quarters of it on the way.
+     */
+    @JvmStatic
+    var targetScore = 0
+
+    /** The target itself. */
+    @JvmStatic
+    fun primaryTargetCount() = if (targetScore > 0) 1 else 0
+
+    /** The steps on the way to it. */
+    @JvmStatic
+    fun secondaryTargetCount() = if (targetScore > 0) 3 else 0
+
+    @JvmStatic
+    fun firstTargetScore() = targetScore
+
+    /** The step values do not depend on the score being tested. */
+    @JvmStatic
+    fun secondTargetScore(score: Int) = targetScore * 3 / 4
+
+    @JvmStatic
+    fun thirdTargetScore(score: Int) = targetScore / 4
+
+    @JvmStatic
+    fun fourthTargetScore(score: Int) = targetScore / 2
 }

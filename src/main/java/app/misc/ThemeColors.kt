@@ -57,4 +57,19 @@ object ThemeColors {
     fun applyBackgroundTint(view: View, color: Int) {
         view.backgroundTintList = ColorStateList.valueOf(color)
     }
+
+    /** Day numbers of today and past days in the calendar. */
+    fun getPrimaryColor() = textColor()
+
+    /** Future days and the day rings in the dark calendar. */
+    fun getSecondaryColor() = if (isDark) 0xFF5C6270.toInt() else 0xFFB9BFCC.toInt()
+
+    /** The dark palette replaces the calendar's own light colours. */
+    val isCustomTheme get() = isDark
+
+    /** Matched digits on the dark board. */
+    fun darkShadowColor() = 0x33FFFFFF
+
+    /** Digits on the light board. */
+    fun lightTextColor() = 0xFF23262E.toInt()
 }

@@ -20,7 +20,7 @@ import misc.TouchGestureDetector
 import com.app.brain.num.match.R
 import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.utils.CalendarInfo
-import util.DensityUtils
+import util.ClickThrottle
 import kotlin.math.abs
 
 class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
@@ -63,7 +63,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         textPaint.isAntiAlias = true
         textPaint.textAlign = Paint.Align.CENTER
         fillPaint.isAntiAlias = true
-        fillPaint.strokeWidth = if (isInEditMode) 2f else DensityUtils.dpToPx(1.5f)
+        fillPaint.strokeWidth = if (isInEditMode) 2f else ClickThrottle.dp(1.5f)
         gestureDetector.setCallback(TouchListener())
         rebuildDays()
     }
@@ -82,7 +82,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun getNowDay(): CalendarInfo.Day? {
         for (canvasInfo in dayCells) {
-            if (canvasInfo.day.today) {
+            if (canvasInfo.day.isToday) {
                 return canvasInfo.day
             }
         }
@@ -112,7 +112,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             cell.selected -> selectedTextColor
             cell.complete -> completedTextColor
             // Today and past days share one colour, and only future days use normalTextColor.
-            day.today || !day.future -> todayTextColor
+            day.isToday || !day.isFuture -> todayTextColor
             else -> normalTextColor
         }
         textPaint.textSize = size * 0.35f
@@ -226,7 +226,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val cell = canvasConfig.cellSize
         val half = 0.5f * (cell * 0.7f)
         val off = (cell - half * 2) / 2f
-        val maxWeeks = calendarInfo.maxWeekOfMonth
+        val maxWeeks = calendarInfo.getMaxWeekOfMonth()
         for (weekIndex in 0 until maxWeeks) {
             if (selectedRanges.indexOfKey(weekIndex) < 0) {
                 continue
@@ -249,16 +249,16 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun rebuildDays() {
         synchronized(dayCells) {
             dayCells.clear()
-            val days = calendarInfo.days
+            val days = calendarInfo.getDays()
             for (day in days) {
                 val canvasInfo = DayCell(day)
                 // In the current month today is selected. In any other month the cell whose day
                 // equals firstDayOfMonth is selected.
                 if (day.month == calendarInfo.nowMonth) {
-                    if (day.today) {
+                    if (day.isToday) {
                         canvasInfo.selected = true
                     }
-                } else if (day.day == calendarInfo.firstDayOfMonth) {
+                } else if (day.day == calendarInfo.getFirstDayOfMonth()) {
                     canvasInfo.selected = true
                 }
                 dayCells.add(canvasInfo)
@@ -373,7 +373,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         calendarListener?.onDateChanged(
             calendarInfo.year,
             calendarInfo.month,
-            !calendarInfo.isCurrentMonth,
+            !calendarInfo.isCurrentMonth(),
             true
         )
     }
@@ -409,7 +409,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             val canvasInfo = dayCells[idx]
             val day = canvasInfo.day
-            if (day.future) {
+            if (day.isFuture) {
                 return
             }
             // Tapping the cell that is already selected fires no onClick and does not redraw.
@@ -488,7 +488,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         init {
             // Today is marked selected on creation in any month, in addition to the choice made in
             // rebuildDays.
-            if (day.today) {
+            if (day.isToday) {
                 selected = true
             }
         }

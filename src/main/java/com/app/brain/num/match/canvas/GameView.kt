@@ -18,8 +18,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.ViewCompat
-import cas.CasGroup
-import cas.CasItem
+import anim.AnimGroup as CasGroup
+import anim.AnimItem as CasItem
 import com.app.brain.num.match.NumberMatchActivity
 import com.app.brain.num.match.R
 import com.app.brain.num.match.api.RankTeamApi
@@ -33,7 +33,7 @@ import misc.SimpleGestureListener
 import app.misc.ThemeColors
 import util.AdLogger
 import util.ClickThrottle
-import util.TaskRunner
+import util.AppExecutor
 import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.max
@@ -49,9 +49,9 @@ class GameView : View {
     /** 游戏配置 */
     val config: GameArchiveInfo get() = archive
     /** 游戏存档存储 */
-    private val paperConfig: Book by lazy { return@lazy GameConfigBook.instance }
+    private val paperConfig: Book by lazy { return@lazy GameConfigBook() }
     /** 目标分数存储 */
-    private val paperConfigTargetScore: Book by lazy { return@lazy TargetScoreBook.instance }
+    private val paperConfigTargetScore: Book by lazy { return@lazy TargetScoreBook() }
     /** 点选的号码 */
     private var active: GameInfo? = null
     /** 要配对的号码 */
@@ -95,15 +95,15 @@ class GameView : View {
     private val bitmapPaint = Paint()
     /** 基本等级 */
     private val baseLevel: Int by lazy {
-        return@lazy RankLevelSetting.instance
+        return@lazy RankLevelSetting()
     }
     /** 基本权重 */
     private val baseWeight: Int by lazy {
-        return@lazy RankWeightSetting.instance
+        return@lazy RankWeightSetting()
     }
     /** 基本随机数 */
     private val baseRandom: Float by lazy {
-        return@lazy RandomRankChance.instance
+        return@lazy RandomRankChance()
     }
 
     fun setOnGameViewListener(listener: OnGameViewListener) {
@@ -183,6 +183,7 @@ class GameView : View {
                     if (info.getState() != 0) {
                         if (info.getState() == 1) { // 再次选中的是已选中的元素
                             info.setState(0)
+                            active = null
                             ViewCompat.postInvalidateOnAnimation(this@GameView)
                         }
                         canTouch = true
@@ -315,6 +316,7 @@ class GameView : View {
     fun startGame(name: String) {
         // 设置游戏名称
         archiveName = name
+        failed = false
         active = null
         partner = null
         // 创建新的游戏配置
@@ -342,7 +344,7 @@ class GameView : View {
      * @return 是否追加成功
      */
     fun addNewNumbers(): Boolean {
-        if (!shufflable) {
+        if (!shufflable || archive.getAddNumber() <= 0) {
             return false
         }
         // One add is used up before the work starts. shufflable stays false until the appended
@@ -389,6 +391,7 @@ class GameView : View {
                 canTouch = true
                 ViewCompat.postInvalidateOnAnimation(this@GameView)
                 saveArchive(true)
+                checkGameOver()
             }
         }
         return true
@@ -688,7 +691,7 @@ class GameView : View {
             info.setTipArray(archive.getTipArray())
             info.setFail(archive.isFail())
             // 在异步任务中保存档案，完成后在主线程回调
-            TaskRunner.runAsync {
+            AppExecutor.execute {
                 paperConfig.write(archiveName, info)
                 // The callback is posted back to the main thread.
                 handler.post { callback() }
@@ -745,7 +748,7 @@ class GameView : View {
     private fun checkGameOver() {
         val matchingPairs = findAllMatchPairs()
         // 没有更多的移动
-        if (matchingPairs.isEmpty()) listener?.onNoMoves()
+        if (matchingPairs.isEmpty() && archive.getGameInfoList().isNotEmpty()) listener?.onNoMoves()
         // 游戏结束的条件：追加次数已用完且无移动
         if (archive.getGameInfoList().isNotEmpty() && archive.getAddNumber() == 0 && matchingPairs.isEmpty()) {
             // 标记游戏失败
@@ -1062,8 +1065,8 @@ class GameView : View {
                 // index counts every cell, including those without an item, so it stays a position
                 // in explodeInfos.
                 item.index = index
-                item.startValue = 1f
-                item.endValue = 0f
+                item.startValue = 0f
+                item.endValue = 1f
                 group.items.add(item)
             }
             groupMap[gint] = group
@@ -1079,7 +1082,7 @@ class GameView : View {
         // 创建动画
         val groupAnimator = CasGroupAnimator(groupList, 0.12f)
         groupAnimator.setDuration(800L)
-        groupAnimator.setListener(object : CasGroupAnimator.Listener {
+        groupAnimator.listener = object : CasGroupAnimator.Listener {
 
             override fun onUpdateAnim(valueAnimator: ValueAnimator) {
                 ViewCompat.postInvalidateOnAnimation(this@GameView)
@@ -1101,7 +1104,7 @@ class GameView : View {
                 callback.invoke()
             }
 
-        })
+        }
         groupAnimator.start()
         ViewCompat.postInvalidateOnAnimation(this@GameView)
     }
@@ -1280,8 +1283,8 @@ class GameView : View {
             // 画横线
             canvas.drawLine(board.originX, ly, board.width(), ry, linePaint)
         }
-        // Eight inner lines separate nine columns.
-        for (i in 0 until 8) {
+        // One inner line fewer than there are columns.
+        for (i in 0 until board.columnCount - 1) {
             canvas.drawLine(board.originX + ((i + 1) * board.cellSize), board.top() + board.offsetY,
                 board.originX + ((i + 1) * board.cellSize), board.height() + board.offsetY, linePaint)
         }

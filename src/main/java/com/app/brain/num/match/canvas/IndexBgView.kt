@@ -11,7 +11,7 @@ import android.view.View
 import com.app.brain.num.match.NumberMatchActivity
 import com.app.brain.num.match.R
 
-import j2.c_2
+import util.ClickThrottle
 
 class IndexBgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : View(context, attrs, defStyle) {
     val mPaint: Paint = Paint()
@@ -25,14 +25,14 @@ class IndexBgView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!isInEditMode) {
             mPaint.isAntiAlias = true
             mPaint.color = Color.parseColor("#000000")
-            mPaint.strokeWidth = c_2.e(2f)
+            mPaint.strokeWidth = ClickThrottle.dp(2f)
             // Alpha is set after color because setting the color also overwrites alpha; 3 of 255
             // is nearly invisible.
             mPaint.alpha = 3
 
             mTextPaint.isAntiAlias = true
             mTextPaint.alpha = 5
-            mTextPaint.typeface = NumberMatchActivity.getTypeface()
+            mTextPaint.typeface = NumberMatchActivity.typeface
             mTextPaint.textAlign = Paint.Align.CENTER
 
             mBgPaint.isAntiAlias = true

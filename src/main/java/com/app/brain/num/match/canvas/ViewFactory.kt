@@ -1,6 +1,6 @@
 package com.app.brain.num.match.canvas
 
-import app.misc.k_2
+import misc.GestureCanvasUtil as k_2
 
 internal class ViewFactory(
     private val view: GameView

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.app.brain.num.match.R
-import app.misc.AnimatorHelper
+import app.page.setEndAction
 import app.misc.GameStats
 
 class TargetScoreTipView @JvmOverloads constructor(
@@ -52,14 +52,14 @@ class TargetScoreTipView @JvmOverloads constructor(
         // animate() reuses the view's animator, so the start delay left by the hide step must be
         // reset to 0.
         val viewPropertyAnimator = animate().alpha(1F).setDuration(scaleApplyDuration).setStartDelay(0).scaleX(1F)
-        AnimatorHelper.doOnEnd(viewPropertyAnimator) {
+        viewPropertyAnimator.setEndAction {
             // Waits 800 ms, then over 800 ms slides up by its own height and fades out.
             val hideAnimator = animate()
                 .translationYBy(-height.toFloat())
                 .alpha(0F)
                 .setStartDelay(scaleWaitingDuration)
                 .setDuration(scaleWaitingDuration)
-            AnimatorHelper.doOnEnd(hideAnimator) {
+            hideAnimator.setEndAction {
                 // INVISIBLE keeps the layout space, so siblings do not shift.
                 visibility = INVISIBLE
             }
