@@ -106,4 +106,11 @@ object GameStats {
 
     @JvmStatic
     fun fourthTargetScore(score: Int) = targetScore / 2
+
+    /** Hints left; a new player has 3. The game's hint spends one, a rewarded video gives 4. */
+    @JvmStatic
+    fun getTipCount() = prefs.getInt("tip_count", 3)
+
+    @JvmStatic
+    fun setTipCount(count: Int) = prefs.putInt("tip_count", count)
 }

@@ -134,9 +134,9 @@ class CalendarLayout @JvmOverloads constructor(
         binding.btnCalendarPlay.isEnabled = !cell.complete
         binding.btnCalendarPlay.setText(
             when {
-                cell.complete -> R.string.nm_calendar_complete
-                cell.hasScore -> R.string.nm_calendar_continue
-                else -> R.string.nm_calendar_start
+                cell.complete -> R.string.nm_calendar_play_complete
+                cell.hasScore -> R.string.nm_calendar_play_continue
+                else -> R.string.nm_calendar_play_start
             }
         )
     }

@@ -6,12 +6,13 @@ import android.media.SoundPool
 import app.misc.GameStats
 
 /**
- * Short sound effects from raw resources. Sounds are loaded once with load and played by their
- * resource id, only while sound effects are on (GameStats.isSoundOn).
+ * Short sound effects on one android.media.SoundPool: load the raw resources once, then play
+ * them by their resource id. Nothing plays while the sound-effects setting (GameStats.isSoundOn)
+ * is off, and a resource that was never loaded plays nothing.
  */
 class SoundPoolPlayer(context: Context) {
-    private val appContext = context.applicationContext
-    private val soundPool: SoundPool = SoundPool.Builder()
+    private val context = context.applicationContext
+    private val soundPool = SoundPool.Builder()
         .setMaxStreams(4)
         .setAudioAttributes(
             AudioAttributes.Builder()
@@ -20,19 +21,21 @@ class SoundPoolPlayer(context: Context) {
                 .build()
         )
         .build()
-    private val soundIds = HashMap<Int, Int>()
 
-    fun load(rawResIds: IntArray) {
-        for (resId in rawResIds) {
-            if (!soundIds.containsKey(resId)) {
-                soundIds[resId] = soundPool.load(appContext, resId, 1)
+    /** raw resource id -> SoundPool sound id */
+    private val sounds = HashMap<Int, Int>()
+
+    fun load(resIds: IntArray) {
+        for (resId in resIds) {
+            if (!sounds.containsKey(resId)) {
+                sounds[resId] = soundPool.load(context, resId, 1)
             }
         }
     }
 
-    fun play(rawResId: Int) {
+    fun play(resId: Int) {
         if (!GameStats.isSoundOn()) return
-        val soundId = soundIds[rawResId] ?: return
+        val soundId = sounds[resId] ?: return
         soundPool.play(soundId, 1f, 1f, 1, 0, 1f)
     }
 }
