@@ -44,6 +44,9 @@ object AnalyticsHelper {
     fun logEvent(platform: String, name: String, data: Map<String, String>) = onEvent(platform, name, data)
 
     @JvmStatic
+    fun logEvent(name: String, data: Map<String, String>) = onEvent("umeng", name, data)
+
+    @JvmStatic
     fun track(info: AdEventInfo) {
         AdLogger.log("event ${info.name} ${info.adType} ${info.flags}")
     }

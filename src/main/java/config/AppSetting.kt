@@ -19,7 +19,7 @@ object AppSetting {
         fun saveValue(value: T) = write(value)
     }
 
-    private val prefs by lazy { Prefs.of(AppDebugConfig.getContext(), "no_war_settings") }
+    private val prefs get() = Prefs.of(AppDebugConfig.getContext(), "no_war_settings")
 
     private fun booleanKey(name: String, def: Boolean) =
         Key({ prefs.getBoolean(name, def) }, { prefs.putBoolean(name, it) })

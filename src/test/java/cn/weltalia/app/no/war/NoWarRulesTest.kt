@@ -62,9 +62,6 @@ class NoWarRulesTest {
     @Before
     fun setUp() {
         AppDebugConfig.init(RuntimeEnvironment.getApplication())
-        // The stores are process-wide singletons, so each test starts them over.
-        LevelManager.reset()
-        HpConfig.saveHp(HpConfig.MAX_HP)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

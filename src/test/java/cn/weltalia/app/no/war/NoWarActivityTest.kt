@@ -1,0 +1,162 @@
+package cn.weltalia.app.no.war
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import app.config.AppDebugConfig
+import app.misc.FeedbackHelper
+import cn.weltalia.app.no.war.canvas.GameViewNew
+import cn.weltalia.app.no.war.utils.LevelManager
+import config.AppSetting
+import config.HpConfig
+import dialog.GameWinDialog
+import dialog.PauseDialog
+import dialog.ReviveDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * NoWarActivity's jobs: it opens on its index, a game starts and slides in, a lost game offers a
+ * revive, a won game shows its result and goes on to the next level, and the settings screen keeps
+ * its switches.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xhdpi")
+class NoWarActivityTest {
+
+    @Before
+    fun setUp() {
+        AppDebugConfig.init(RuntimeEnvironment.getApplication())
+        FeedbackHelper.throttleIntervalMs = 0
+    }
+
+    private fun open(): NoWarActivity = Robolectric.buildActivity(NoWarActivity::class.java).setup().get()
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+    private fun NoWarActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Starts a game from the index and lets the board come in and lay itself out. */
+    private fun NoWarActivity.startGame(modeButton: Int): GameViewNew {
+        findViewById<View>(modeButton).performClick()
+        settle()
+        val board = findViewById<GameViewNew>(R.id.t)
+        board.draw(Canvas(Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)))
+        settle()
+        return board
+    }
+
+    private fun tapCell(board: GameViewNew, row: Int, col: Int) {
+        val cfg = board.canvasConfig
+        val x = cfg.leftStart + (cfg.cellSize + cfg.cellGap) * col + cfg.cellSize / 2f
+        val y = cfg.topStart + (cfg.cellSize + cfg.cellGap) * row + cfg.cellSize / 2f
+        val t = SystemClock.uptimeMillis()
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    @Test
+    fun opensOnItsIndex() {
+        val activity = open()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.v).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.s).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.t1).visibility)
+        assertEquals("第 1 关", activity.text(R.id.nowar_index_level))
+    }
+
+    @Test
+    fun aGameStartsOnTheCurrentLevelWithTheTutorialOnLevelOne() {
+        val activity = open()
+        activity.startGame(R.id.nowar_index_mode1)
+        val game = activity.findViewById<View>(R.id.s)
+        assertEquals(View.VISIBLE, game.visibility)
+        assertEquals(0f, game.translationX)
+        assertEquals("第 1 关", activity.text(R.id.nowar_game_level))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.v1).visibility)
+
+        // Back in a game pauses it; leaving from the pause goes back to the index.
+        activity.onBackPressed()
+        val pause = ShadowDialog.getLatestDialog() as PauseDialog
+        assertTrue(pause.isShowing)
+        pause.findViewById<View>(R.id.nowar_dialog_cancel).performClick()
+        settle()
+        assertEquals(View.INVISIBLE, game.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.v1).visibility)
+    }
+
+    @Test
+    fun runningOutOfHpOffersARevive() {
+        LevelManager.finishLevel(1)
+        val activity = open()
+        val board = activity.startGame(R.id.nowar_index_mode2)
+        // Level 2's top row is 01010: the blanks, painted, are three wrong marks.
+        tapCell(board, 0, 0)
+        tapCell(board, 0, 2)
+        tapCell(board, 0, 4)
+        val revive = ShadowDialog.getLatestDialog() as ReviveDialog
+        assertTrue(revive.isShowing)
+
+        // With no rewarded ad to show the dialog stays; giving up goes back to the index with
+        // full HP.
+        revive.findViewById<View>(R.id.nowar_dialog_continue).performClick()
+        assertTrue(revive.isShowing)
+        revive.findViewById<View>(R.id.nowar_dialog_cancel).performClick()
+        settle()
+        assertFalse(revive.isShowing)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.s).visibility)
+        assertEquals(HpConfig.MAX_HP, HpConfig.loadHp())
+    }
+
+    @Test
+    fun aWonGameShowsItsResultAndGoesOnToTheNextLevel() {
+        LevelManager.finishLevel(1)
+        val tips = AppSetting.SKILL_TIP_NUM.value()
+        val activity = open()
+        val board = activity.startGame(R.id.nowar_index_mode1)
+        board.resetUserData()
+        settle()
+
+        val win = ShadowDialog.getLatestDialog() as GameWinDialog
+        assertTrue(win.isShowing)
+        assertEquals("第 2 关完成！", win.findViewById<TextView>(R.id.nowar_win_title).text.toString())
+        assertEquals(tips + GameWinDialog.WIN_TIP, AppSetting.SKILL_TIP_NUM.value())
+
+        win.findViewById<View>(R.id.G).performClick()
+        settle()
+        assertFalse(win.isShowing)
+        assertEquals("第 3 关", activity.text(R.id.nowar_game_level))
+    }
+
+    @Test
+    fun settingsScreenOpensAndKeepsItsSwitches() {
+        val activity = open()
+        activity.findViewById<View>(R.id.X).performClick()
+        settle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.t1).visibility)
+
+        val vibration = AppSetting.SETTING_SHOCK_SWITCH.value()
+        activity.findViewById<View>(R.id.x0).performClick()
+        assertEquals(!vibration, AppSetting.SETTING_SHOCK_SWITCH.value())
+
+        activity.onBackPressed()
+        settle()
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.t1).visibility)
+    }
+}
