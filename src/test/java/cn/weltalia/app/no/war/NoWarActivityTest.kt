@@ -17,6 +17,7 @@ import config.HpConfig
 import dialog.GameWinDialog
 import dialog.PauseDialog
 import dialog.ReviveDialog
+import dialog.RewardDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +34,8 @@ import java.time.Duration
 
 /**
  * NoWarActivity's jobs: it opens on its index, a game starts and slides in, a lost game offers a
- * revive, a won game shows its result and goes on to the next level, and the settings screen keeps
- * its switches.
+ * revive, a won game shows its result and goes on to the next level, the settings screen keeps its
+ * switches, and the reward box gives tools once a day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -158,5 +159,24 @@ class NoWarActivityTest {
         activity.onBackPressed()
         settle()
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.t1).visibility)
+    }
+
+    @Test
+    fun theRewardBoxGivesToolsOnceADay() {
+        val activity = open()
+        val dot = activity.findViewById<View>(R.id.nowar_index_reward_dot)
+        assertEquals(View.VISIBLE, dot.visibility)
+        val bombs = AppSetting.SKILL_BOMB_NUM.value()
+        val tips = AppSetting.SKILL_TIP_NUM.value()
+
+        activity.findViewById<View>(R.id.v0).performClick()
+        val box = ShadowDialog.getLatestDialog() as RewardDialog
+        box.findViewById<View>(R.id.nowar_dialog_continue).performClick()
+        assertEquals(bombs + RewardDialog.REWARD_BOMB, AppSetting.SKILL_BOMB_NUM.value())
+        assertEquals(tips + RewardDialog.REWARD_TIP, AppSetting.SKILL_TIP_NUM.value())
+        assertEquals(View.GONE, dot.visibility)
+
+        activity.findViewById<View>(R.id.v0).performClick()
+        assertEquals(View.GONE, box.findViewById<View>(R.id.nowar_dialog_continue).visibility)
     }
 }
