@@ -1,8 +1,11 @@
 package com.app.brain.num.match
 
 import android.app.Application
+import app.ad.facade.AdManager
 import app.config.AppDebugConfig
+import com.app.ad.provider.DefaultAdProvider
 import app.event.EventBus
+import com.app.common.api.AppService
 import com.app.sdk.AppSdk
 import org.robolectric.RuntimeEnvironment
 
@@ -19,6 +22,10 @@ object AppLaunch {
         AppSdk.pendingPrivacyAgreement = true
         AppSdk.activityPendingCallbacks.clear()
         EventBus.receivers.clear()
+        AdManager.initialized.set(false)
+        AdManager.adProvider = DefaultAdProvider()
+        // No request leaves the machine: the app's server address points at a closed local port.
+        AppService.API_SERVICE_HOME = "http://127.0.0.1:9/AppService/api/"
         app.onCreate()
         return app
     }

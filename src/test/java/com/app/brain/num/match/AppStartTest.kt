@@ -94,8 +94,14 @@ class AppStartTest {
         idle(1300) // the wait is over and the ad SDK has started: the splash ad shows
         assertTrue(splash.findViewById<ViewGroup>(R.id.Y0).childCount > 0)
         assertNull(shadowOf(splash).nextStartedActivity)
-        idle(4000) // the ad closes
-        val next = shadowOf(splash).nextStartedActivity
+        idle(4000) // the ad closes; the wait runs on a background thread in real time
+        var next = shadowOf(splash).nextStartedActivity
+        for (i in 0 until 30) {
+            if (next != null) break
+            Thread.sleep(100)
+            idle(10)
+            next = shadowOf(splash).nextStartedActivity
+        }
         assertEquals(NumberMatchActivity::class.java.name, next.component!!.className)
         assertEquals("num_pop", next.getStringExtra("mode"))
         assertNull(shadowOf(splash).nextStartedActivity)
@@ -111,5 +117,30 @@ class AppStartTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.gameLayout).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.calendarLayout).visibility)
         assertTrue(app.misc.ThemeColors.isDark)
+    }
+
+    @Test
+    fun splashGateNavigatesOnceWhenTimerAdAndAgeTipAreDone() {
+        AppLaunch.relaunch(consent = true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val started = { shadowOf(splash).nextStartedActivity }
+        splash.ageTipShowing = true
+        splash.timerDone = true
+        splash.adReady = true
+        splash.tryNavigate()
+        assertNull(started())
+        splash.ageTipShowing = false
+        splash.timerDone = false
+        splash.tryNavigate()
+        assertNull(started())
+        splash.timerDone = true
+        splash.adReady = false
+        splash.tryNavigate()
+        assertNull(started())
+        splash.adReady = true
+        splash.tryNavigate()
+        assertEquals(NumberMatchActivity::class.java.name, started()!!.component!!.className)
+        splash.tryNavigate()
+        assertNull(started())
     }
 }
