@@ -50,4 +50,9 @@ object AnalyticsHelper {
 
     @JvmStatic
     fun report(info: AdEventInfo) = track(info)
+
+    @JvmStatic
+    @JvmName("logEventAny")
+    fun logEvent(platform: String, name: String, data: Map<String, Any>) =
+        onEvent(platform, name, data.mapValues { it.value.toString() })
 }

@@ -24,7 +24,7 @@ class ResetDialog(pageActivity: BasePageActivity) :
 
     @Suppress("UNUSED_PARAMETER")
     fun onConfirmClick(view: View) {
-        dismiss()
+        confirm()
     }
 
     override fun show() {

@@ -17,10 +17,10 @@ import app.config.AppDebugConfig
 
 import java.util.Locale
 
-import store.HintStore
+import hintstore.HintStore
 
 class SettingDialog2(val pageActivity: PageActivity) :
-    BaseDialog(pageActivity, R.layout.c) {
+    BaseDialog(pageActivity, R.layout.land_dialog_setting) {
 
     private val binding = lazy {
         LandDialogSettingBinding.bind(getViewHolder().getRoot())
@@ -55,7 +55,7 @@ class SettingDialog2(val pageActivity: PageActivity) :
         setOnViewClickListener {
             when(it.id) {
                 // Stores the switch's checked state as read when the click is handled.
-                R.id.C->HintStore.setEnabled(getBinding().hintSwitch.checked)
+                R.id.C->HintStore.setEnabled(getBinding().hintSwitch.isChecked)
                 R.id.A->pageActivity.startActivity(TutorialPageActivity::class.java)
                 R.id.x->{
                     AppRate.rate()

@@ -11,7 +11,7 @@ import com.dravorio.island.together.R
 import java.util.Locale
 
 class TutorialDialog2(pageActivity: BasePageActivity, val tutorial:Boolean) :
-    BaseDialog(pageActivity, R.layout.a) {
+    BaseDialog(pageActivity, R.layout.land_dialog_tutorial) {
 
     @Suppress("UNUSED_PARAMETER")
     fun onCloseClick(view: View) {

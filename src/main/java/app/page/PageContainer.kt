@@ -3,11 +3,10 @@ package app.page
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.get
 import com.weltalia.page.BasePageActivity
 import com.weltalia.page.PageActivity
 import com.weltalia.page.R
-import dialog.BaseDialog
+import base.BaseDialog
 import java.util.Stack
 
 /**
@@ -103,7 +102,7 @@ class PageContainer(activity : BasePageActivity): BasePageContainer(activity) {
         return if (pageLayout.childCount > 0) {
             // Index 0 is the only page, because the set methods remove the old one first. A
             // non-ViewGroup child throws ClassCastException.
-            pageLayout[0] as ViewGroup
+            pageLayout.getChildAt(0) as ViewGroup
         } else {
             null
         }

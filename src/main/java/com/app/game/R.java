@@ -98,6 +98,7 @@ public final class R {
         public static final int size_J0 = 0x7f0600BF;
         public static final int size_K0 = 0x7f0600C0;
         public static final int size_L0 = 0x7f0600C1;
+        public static final int game_tip_text_size = 0x7f0600C2;
 
 
     }

@@ -19,7 +19,7 @@ import android.view.animation.BounceInterpolator
 import kotlin.math.max
 import kotlin.math.min
 
-import utils.dp
+import util.ClickThrottle.dp
 
 class GameView : View {
     constructor(context: Context) : super(context, null)
@@ -695,6 +695,7 @@ class GameView : View {
             var bitmap = if (bitmaps.containsKey(number)) bitmaps[number] else null
             if (bitmap == null || bitmap.isRecycled) {
                 bitmap = createNumberBitmap(number)
+                bitmaps[number] = bitmap
             }
             return bitmap
         }

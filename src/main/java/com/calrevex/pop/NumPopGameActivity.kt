@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
+import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.sdk.AppSdk
 import gameui.GameEvents
 import gameui.HelpDialog
@@ -26,11 +27,11 @@ import gameui.LevelCompleteDialog
 import java.util.Locale
 import util.ClickThrottle
 import util.Prefs
-import util.TaskRunner
+import util.AppExecutor
 
 class NumPopGameActivity : AppCompatActivity() {
 
-    private val soundPlayer: SoundPoolPlayer by lazy { SoundPoolPlayer.create(this) }
+    private val soundPlayer: SoundPoolPlayer by lazy { SoundPoolPlayer(this) }
     private val levels = mutableListOf<LevelInfo>()
     private val levelAdapter = LevelAdapter(levels)
     private val prefs: Prefs by lazy {
@@ -68,7 +69,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.d)
+        setContentView(R.layout.pop_activity_game)
         setStatusBarColorCompat(Color.parseColor("#7681D0"))
 
         // sdk
@@ -92,12 +93,12 @@ class NumPopGameActivity : AppCompatActivity() {
                 consumeHammer()
 
                 // 锤子特效放在这里
-                val canvasConfig = gameView.getCanvasConfig()
+                val canvasConfig = gameView.canvasConfig
                 particleView.emitParticles(
                     blockInfo.x,
                     blockInfo.y,
                     1,
-                    canvasConfig.cellSize
+                    canvasConfig.getCellSize()
                 )
             }
 
@@ -137,24 +138,24 @@ class NumPopGameActivity : AppCompatActivity() {
                 // group at x 100 and 200 with cellSize 40 spawns the score at x 170.
                 for (i in list.indices) {
                     val blockInfo = list[i]
-                    val canvasConfig = gameView.getCanvasConfig()
+                    val canvasConfig = gameView.canvasConfig
                     // 比较并记录Bounds
                     if (left == 0f) {
-                        left = blockInfo.x + canvasConfig.cellSize / 2f
+                        left = blockInfo.x + canvasConfig.getCellSize() / 2f
                     }
                     if (bottom == 0f) {
-                        bottom = blockInfo.y + canvasConfig.cellSize / 2f
+                        bottom = blockInfo.y + canvasConfig.getCellSize() / 2f
                     }
-                    left = Math.min(blockInfo.x + canvasConfig.cellSize / 2f, left)
-                    bottom = Math.min(blockInfo.y + canvasConfig.cellSize / 2f, bottom)
-                    right = Math.max(blockInfo.x + canvasConfig.cellSize / 2f, right)
-                    top = Math.max(blockInfo.y + canvasConfig.cellSize / 2f, top)
+                    left = Math.min(blockInfo.x + canvasConfig.getCellSize() / 2f, left)
+                    bottom = Math.min(blockInfo.y + canvasConfig.getCellSize() / 2f, bottom)
+                    right = Math.max(blockInfo.x + canvasConfig.getCellSize() / 2f, right)
+                    top = Math.max(blockInfo.y + canvasConfig.getCellSize() / 2f, top)
 
                     particleView.emitParticles(
                         blockInfo.x,
                         blockInfo.y,
                         1,
-                        canvasConfig.cellSize
+                        canvasConfig.getCellSize()
                     )
                 }
                 val centerX = (left + right) / 2f
@@ -206,7 +207,7 @@ class NumPopGameActivity : AppCompatActivity() {
         prefs.putInt("star_" + currentLevel!!.level, currentStar)
 
         // 锁定游戏输入
-        gameView.inputLocked = true
+        gameView.lockInput()
 
         // 第二步，埋点统计
         val point = Pair("star", currentLevel!!.level.toString() + "_" + currentStar)
@@ -250,7 +251,7 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     private fun grantRewardAndDismiss(dialog : LevelCompleteDialog){
-        gameView.inputLocked = false
+        gameView.unlockInput()
         // 给步数三步的奖励
         stepsLeft +=3
         stepCountText.setText(stepsLeft.toString())
@@ -307,7 +308,7 @@ class NumPopGameActivity : AppCompatActivity() {
     fun onHammerClick(view : View){
         // With no hammers left, the button shows "AD", and a completed video adds 3.
         if (hammers>0){
-            gameView.toggleHammerMode()
+            gameView.switchHammerMode()
 
         }else{
             AdManager.showVideoForAdWithCallback(this, null, this::onHammerRewardResult)
@@ -384,7 +385,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun loadLevelsAsync() {
-        TaskRunner.runInBackground(Runnable { loadLevels() })
+        AppExecutor.execute(Runnable { loadLevels() })
     }
 
     private fun consumeHammer() {

@@ -13,8 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.core.view.ViewCompat
-import util.toPx
-import util.toPxFloat
+import util.ClickThrottle
 
 class ScoreAnimView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +26,7 @@ class ScoreAnimView @JvmOverloads constructor(
 
     private val rect = RectF()
 
-    private val distanceLazy: Float by lazy { (40.0f).toPx() }
+    private val distanceLazy: Float by lazy { ClickThrottle.dp(40.0f) }
     private val distance: Float
         get() = distanceLazy
 
@@ -79,7 +78,7 @@ class ScoreAnimView @JvmOverloads constructor(
             this.x = x
             // The entry starts 30 px below y with alpha 0. It becomes visible only when the
             // delayed animation starts.
-            this.y = y + 30.toPxFloat()
+            this.y = y + ClickThrottle.dp(30f)
             this.alpha = 0
             // onDraw skips entries marked plain.
             this.plain = true

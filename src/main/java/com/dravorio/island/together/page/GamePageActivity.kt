@@ -17,9 +17,9 @@ import dialog.TutorialDialog2
 import app.ad.facade.AdManager
 import app.config.AppDebugConfig
 import util.AdLogger
-import util.UiHelper
+import util.ClickThrottle as UiHelper
 import core.GameStore
-import core.HintStore
+import hintstore.HintStore
 import analytics.AnalyticsHelper
 import java.util.Locale
 
@@ -73,8 +73,8 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                 AdLogger.log("提示结果:$res")
                 if (res) {
                     HintStore.setHintCount(hint - 1)
-                    mViewBinding.ivTip.text =
-                        if (hint - 1 > 0) (hint - 1).toString() else "AD"
+                    mViewBinding.ivTip.setText(
+                        if (hint - 1 > 0) (hint - 1).toString() else "AD")
                 } else {
                     playShakeAnim(mViewBinding.ivTip)
                     UiHelper.showToast("未检测到错误的桥")
@@ -83,7 +83,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                 // Debug builds refill three hints without an ad.
                 if (AppDebugConfig.isDebug()) {
                     HintStore.setHintCount(3)
-                    mViewBinding.ivTip.text = "3"
+                    mViewBinding.ivTip.setText("3")
                 } else {
                     val adShown = AdManager.showVideoForAdWithCallback(
                         context, "tip"
@@ -92,7 +92,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                             // The view and store are updated on the UI thread.
                             runOnUiThread {
                                 HintStore.setHintCount(3)
-                                mViewBinding.ivTip.text = "3"
+                                mViewBinding.ivTip.setText("3")
                                 UiHelper.showToast("获取提示x3")
                             }
                         }
@@ -127,9 +127,9 @@ class GamePageActivity(context: Context) : PageActivity(context) {
         }
         val hint = HintStore.getHintCount()
         if (hint > 0) {
-            mViewBinding.ivTip.text = hint.toString()
+            mViewBinding.ivTip.setText(hint.toString())
         } else {
-            mViewBinding.ivTip.text = "AD"
+            mViewBinding.ivTip.setText("AD")
         }
     }
 
@@ -174,7 +174,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
         // The status bar padding is applied only on the first attach.
         if (isFirstStart) {
             isFirstStart = false
-            mViewBinding.topBar.setPadding(0, UiHelper.getStatusBarHeight(), 0, 0)
+            mViewBinding.topBar.setPadding(0, UiHelper.statusBarHeight(), 0, 0)
         }
     }
 

@@ -20,7 +20,7 @@ import model.LevelInfo
 
 import util.ClickThrottle
 
-import store.GameStore
+import core.GameStore
 
 import java.util.Locale
 

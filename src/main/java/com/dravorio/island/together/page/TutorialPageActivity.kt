@@ -57,7 +57,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
             bridgeCopies.add(Bridge(10, 12, 1))
             bridgeCopies.add(Bridge(12, 14, 1))
         })
-        mViewBinding.gameView.setMIsComplete(true)
+        mViewBinding.gameView.mIsComplete = true
         mViewBinding.nextButton.setOnClickListener {
             if (ClickThrottle.isRapidClick()) return@setOnClickListener
             step2()
@@ -182,7 +182,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         })
         mViewBinding.backButton.setOnClickListener {
             if (ClickThrottle.isRapidClick()) return@setOnClickListener
-            step2()
+            step3()
         }
         mViewBinding.nextButton.setOnClickListener {
             if (ClickThrottle.isRapidClick()) return@setOnClickListener

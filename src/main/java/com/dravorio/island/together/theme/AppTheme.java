@@ -22,6 +22,11 @@ public final class AppTheme {
             this.baseColors = baseColors;
             this.gameColors = gameColors;
         }
+
+        /** The plain page surface of this theme. */
+        public Surface getNormal() {
+            return new Surface(baseColors.backgroundColor());
+        }
     }
 
     // 基础色板
@@ -163,4 +168,75 @@ public final class AppTheme {
 
     // 当前主题
     public static ThemeType currentTheme = ThemeType.WHITE;
+
+    /** True when the status bar wants light icons; the white theme's bar takes dark ones. */
+    public static boolean isLightBar = false;
+
+    /** Colours of the game board (ui.GameView), read as properties. */
+    public static final ThemeColors themeColors = new ThemeColors();
+
+    /** Colours of the home page (ArcSelectList, IndexBgView). */
+    public static final Colors colors = new Colors();
+
+    public static final class Surface {
+        private final int background;
+
+        Surface(int background) {
+            this.background = background;
+        }
+
+        public int getBackground() {
+            return background;
+        }
+    }
+
+    public static final class ThemeColors {
+        public final BoardPalette palette = new BoardPalette();
+    }
+
+    /** The board: grid, islands (plain, completed, marked), bridges and the drag band. */
+    public static final class BoardPalette {
+        private GameColors game() {
+            return currentTheme.gameColors;
+        }
+
+        public int getBackground() { return game().colorBackground(); }
+        public int getGridColor() { return game().colorDivider(); }
+        public int getOutlineColor() { return game().colorPrimary(); }
+        public int getNormalFill() { return game().colorSurface(); }
+        public int getNormalText() { return currentTheme.baseColors.textColor(); }
+        public int getRectColor() { return game().colorPrimaryTranslucent(); }
+        public int getLineColor() { return game().colorPrimary(); }
+        public int getCompleteFill() { return game().colorPrimaryLight(); }
+        public int getCompleteText() { return game().colorOnPrimary(); }
+        public int getTipFill() { return game().colorHighlight(); }
+        public int getTipOutline() { return game().colorPrimaryDark(); }
+        public int getTipText() { return game().colorOnPrimary(); }
+        public int getSelectedLine() { return game().colorError(); }
+    }
+
+    public static final class Colors {
+        public final HomePalette palette = new HomePalette();
+    }
+
+    /** The home page: its own base colours plus the faint board drawn behind it. */
+    public static final class HomePalette implements BaseColors {
+        @Override
+        public int primaryColor() { return currentTheme.baseColors.primaryColor(); }
+        @Override
+        public int backgroundColor() { return currentTheme.baseColors.backgroundColor(); }
+        @Override
+        public int textColor() { return currentTheme.baseColors.textColor(); }
+
+        public int getPrimaryColor() { return primaryColor(); }
+        public int getTextColor() { return textColor(); }
+
+        public int gridColor() { return currentTheme.gameColors.colorDivider(); }
+        public int islandStrokeColor() { return currentTheme.gameColors.colorPrimary(); }
+        public int islandFillColor() { return currentTheme.gameColors.colorSurface(); }
+        public int highlightColor() { return currentTheme.gameColors.colorHighlight(); }
+        public int bridgeColor() { return currentTheme.gameColors.colorPrimary(); }
+        public int markedIslandFillColor() { return currentTheme.gameColors.colorPrimaryLight(); }
+        public int markedIslandStrokeColor() { return currentTheme.gameColors.colorPrimaryDark(); }
+    }
 }

@@ -14,7 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.dravorio.island.together.theme.AppTheme
 import model.LevelTypeInfo
-import utils.AnimatorUtils
+import app.page.addUpdateAction
 import util.ClickThrottle
 import gesture.GestureDetector
 
@@ -266,7 +266,7 @@ class ArcSelectList : View {
                 alphaAnimator.cancel()
                 alphaAnimator = ValueAnimator.ofInt(0, 255)
                 alphaAnimator.duration = 280
-                AnimatorUtils.onUpdate(alphaAnimator) {
+                alphaAnimator.addUpdateAction {
                     bgPaint.alpha = it.animatedValue as Int
                     postInvalidateOnAnimation()
                 }
@@ -275,7 +275,7 @@ class ArcSelectList : View {
                 alphaAnimator.cancel()
                 alphaAnimator = ValueAnimator.ofInt(255, 0)
                 alphaAnimator.duration = 280
-                AnimatorUtils.onUpdate(alphaAnimator) {
+                alphaAnimator.addUpdateAction {
                     bgPaint.alpha = it.animatedValue as Int
                     postInvalidateOnAnimation()
                 }

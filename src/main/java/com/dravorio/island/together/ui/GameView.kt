@@ -14,10 +14,10 @@ import com.dravorio.island.together.info.game.GameConfig.Bridge
 import com.dravorio.island.together.info.game.GameConfig.Island
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.theme.AppTheme
-import common.Logger
-import common.TaskExecutor
+import util.AdLogger as Logger
+import util.AppExecutor as TaskExecutor
 import drawing.PaintFactory
-import support.GameStore
+import core.GameStore
 import support.GestureDetector
 import kotlin.math.abs
 import kotlin.math.pow
@@ -37,29 +37,29 @@ class GameView : View {
         color = AppTheme.themeColors.palette.gridColor
         strokeJoin = Paint.Join.ROUND
     }
-    private val outlinePaint = PaintFactory.create(AppTheme).apply {
+    private val outlinePaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.themeColors.palette.outlineColor
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
     }
-    private val circlePaint = PaintFactory.create(AppTheme).apply {
+    private val circlePaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.themeColors.palette.normalFill
         style = Paint.Style.FILL
     }
 
-    private val textPaint = PaintFactory.create(AppTheme).apply {
+    private val textPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.themeColors.palette.normalText
         isAntiAlias = true
         textAlign = Paint.Align.CENTER
     }
 
-    private val rectPaint = PaintFactory.create(AppTheme).apply {
+    private val rectPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.themeColors.palette.rectColor
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.FILL
     }
 
-    private val linePaint = PaintFactory.create(AppTheme).apply {
+    private val linePaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.themeColors.palette.lineColor
     }
     private val layout = BoardLayout()
@@ -314,7 +314,7 @@ class GameView : View {
             val start = it.start
             val end = it.end
             val r =
-                if (start.x < end.x)
+                if (start.y == end.y)
                     RectF(start.x, start.y - padding, end.x, end.y + padding) else
                     RectF(start.x - padding, start.y, start.x + padding, end.y)
             canvas.drawRect(r.left, r.top, r.right, r.bottom, rectPaint)
@@ -441,8 +441,8 @@ class GameView : View {
 
 
     /**
-     * Clears the mark of the previous start island unless it is the same island. A null node only
-     * clears that mark; startId keeps its value.
+     * Clears the mark of the previous start island unless it is the same island. A null node
+     * clears that mark and the start, so a later drag from open water starts no bridge.
      */
     private fun setStartNode(node: Island?) {
         layout.startId.takeIf { it != -1 }?.also { startId ->
@@ -452,9 +452,7 @@ class GameView : View {
                 }
             }
         }
-        if (node != null) {
-            layout.startId = node.index
-        }
+        layout.startId = node?.index ?: -1
     }
 
     private fun setEndNode(node: Island?) {
@@ -475,7 +473,7 @@ class GameView : View {
 
     fun setData(userConfig: UserGameConfig) {
         // The completion state comes from the store by key, not from the config's bridges.
-        mIsComplete = GameStore.isComplete(userConfig.key)
+        mIsComplete = GameStore.isCompleted(userConfig.key)
         this.mUserConfig = userConfig
         invalidate()
     }

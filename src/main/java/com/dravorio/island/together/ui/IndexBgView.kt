@@ -26,29 +26,29 @@ class IndexBgView : View {
         strokeJoin = Paint.Join.ROUND
         alpha = ALPHA
     }
-    private val ringPaint = PaintFactory.create(AppTheme).apply {
+    private val ringPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.colors.palette.islandStrokeColor()
         strokeJoin = Paint.Join.ROUND
         style = Paint.Style.STROKE
         alpha = ALPHA
     }
-    private val fillPaint = PaintFactory.create(AppTheme).apply {
+    private val fillPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.colors.palette.islandFillColor()
         style = Paint.Style.FILL
         alpha = ALPHA
     }
-    private val textPaint = PaintFactory.create(AppTheme).apply {
+    private val textPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.colors.palette.textColor()
         isAntiAlias = true
         textAlign = Paint.Align.CENTER
         alpha = ALPHA
     }
-    private val highlightPaint = PaintFactory.create(AppTheme).apply {
+    private val highlightPaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.colors.palette.highlightColor()
         strokeJoin = Paint.Join.ROUND
         alpha = ALPHA
     }
-    private val bridgePaint = PaintFactory.create(AppTheme).apply {
+    private val bridgePaint = PaintFactory.create(AppTheme.currentTheme).apply {
         color = AppTheme.colors.palette.bridgeColor()
         alpha = ALPHA
     }
@@ -73,10 +73,10 @@ class IndexBgView : View {
         // Both island ids of every bridge must resolve; an unknown id throws NullPointerException
         // at the `!!`.
         config.bridges.forEach { bridge ->
-            val start = config.islandById(bridge.islandIds[0])!!
-            val end = config.islandById(bridge.islandIds[1])!!
+            val start = config.islandById(bridge.values[0])!!
+            val end = config.islandById(bridge.values[1])!!
 
-            if (bridge.isDouble()) {
+            if (bridge.isDouble) {
                 // A double bridge is drawn as two parallel lines
                 val offset = bridgePaint.strokeWidth * 2
                 val startCenter = layout.positionOf(start)

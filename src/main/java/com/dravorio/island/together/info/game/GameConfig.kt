@@ -260,11 +260,11 @@ open class GameConfig(var width: Int, var height: Int) {
     fun toUserConfig(key: String): UserGameConfig {
         val ugc = UserGameConfig(key, width, height)
         islands.forEach {
-            ugc.islands.add(com.dravorio.island.together.info.game.Island(it.index))
+            ugc.islands.add(ugc.Island(it.index))
         }
         bridges.forEach {
             // Bridges are copied as new objects into bridgeCopies, not into bridges.
-            ugc.bridgeCopies.add(com.dravorio.island.together.info.game.Bridge(it.values[0], it.values[1], it.values[2]))
+            ugc.bridgeCopies.add(ugc.Bridge(it.values[0], it.values[1], it.values[2]))
         }
         return ugc
     }
@@ -288,13 +288,13 @@ open class GameConfig(var width: Int, var height: Int) {
             val islands = jobj.getJSONArray("islands")
             for (i in 0 until islands.length()) {
                 val id = islands.getInt(i)
-                gc.islands.add(com.dravorio.island.together.info.game.Island(id))
+                gc.islands.add(gc.Island(id))
             }
 
             val bridges = jobj.getJSONArray("bridges")
             for (i in 0 until bridges.length()) {
                 val bridge = bridges.getJSONArray(i)
-                gc.bridges.add(com.dravorio.island.together.info.game.Bridge(bridge))
+                gc.bridges.add(gc.Bridge(bridge))
             }
 
             return gc

@@ -53,7 +53,7 @@ class UserGameConfig( val key: String, width: Int, height: Int) : GameConfig(wid
             val b = JSONArray()
             b.put(bridge.values[0])
             b.put(bridge.values[1])
-            b.put(if (bridge.isDouble()) 2 else 1)
+            b.put(if (bridge.isDouble) 2 else 1)
             bridgesArray.put(b)
         }
         // bridgeCopies are written under "baseBridges" in the same [first, second, count] form.
@@ -62,7 +62,7 @@ class UserGameConfig( val key: String, width: Int, height: Int) : GameConfig(wid
             val b = JSONArray()
             b.put(bridge.values[0])
             b.put(bridge.values[1])
-            b.put(if (bridge.isDouble()) 2 else 1)
+            b.put(if (bridge.isDouble) 2 else 1)
             baseBridgesArray.put(b)
         }
         jsonObject.put("islands", islandsArray)
@@ -103,15 +103,15 @@ class UserGameConfig( val key: String, width: Int, height: Int) : GameConfig(wid
             val islandsArray = jsonObject.getJSONArray("islands")
             for (i in 0 until islandsArray.length()) {
                 // Only the index is stored, so island marks are not restored.
-                config.islands.add(com.dravorio.island.together.info.game.Island(islandsArray.getInt(i)))
+                config.islands.add(config.Island(islandsArray.getInt(i)))
             }
             val bridgesArray = jsonObject.getJSONArray("bridges")
             for (i in 0 until bridgesArray.length()) {
-                config.bridges.add(com.dravorio.island.together.info.game.Bridge(bridgesArray.getJSONArray(i)))
+                config.bridges.add(config.Bridge(bridgesArray.getJSONArray(i)))
             }
             val baseBridgesArray = jsonObject.getJSONArray("baseBridges")
             for (i in 0 until baseBridgesArray.length()) {
-                config.bridgeCopies.add(com.dravorio.island.together.info.game.Bridge(baseBridgesArray.getJSONArray(i)))
+                config.bridgeCopies.add(config.Bridge(baseBridgesArray.getJSONArray(i)))
             }
             return config
         }
