@@ -19,7 +19,8 @@ import java.util.Random
 object GameStore {
     const val LEVEL_COUNT = 500
 
-    private val prefs by lazy { AppDebugConfig.getContext().getSharedPreferences("together_game", Context.MODE_PRIVATE) }
+    private val prefs
+        get() = AppDebugConfig.getContext().getSharedPreferences("together_game", Context.MODE_PRIVATE)
 
     fun keyOf(type: String, level: Int) = "${type}_$level"
 

@@ -10,7 +10,8 @@ import util.Prefs
  * island levels completed.
  */
 object HintStore {
-    private val prefs by lazy { Prefs.of(AppDebugConfig.getContext(), "together_hint") }
+    private val prefs
+        get() = Prefs.of(AppDebugConfig.getContext(), "together_hint")
 
     @JvmStatic
     fun getHintCount(): Int = prefs.getInt("hint_count", 3)
