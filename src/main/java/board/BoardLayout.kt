@@ -7,7 +7,8 @@ import kotlin.math.min
 /**
  * Where a board sits in a view. Islands sit on the grid points: the island in column c and row r
  * is centred at (offsetX + c * cellSize, offsetY + r * cellSize). A cell is as large as the view
- * allows with half a cell of margin round the outer islands, and the grid is centred.
+ * allows with a little over half a cell of margin round the outer islands (room for their
+ * outline), and the grid is centred.
  * startId and endId are the islands a drag starts and ends on, -1 for none.
  */
 class BoardLayout {
@@ -23,7 +24,7 @@ class BoardLayout {
     var endId = -1
 
     fun layout(config: GameConfig, width: Int, height: Int) {
-        cellSize = min(width.toFloat() / config.width, height.toFloat() / config.height)
+        cellSize = min(width / (config.width + 0.2f), height / (config.height + 0.2f))
         offsetX = (width - (config.width - 1) * cellSize) / 2f
         offsetY = (height - (config.height - 1) * cellSize) / 2f
     }

@@ -4,16 +4,15 @@ import android.content.Context
 import app.config.AppDebugConfig
 
 /**
- * NumPop's progress for the ad controller. NumPopGameActivity stores the result of every level
- * it completes as "star_<level>" (0 to 3 stars; a level always completes) in the
+ * NumPop's progress as NumPopGameActivity stores it: the stars of level n under "star_<n>" in the
  * "pop_num_level_config" preferences.
  */
 object HintManager {
 
-    /** The number of NumPop levels completed. */
+    /** The number of NumPop levels cleared, i.e. with at least one star. */
     @JvmStatic
     fun getPopLevel(): Int {
         val sp = AppDebugConfig.getContext().getSharedPreferences("pop_num_level_config", Context.MODE_PRIVATE)
-        return sp.all.keys.count { it.startsWith("star_") }
+        return sp.all.count { (key, value) -> key.startsWith("star_") && value is Int && value > 0 }
     }
 }

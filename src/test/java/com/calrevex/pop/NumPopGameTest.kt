@@ -31,9 +31,15 @@ class NumPopGameTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+    /** Opens the game and waits for its level list, which is built on a background thread. */
     private fun startGame(): NumPopGameActivity {
         val activity = Robolectric.buildActivity(NumPopGameActivity::class.java).setup().get()
-        settle()
+        val list = activity.findViewById<RecyclerView>(R.id.l)
+        repeat(250) {
+            settle()
+            if (list.adapter!!.itemCount == 70 && list.childCount > 0) return activity
+            Thread.sleep(20)
+        }
         return activity
     }
 

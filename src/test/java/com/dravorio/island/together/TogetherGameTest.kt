@@ -49,6 +49,7 @@ class TogetherGameTest {
     private fun start(): TogetherActivity {
         val activity = Robolectric.buildActivity(TogetherActivity::class.java).setup().get()
         settle()
+        draw(activity.window.decorView)
         return activity
     }
 
@@ -65,10 +66,13 @@ class TogetherGameTest {
     private fun layoutOf(view: GameView): BoardLayout =
         GameView::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(view) as BoardLayout
 
+    /** Draws the view once, as a frame on screen would: a board is placed when it is drawn. */
+    private fun draw(view: View) {
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+    }
+
     /** A finger pressed at one point and dragged in steps to the other. */
     private fun drag(view: GameView, x1: Float, y1: Float, x2: Float, y2: Float) {
-        // the board is placed when it is drawn
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0))
         for (step in 1..10) {
@@ -82,6 +86,7 @@ class TogetherGameTest {
 
     /** A drag from one island to the other, as the player draws a bridge. */
     private fun drawBridge(view: GameView, from: GameConfig.Island, to: GameConfig.Island) {
+        draw(view)
         val layout = layoutOf(view)
         val a = layout.positionOf(from)
         val b = layout.positionOf(to)
