@@ -134,6 +134,26 @@ class TogetherGameTest {
     }
 
     @Test
+    fun swipingTheArcChoosesTheBoardSize() {
+        HintStore.setFirstPlay(false)
+        val activity = start()
+        val arc = topPage(activity).findViewById<View>(R.id.levelTypeSelector)
+        // a slow swipe to the left by a little over one item (a fifth of the width) turns to the next size
+        val item = arc.width / 5f
+        val y = arc.height * 0.6f
+        val t = SystemClock.uptimeMillis()
+        arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, arc.width * 0.8f, y, 0))
+        for (step in 1..25) {
+            arc.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 200L, MotionEvent.ACTION_MOVE,
+                arc.width * 0.8f - item * 1.2f * step / 25, y, 0))
+        }
+        arc.dispatchTouchEvent(MotionEvent.obtain(t, t + 5200, MotionEvent.ACTION_UP, arc.width * 0.8f - item * 1.2f, y, 0))
+        settle()
+        tap(topPage(activity).findViewById(R.id.gameButton))
+        assertEquals("7x10 第1关", topPage(activity).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
     fun firstPlayOpensTheTutorial() {
         val activity = start()
         tap(topPage(activity).findViewById(R.id.gameButton))
