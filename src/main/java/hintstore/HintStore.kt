@@ -1,14 +1,17 @@
 package hintstore
 
-import util.Prefs
 import app.config.AppDebugConfig
+import core.GameStore
+import util.Prefs
 
 /**
- * The Together game's hint state: the hints left, the first-play flag that opens the tutorial, and
- * the settings switch for hints; and the Together level the ad controller reads.
+ * The island game's hint state: the hints left (3 to start with), the first-play flag that opens
+ * the tutorial, and the settings switch for hints; and, for the ad controller, the number of
+ * island levels completed.
  */
 object HintStore {
-    private val prefs get() = Prefs.of(AppDebugConfig.getContext(), "together_hint")
+    private val prefs
+        get() = Prefs.of(AppDebugConfig.getContext(), "together_hint")
 
     @JvmStatic
     fun getHintCount(): Int = prefs.getInt("hint_count", 3)
@@ -29,5 +32,5 @@ object HintStore {
     fun setEnabled(enabled: Boolean) = prefs.putBoolean("enabled", enabled)
 
     @JvmStatic
-    fun getTogetherLevel(): Int = prefs.getInt("together_level", 0)
+    fun getTogetherLevel(): Int = GameStore.completedCount()
 }
