@@ -28,7 +28,7 @@ object FeedbackHelper {
      */
     fun sendFeedbackEmail(context: Context, email: String, subject: String, content: String?): Boolean {
         val intent = Intent(Intent.ACTION_SENDTO).apply {
-            setDataAndType(Uri.parse("mailto:$email?subject=$subject&body=$content"), "message/rfc822")
+            data = Uri.parse("mailto:$email?subject=$subject&body=$content")
         }
         val packageManager = context.packageManager
         // Returns false and starts nothing when no activity can handle the mailto intent.

@@ -21,7 +21,7 @@ class BytesUtils {
                 return null
             }
             // Uppercasing lets lowercase digits match the table in charToByte.
-            val hex = hexString.toUpperCase(Locale.getDefault())
+            val hex = hexString.uppercase(Locale.getDefault())
             // Two characters make one byte, and an odd trailing character is ignored. Example:
             // "1a2B" becomes [0x1A, 0x2B].
             val length = hex.length / 2

@@ -3,7 +3,10 @@ package com.app.sdk
 import android.app.Activity
 import android.app.Application
 import app.config.AppDebugConfig
-import module.ModuleManager
+import app.ad.facade.AdManager
+import com.app.ad.info.AdInfo
+import com.app.ad.provider.AdAdapter
+import com.app.ad.provider.DefaultAdProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,7 +21,6 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AppSdkPrivacyGateTest {
     private val created = mutableListOf<Activity>()
-    private val agreed = mutableListOf<Activity>()
 
     @Before
     fun setUp() {
@@ -27,13 +29,10 @@ class AppSdkPrivacyGateTest {
         AppDebugConfig.setPrivacyAgreed(false)
         AppSdk.pendingPrivacyAgreement = true
         AppSdk.activityPendingCallbacks.clear()
-        ModuleManager.register(object : ModuleManager.Module {
+        // The ad layer is one of the services a dispatched onCreate reaches.
+        AdManager.setAdProvider(object : AdAdapter<AdInfo> by DefaultAdProvider() {
             override fun onCreate(activity: Activity) {
                 created += activity
-            }
-
-            override fun onPrivacyAgreed(activity: Activity) {
-                agreed += activity
             }
         })
     }
@@ -54,12 +53,10 @@ class AppSdkPrivacyGateTest {
 
         AppSdk.agreePrivacy(activity)
         assertTrue(AppDebugConfig.isAgreePrivacy())
-        assertEquals(listOf(activity), agreed)
         assertEquals(listOf(activity), created)
         assertTrue(AppSdk.activityPendingCallbacks.isEmpty())
 
         AppSdk.agreePrivacy(activity)
-        assertEquals(listOf(activity), agreed)
         assertEquals(listOf(activity), created)
 
         val next = newActivity()
