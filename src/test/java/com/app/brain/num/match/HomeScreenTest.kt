@@ -1,0 +1,161 @@
+package com.app.brain.num.match
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import app.misc.GameStats
+import app.misc.ThemeColors
+import com.app.brain.num.match.dialog.AppDialog
+import com.app.brain.num.match.dialog.SettingDialog
+import com.app.brain.num.match.dialog.tap
+import com.app.brain.num.match.ui.SwitchView
+import com.app.brain.num.match.utils.MediaPlayerUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The home screen of NumberMatchActivity and its settings (issue 3), as the app starts it. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    private lateinit var controller: ActivityController<NumberMatchActivity>
+    private lateinit var main: NumberMatchActivity
+
+    private fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun <T : View> view(id: Int): T = main.findViewById(id)
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    private fun start() {
+        controller = Robolectric.buildActivity(NumberMatchActivity::class.java).setup()
+        main = controller.get()
+        idle()
+    }
+
+    @Before
+    fun setUp() {
+        AppLaunch.relaunch(consent = true)
+        GameStats.setTutorialDone()
+        start()
+    }
+
+    private fun openSettings(): SettingDialog {
+        click(R.id.index_more)
+        return (main.findViewById<android.view.ViewGroup>(R.id.dialogLayout).getChildAt(0) as SettingDialog)
+    }
+
+    @Test
+    fun tabsAndSwipeSwitchPages() {
+        click(R.id.llMainCalendar)
+        assertEquals(View.VISIBLE, view<View>(R.id.calendarLayout).visibility)
+        assertEquals(main.getColor(R.color.e), view<TextView>(R.id.tvMainCalendar).currentTextColor)
+        assertEquals(ThemeColors.getTabColor(), view<TextView>(R.id.tvMainIndex).currentTextColor)
+        click(R.id.llMainIndex)
+        assertEquals(main.getColor(R.color.e), view<TextView>(R.id.tvMainIndex).currentTextColor)
+
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_UP to 100f)) {
+            main.onTouchEvent(MotionEvent.obtain(t, t, action, x, 400f, 0))
+        }
+        idle()
+        assertEquals(View.VISIBLE, view<View>(R.id.calendarLayout).visibility)
+        assertEquals(main.getColor(R.color.e), view<TextView>(R.id.tvMainCalendar).currentTextColor)
+    }
+
+    @Test
+    fun newGameStartsTheMainGameAndBackReturnsHome() {
+        click(R.id.index_new_game)
+        assertEquals(View.VISIBLE, view<View>(R.id.gameLayout).visibility)
+        main.onBackPressed()
+        idle()
+        assertEquals(View.VISIBLE, view<View>(R.id.indexLayout).visibility)
+        assertEquals(View.GONE, view<View>(R.id.gameLayout).visibility)
+    }
+
+    @Test
+    fun settingsKeepTheSwitchesAndOpenTheirPages() {
+        var dialog = openSettings()
+        tap(dialog.findViewById<SwitchView>(R.id.switchSound))
+        assertFalse(GameStats.isMusicOn())
+        dialog.findViewById<View>(R.id.btnBack).performClick()
+        idle()
+        assertFalse(AppDialog.onBackPress())
+        dialog = openSettings()
+        assertFalse(dialog.findViewById<SwitchView>(R.id.switchSound).isChecked)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btnReset).visibility)
+
+        val app = shadowOf(main)
+        dialog.findViewById<View>(R.id.btnPrivacy).performClick()
+        assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
+        dialog.findViewById<View>(R.id.btnLanguage).performClick()
+        assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
+        dialog.findViewById<View>(R.id.tvIcp).performClick()
+        assertEquals("https://beian.miit.gov.cn/", app.nextStartedActivity.dataString)
+        dialog.findViewById<View>(R.id.btnDone).performClick()
+        idle()
+        assertTrue(AppDialog.onBackPress()) // Done opens the how-to-play dialog, which takes Back
+    }
+
+    @Test
+    fun backTakesDialogThenCalendarThenAsksAgainThenExits() {
+        openSettings()
+        main.onBackPressed()
+        idle()
+        click(R.id.llMainCalendar)
+        main.onBackPressed()
+        idle()
+        assertEquals(View.VISIBLE, view<View>(R.id.indexLayout).visibility)
+        main.onBackPressed()
+        assertEquals(main.getString(R.string.nm_exit_tip), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        assertEquals(0, AppLaunch.exitStatus { main.onBackPressed() })
+    }
+
+    @Test
+    fun musicPlaysOnResumeWhenOnAndPausesOnPause() {
+        val playing = MediaPlayerUtil::class.java.getDeclaredField("playing").apply { isAccessible = true }
+        assertTrue(playing.getBoolean(MediaPlayerUtil.instance))
+        controller.pause()
+        assertFalse(playing.getBoolean(MediaPlayerUtil.instance))
+        GameStats.setMusicOn(false)
+        controller.resume()
+        assertFalse(playing.getBoolean(MediaPlayerUtil.instance))
+    }
+
+    @Test
+    fun darkThemeAppliesToHomeAndTabs() {
+        controller.pause().stop().destroy()
+        GameStats.themeSetting.isDarkMode = true
+        start()
+        assertTrue(ThemeColors.isDark)
+        assertEquals(ThemeColors.getTabColor(), view<TextView>(R.id.tvMainCalendar).currentTextColor)
+        assertEquals(ThemeColors.textColor(), view<TextView>(R.id.tv_index_title).currentTextColor)
+    }
+
+    @Test
+    fun modeExtraOpensThatGameAfterTheStart() {
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(NumberMatchActivity::class.java,
+            Intent(main, NumberMatchActivity::class.java).putExtra("mode", "num_pop")).setup()
+        idle()
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertNotNull(next)
+        assertEquals(com.calrevex.pop.NumPopGameActivity::class.java.name, next.component!!.className)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+}
