@@ -27,7 +27,7 @@ class CountryRankActivityTest {
     @Before
     fun setUp() {
         HomeTestSupport.init()
-        activityClass = HomeTestSupport.classOrSkip("com.app.brain.num.match.CountryRankActivity")
+        activityClass = HomeTestSupport.loadClass("com.app.brain.num.match.CountryRankActivity")
     }
 
     @Test

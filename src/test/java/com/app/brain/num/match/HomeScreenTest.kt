@@ -81,6 +81,9 @@ class HomeScreenTest {
     fun newGameStartsTheMainGameAndBackReturnsHome() {
         click(R.id.index_new_game)
         assertEquals(View.VISIBLE, view<View>(R.id.gameLayout).visibility)
+        val banner = view<android.view.ViewGroup>(R.id.bannerLayout) // scene "NumberMatch" on the ad stand-in
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertTrue(banner.childCount > 0)
         main.onBackPressed()
         idle()
         assertEquals(View.VISIBLE, view<View>(R.id.indexLayout).visibility)
@@ -100,6 +103,13 @@ class HomeScreenTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.btnReset).visibility)
 
         val app = shadowOf(main)
+        val mail = Intent(Intent.ACTION_SENDTO, android.net.Uri.parse(
+            "mailto:${main.getString(R.string.V)}?subject=" + main.getString(R.string.nm_feedback_title, "v1.3.3") + "&body="))
+        shadowOf(main.packageManager).addResolveInfoForIntent(mail, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
+        })
+        dialog.findViewById<View>(R.id.btnHelp).performClick()
+        assertEquals(mail.data, app.nextStartedActivity.data)
         dialog.findViewById<View>(R.id.btnPrivacy).performClick()
         assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
         dialog.findViewById<View>(R.id.btnLanguage).performClick()

@@ -5,7 +5,6 @@ import app.config.AppDebugConfig
 import com.app.common.api.AppService
 import com.sun.net.httpserver.HttpServer
 import io.paperdb.Paper
-import org.junit.Assume
 import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
 
@@ -21,19 +20,7 @@ object HomeTestSupport {
         return app
     }
 
-    /**
-     * Some classes of this area compile only once other areas' classes exist; their tests run
-     * then and are skipped before.
-     */
-    fun classOrSkip(name: String): Class<*> {
-        val cls = try {
-            Class.forName(name)
-        } catch (e: ClassNotFoundException) {
-            null
-        }
-        Assume.assumeTrue("$name is not compiled in this build", cls != null)
-        return cls!!
-    }
+    fun loadClass(name: String): Class<*> = Class.forName(name)
 
     /** A server answering each path under AppService/api/ranking/team/ with the given JSON. */
     class RankServer(private val answers: Map<String, String>) : AutoCloseable {

@@ -34,7 +34,7 @@ class IndexLayoutTest {
     @Before
     fun setUp() {
         HomeTestSupport.init()
-        indexClass = HomeTestSupport.classOrSkip("com.app.brain.num.match.layout.IndexLayout")
+        indexClass = HomeTestSupport.loadClass("com.app.brain.num.match.layout.IndexLayout")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

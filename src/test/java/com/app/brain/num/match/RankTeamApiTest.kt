@@ -27,7 +27,7 @@ class RankTeamApiTest {
     @Before
     fun setUp() {
         HomeTestSupport.init()
-        api = HomeTestSupport.classOrSkip("com.app.brain.num.match.api.RankTeamApi").getField("INSTANCE").get(null)!!
+        api = HomeTestSupport.loadClass("com.app.brain.num.match.api.RankTeamApi").getField("INSTANCE").get(null)!!
     }
 
     /** Calls a RankTeamApi request and waits for its callback; null when none came. */
