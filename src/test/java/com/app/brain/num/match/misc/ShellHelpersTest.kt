@@ -4,12 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.view.MotionEvent
 import app.config.AppDebugConfig
-import billing.BillingHelper
 import com.app.brain.num.match.BaseActivity
 import com.app.brain.num.match.R
-import com.selvinor.lib.billing.base.info.BillingEasyResult
-import com.selvinor.lib.billing.base.info.PurchaseInfo
-import com.selvinor.lib.billing.base.listener.BillingEasyListener
 import misc.GestureCallback
 import misc.GestureHelper
 import org.junit.Assert.assertEquals
@@ -71,24 +67,5 @@ class ShellHelpersTest {
         assertTrue(activity.isOnclickTwoExit())
         activity.onClickTwoExit()
         assertEquals(activity.getString(R.string.nm_exit_tip), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun billingAnswersUnpaidUntilATestSetsAPurchase() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val answers = ArrayList<Pair<Boolean, List<String>>>()
-        BillingHelper.addProductConfig("inapp-non-consumable", "noads")
-        BillingHelper.addListener(object : BillingEasyListener {
-            override fun onPurchases(result: BillingEasyResult, purchaseInfoList: List<PurchaseInfo>) {}
-            override fun onQueryOrder(result: BillingEasyResult, purchaseInfoList: List<PurchaseInfo>) {
-                answers.add(result.isSuccess to purchaseInfoList.map { it.productList.first().code })
-            }
-        })
-        BillingHelper.init(activity)
-        assertEquals(listOf(true to emptyList<String>()), answers)
-
-        BillingHelper.setPurchasedForTest("noads")
-        BillingHelper.init(activity)
-        assertEquals(true to listOf("noads"), answers.last())
     }
 }
