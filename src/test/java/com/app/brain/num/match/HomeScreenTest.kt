@@ -168,4 +168,20 @@ class HomeScreenTest {
         assertEquals(com.calrevex.pop.NumPopGameActivity::class.java.name, next.component!!.className)
         assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
+
+    @Test
+    fun teamRankingTeaserIsFilledAndOpensTheRanking() {
+        HomeTestSupport.RankServer(mapOf("rank" to """{"result":1,"data":[{"name":"Red","value":30},{"name":"Blue","value":12}]}""")).use {
+            main.findViewById<com.app.brain.num.match.layout.IndexLayout>(R.id.indexLayout).show()
+            for (i in 0 until 40) {
+                if (view<TextView>(R.id.tv_index_rank_name1).text == "Red") break
+                Thread.sleep(50)
+                idle(10)
+            }
+            assertEquals("Red", view<TextView>(R.id.tv_index_rank_name1).text)
+            assertEquals("Blue", view<TextView>(R.id.tv_index_rank_name2).text)
+        }
+        click(R.id.ll_index_country_rank)
+        assertEquals(CountryRankActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
 }
