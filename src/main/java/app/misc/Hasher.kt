@@ -1,13 +1,11 @@
 package app.misc
 
-import java.security.MessageDigest
+import util.Md5Util
 
 /**
- * MD5 of a text, as lower-case hex.
+ * MD5 of a text, as lower-case hex (Md5Util's digest for a text that is never null).
  */
 object Hasher {
     @JvmStatic
-    fun hash(text: String): String =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
-            .joinToString("") { "%02x".format(it) }
+    fun hash(text: String): String = Md5Util.toMd5(text)!!
 }
