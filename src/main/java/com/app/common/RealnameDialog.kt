@@ -10,9 +10,9 @@ import com.app.brain.num.match.R
 import util.Prefs
 
 /**
- * The real-name form: the player's name and ID card number go to the verification service. The
- * service is outside the app; RealNameService reaches its plain stand-in, which accepts every
- * filled-in form as an adult's.
+ * The real-name form: the player's name and ID card number go to the verification service on the
+ * app's server (RealNameService). A refusal, or no answer, is shown and the form stays open; an
+ * accepted form stores the verification and whether the player is an adult.
  */
 class RealnameDialog(private val activity: Activity, private val callback: Callback) {
 
@@ -53,10 +53,18 @@ class RealnameDialog(private val activity: Activity, private val callback: Callb
                 if (name.isEmpty() || idCard.isEmpty()) {
                     callback.onFail(activity.getString(R.string.nm_realname_empty))
                 } else {
-                    RealNameService.verify(idCard, name, AppDebugConfig.getAppInfo().versionName)
-                    Prefs.putBoolean(KEY_REAL_NAME, true)
-                    dialog.dismiss()
-                    callback.onSuccess(true)
+                    RealNameService.verify(idCard, name, AppDebugConfig.getAppInfo().versionName) { response ->
+                        activity.runOnUiThread {
+                            if (response?.isSuccess == true) {
+                                Prefs.putBoolean(KEY_ADULT, response.infoFirst?.adult == true)
+                                Prefs.putBoolean(KEY_REAL_NAME, true)
+                                dialog.dismiss()
+                                callback.onSuccess(true)
+                            } else {
+                                callback.onFail(response?.msg ?: activity.getString(R.string.nm_realname_no_answer))
+                            }
+                        }
+                    }
                 }
             }
         }
@@ -65,14 +73,15 @@ class RealnameDialog(private val activity: Activity, private val callback: Callb
 
     companion object {
         private const val KEY_REAL_NAME = "realname_verified"
+        private const val KEY_ADULT = "realname_adult"
 
         @JvmStatic
         fun isRealName(): Boolean = Prefs.getBoolean(KEY_REAL_NAME, false)
 
-        /** Asks the verification service whether the verified player is an adult. */
+        /** Whether the verified player is an adult, as the verification service answered. */
         @JvmStatic
         fun check(activity: Activity, callback: (adult: Boolean) -> Unit) {
-            callback(isRealName())
+            callback(isRealName() && Prefs.getBoolean(KEY_ADULT, false))
         }
     }
 }

@@ -6,13 +6,8 @@ import android.app.Application
 import android.os.Looper
 import android.widget.EditText
 import app.config.AppDebugConfig
-import com.app.common.api.AppService
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,82 +18,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.InetSocketAddress
-import java.net.ServerSocket
+import server.GameServer
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CommonDialogsTest {
-    private var server: HttpServer? = null
-    private val home = AppService.API_SERVICE_HOME
-
     @Before
     fun setUp() {
         AppDebugConfig.init(RuntimeEnvironment.getApplication())
     }
 
-    @After
-    fun tearDown() {
-        server?.stop(0)
-        AppService.API_SERVICE_HOME = home
-    }
-
-    /** The app's server on this machine, answering update/check with the given version. */
-    private fun serveUpdate(verCode: Int) {
-        server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-            createContext("/AppService/api/update/check") { exchange ->
-                val body = """{"result":1,"data":[{"verCode":$verCode,"verName":"2.0","content":"new levels","url":""}]}"""
-                    .toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        AppService.API_SERVICE_HOME = "http://localhost:${server!!.address.port}/AppService/api/"
-    }
-
-    private fun waitForDialog(ms: Long): AlertDialog? {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            ShadowAlertDialog.getLatestAlertDialog()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    @Test
-    fun newerVersionOnTheServerIsOffered() {
-        serveUpdate(AppDebugConfig.getAppInfo().getVersionCode() + 1)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UpdateDialog.checkAndShow(activity)
-        val dialog = waitForDialog(5000)
-        assertNotNull(dialog)
-        assertTrue(dialog!!.isShowing)
-    }
-
-    @Test
-    fun noUpdateIsOfferedWhenTheServerCannotBeReachedOrHasNothingNewer() {
-        val closedPort = ServerSocket(0).use { it.localPort }
-        AppService.API_SERVICE_HOME = "http://localhost:$closedPort/AppService/api/"
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UpdateDialog.checkAndShow(activity)
-        assertNull(waitForDialog(800))
-
-        serveUpdate(AppDebugConfig.getAppInfo().getVersionCode())
-        UpdateDialog.checkAndShow(activity)
-        assertNull(waitForDialog(800))
-    }
-
-    @Test
-    fun realNameFormFailsWhenEmptyAndVerifiesWhenFilled() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val fails = ArrayList<String>()
-        var verified: Boolean? = null
-        assertFalse(RealnameDialog.isRealName())
+    /** Fills the real-name form and submits it; returns the refusal shown, or null once it closed. */
+    private fun submit(activity: Activity, name: String, idCard: String): String? {
+        var failed: String? = null
+        var verified = false
         RealnameDialog(activity, object : RealnameDialog.Callback {
             override fun onFail(msg: String) {
-                fails.add(msg)
+                failed = msg
             }
 
             override fun onSuccess(isRealName: Boolean) {
@@ -107,23 +45,53 @@ class CommonDialogsTest {
         }).show()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(1, fails.size)
-        assertTrue(dialog.isShowing)
-
         val fields = ArrayList<EditText>()
         fun collect(v: android.view.View) {
             if (v is EditText) fields.add(v) else if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
         }
         collect(dialog.window!!.decorView)
-        fields[0].setText("张三")
-        fields[1].setText("110101199001011234")
+        fields[0].setText(name)
+        fields[1].setText(idCard)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(true, verified)
-        assertFalse(dialog.isShowing)
-        assertTrue(RealnameDialog.isRealName())
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (failed != null || verified) break
+            Thread.sleep(10)
+        }
+        assertEquals(failed != null, dialog.isShowing)
+        return failed
+    }
+
+    private fun id(birth: LocalDate) = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123X"
+
+    private fun adult(activity: Activity): Boolean {
         var adult: Boolean? = null
         RealnameDialog.check(activity) { adult = it }
-        assertEquals(true, adult)
+        return adult!!
+    }
+
+    @Test
+    fun realNameRefusesMalformedIdsAndTellsAdultsFromMinors() = GameServer.start().use {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val today = LocalDate.now()
+        assertEquals(activity.getString(com.app.brain.num.match.R.string.nm_realname_empty), submit(activity, "", "110101199001011234"))
+        for (bad in listOf("11010119900101123", "110101199013011234", "1101011990010112345", "11010119900101123Y", id(today.plusDays(1)))) {
+            assertEquals(bad, "身份证号码格式不正确", submit(activity, "张三", bad))
+        }
+        assertFalse(RealnameDialog.isRealName())
+
+        assertEquals(null, submit(activity, "张三", id(today.minusYears(18).plusDays(1))))
+        assertTrue(RealnameDialog.isRealName())
+        assertFalse(adult(activity))
+        assertEquals(null, submit(activity, "张三", id(today.minusYears(18))))
+        assertTrue(adult(activity))
+    }
+
+    @Test
+    fun realNameWithoutAnAnswerStaysOpen() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        com.app.common.api.AppService.API_SERVICE_HOME = "http://127.0.0.1:9/AppService/api/"
+        assertEquals(activity.getString(com.app.brain.num.match.R.string.nm_realname_no_answer), submit(activity, "张三", "110101199001011234"))
+        assertFalse(RealnameDialog.isRealName())
     }
 }

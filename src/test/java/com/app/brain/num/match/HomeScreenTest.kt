@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import server.GameServer
 import java.time.Duration
 
 /** The home screen of NumberMatchActivity and its settings (issue 3), as the app starts it. */
@@ -170,16 +171,15 @@ class HomeScreenTest {
     }
 
     @Test
-    fun teamRankingTeaserIsFilledAndOpensTheRanking() {
-        HomeTestSupport.RankServer(mapOf("rank" to """{"result":1,"data":[{"name":"Red","value":30},{"name":"Blue","value":12}]}""")).use {
+    fun teamRankingTeaserShowsTheTopThreeTeamsAndOpensTheRanking() {
+        GameServer.start().use { server ->
+            HomeTestSupport.earn(server, "gold", 7)
+            HomeTestSupport.earn(server, "green", 3)
             main.findViewById<com.app.brain.num.match.layout.IndexLayout>(R.id.indexLayout).show()
-            for (i in 0 until 40) {
-                if (view<TextView>(R.id.tv_index_rank_name1).text == "Red") break
-                Thread.sleep(50)
-                idle(10)
-            }
-            assertEquals("Red", view<TextView>(R.id.tv_index_rank_name1).text)
-            assertEquals("Blue", view<TextView>(R.id.tv_index_rank_name2).text)
+            GameTestSupport.waitFor("the ranking") { view<TextView>(R.id.tv_index_rank_name1).text == "Gold" }
+            val rows = listOf(R.id.tv_index_rank_name1 to R.id.tv_index_rank_value1, R.id.tv_index_rank_name2 to R.id.tv_index_rank_value2,
+                R.id.tv_index_rank_name3 to R.id.tv_index_rank_value3)
+            assertEquals(listOf("Gold 7", "Green 3", "Red 0"), rows.map { (name, value) -> "${view<TextView>(name).text} ${view<TextView>(value).text}" })
         }
         click(R.id.ll_index_country_rank)
         assertEquals(CountryRankActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

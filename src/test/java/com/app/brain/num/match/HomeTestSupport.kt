@@ -3,12 +3,11 @@ package com.app.brain.num.match
 import android.app.Application
 import app.config.AppDebugConfig
 import com.app.common.api.AppService
-import com.sun.net.httpserver.HttpServer
 import io.paperdb.Paper
 import org.robolectric.RuntimeEnvironment
-import java.net.InetSocketAddress
+import server.GameServer
 
-/** The app's start-up steps the home-page tests need, and a ranking server on 127.0.0.1. */
+/** The app's start-up steps the home-page tests need, and other players on the game's server. */
 object HomeTestSupport {
     fun init(): Application {
         val app = RuntimeEnvironment.getApplication()
@@ -22,26 +21,10 @@ object HomeTestSupport {
 
     fun loadClass(name: String): Class<*> = Class.forName(name)
 
-    /** A server answering each path under AppService/api/ranking/team/ with the given JSON. */
-    class RankServer(private val answers: Map<String, String>) : AutoCloseable {
-        val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
-        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/AppService/api/ranking/team/") { exchange ->
-                val path = exchange.requestURI.path.substringAfter("/ranking/team/")
-                val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-                requests += "${exchange.requestMethod} $path ${exchange.requestURI.rawQuery ?: ""} $body".trim()
-                val bytes = (answers[path] ?: "").toByteArray()
-                exchange.sendResponseHeaders(if (answers.containsKey(path)) 200 else 404, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-                if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
-                exchange.close()
-            }
-            start()
-        }
-
-        init {
-            AppService.API_SERVICE_HOME = "http://127.0.0.1:${server.address.port}/AppService/api/"
-        }
-
-        override fun close() = server.stop(0)
+    /** Another player joins the team and earns energy for it, as that player's app asks the server. */
+    fun earn(server: GameServer, team: String, score: Int) {
+        val player = mapOf("userCode" to "player-$team")
+        AppService().httpPostForm(server.home + "ranking/team/choose/team", player + ("teamCode" to team))
+        AppService().httpPostForm(server.home + "ranking/team/submit", player + ("score" to "$score"))
     }
 }

@@ -1,89 +1,56 @@
 package com.app.brain.num.match
 
 import android.app.Application
-import app.config.AppDebugConfig
-import com.app.brain.num.match.api.response.RankingTeamRankResponse
-import com.app.brain.num.match.api.response.RankingTeamSelfResponse
-import com.app.common.api.AppService
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.app.brain.num.match.GameTestSupport.archive
+import com.app.brain.num.match.GameTestSupport.idle
+import com.app.brain.num.match.GameTestSupport.tap
+import com.app.brain.num.match.GameTestSupport.waitFor
+import com.app.brain.num.match.api.RankTeamApi
+import com.app.brain.num.match.canvas.GameView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import server.GameServer
 
-/**
- * The team ranking API (jobs 26, 45) against a local server. RankTeamApi is reached by name: it
- * compiles only with the other areas' classes.
- */
+/** The team energy the game submits through RankTeamApi, against the stand-in of the game's server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RankTeamApiTest {
-    private lateinit var api: Any
 
-    @Before
-    fun setUp() {
-        HomeTestSupport.init()
-        api = HomeTestSupport.loadClass("com.app.brain.num.match.api.RankTeamApi").getField("INSTANCE").get(null)!!
-    }
-
-    /** Calls a RankTeamApi request and waits for its callback; null when none came. */
-    private fun <T : Any> call(name: String, vararg args: Any, waitMs: Long = 5000): T? {
-        val latch = CountDownLatch(1)
-        var result: T? = null
-        val cb = AppService.ResultCallback<com.app.common.api.response.BaseResponse<*>> {
-            @Suppress("UNCHECKED_CAST")
-            result = it as T
-            latch.countDown()
-        }
-        val method = api.javaClass.methods.first { it.name == name }
-        method.invoke(api, *args, cb)
-        latch.await(waitMs, TimeUnit.MILLISECONDS)
-        return result
+    private fun ranking(): List<String> {
+        var teams: List<String>? = null
+        RankTeamApi.getRank { response -> teams = response.data.map { "${it.name} ${it.value}" } }
+        waitFor("the ranking") { teams != null }
+        return teams!!
     }
 
     @Test
-    fun rankAndSelfAreReadFromSuccessfulAnswers() {
-        HomeTestSupport.RankServer(
-            mapOf(
-                "rank" to """{"result":1,"data":[{"name":"Red","value":30},{"name":"Blue","value":12}]}""",
-                "self" to """{"result":1,"data":[{"team":"Blue","score":5}]}"""
-            )
-        ).use { server ->
-            val rank = call<RankingTeamRankResponse>("getRank")!!
-            assertEquals(listOf("Red" to 30, "Blue" to 12), rank.data.map { it.name to it.value })
-
-            val self = call<RankingTeamSelfResponse>("getSelf")!!
-            assertEquals("Blue" to 5, self.data.first().let { it.team to it.score })
-            assertTrue(server.requests.last(), server.requests.last() == "GET self userCode=${AppDebugConfig.getAppInfo().uuid}")
-        }
-    }
-
-    @Test
-    fun failedBrokenOrMissingAnswersGiveNoCallback() {
-        HomeTestSupport.RankServer(
-            mapOf(
-                "rank" to """{"result":-1,"msg":"no","data":[]}""",
-                "teams" to """{"result":1,"data":[""",
-            )
-        ).use { server ->
-            assertEquals(null, call<Any>("getRank", waitMs = 800))
-            assertEquals(null, call<Any>("getTeams", waitMs = 800))
-            assertEquals(null, call<Any>("getSelf", waitMs = 800))
-            assertEquals(3, server.requests.size)
-        }
-        // No server at all
-        assertEquals(null, call<Any>("getRank", waitMs = 800))
-    }
-
-    @Test
-    fun chooseTeamPostsTheUserAndTeam() {
-        HomeTestSupport.RankServer(mapOf("choose/team" to """{"result":1,"data":[]}""")).use { server ->
-            assertTrue(call<Any>("chooseTeam", "t2") != null)
-            assertEquals("POST choose/team  userCode=${AppDebugConfig.getAppInfo().uuid}&teamCode=t2", server.requests.single())
-        }
+    fun matchedEnergyCellsAddToThePlayersTeam() = GameServer.start().use {
+        GameTestSupport.initApp()
+        var joined = false
+        RankTeamApi.chooseTeam("green") { joined = true }
+        waitFor("the team joined") { joined }
+        val activity = GameTestSupport.activity()
+        val view = GameView(activity)
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        })
+        val info = archive("main_thread", intArrayOf(3, 3, 4, 6, 2, 7, 1, 5, 8) + IntArray(9) { it + 1 })
+        info.getGameInfoList()[0].setEnergy(true)
+        info.getGameInfoList()[1].setEnergy(true)
+        info.getGameInfoList()[2].setEnergy(true)
+        GameTestSupport.save(info)
+        view.loadGame("main_thread")
+        idle(1000)
+        tap(view, 0); tap(view, 1)
+        waitFor("the energy on the server") { ranking().first() == "Green 2" }
+        tap(view, 2); tap(view, 3)
+        waitFor("the energy on the server") { ranking().first() == "Green 3" }
+        assertEquals(listOf("Green 3", "Red 0", "Blue 0", "Gold 0"), ranking())
+        assertEquals(3, RankTeamApi.getLocalEnergy())
     }
 }

@@ -16,12 +16,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.GameServer
 import java.io.File
 import java.time.Duration
 
 /**
- * Starts the app as a user would (`mvn -B test -Pstart`, see README): the application from the manifest,
- * then the launcher activity; accepts the privacy dialog on a first run, follows each activity that is
+ * Starts the app as a user would (`mvn -B test -Pstart`, see README): the stand-in of the game's server,
+ * the application from the manifest, then the launcher activity; accepts the privacy dialog on a first run, follows each activity that is
  * started, prints it and writes a PNG of each screen to start-screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class StartApp {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
-    fun start() {
+    fun start() = GameServer.start().use {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var seen = 0

@@ -209,6 +209,9 @@ class GameView : View {
                                 val point = calcMidPoint(first.getIndex(), info.getIndex())
                                 archive.setScore(archive.getScore() + score)
                                 listener?.onBonus(score, point.x, point.y)
+                                // Each matched energy cell adds one energy to the player's team.
+                                val energy = listOf(first, info).count { it.isEnergy() }
+                                if (energy > 0) RankTeamApi.submit(energy) {}
                                 first.setState(2)
                                 info.setState(2)
                                 active = null

@@ -1,5 +1,6 @@
 package com.app.brain.num.match.dialog
 
+import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -8,8 +9,9 @@ import androidx.annotation.LayoutRes
 import java.lang.ref.WeakReference
 
 /**
- * A dialog drawn as a view over the activity: it inflates its layout into itself and is added to
- * the layer given to init when shown, and removed from it when dismissed.
+ * A dialog drawn as a view over the activity that opened it: it inflates its layout into itself and
+ * is added to the layer given to init (or, on another activity, to its content) when shown, and
+ * removed from it when dismissed.
  */
 open class AppDialog(context: Context, @LayoutRes layoutRes: Int) : FrameLayout(context) {
 
@@ -30,7 +32,9 @@ open class AppDialog(context: Context, @LayoutRes layoutRes: Int) : FrameLayout(
             listenersReady = true
             setupListeners(context)
         }
-        val layer = dialogLayer?.get() ?: return
+        // The layer given to init belongs to one activity; on another the dialog covers that one's content.
+        val layer = dialogLayer?.get()?.takeIf { it.context == context }
+            ?: (context as? Activity)?.findViewById<ViewGroup>(android.R.id.content) ?: return
         if (parent == null) {
             layer.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
