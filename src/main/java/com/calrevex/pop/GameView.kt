@@ -432,8 +432,9 @@ class GameView : View {
 
     /**
      * Rules for extending the drag path. The first block must be non-zero. Touching the
-     * second-to-last block undoes the last one. A new block must be at index ±1 or ±columns from
-     * the last, and be 0, equal to the last value, or sum with it to 10 (e.g. 3 then 7).
+     * second-to-last block undoes the last one. A new block must be at index ±1 (in the same row)
+     * or ±columns from the last, and be 0, equal to the last value, or sum with it to 10 (e.g. 3
+     * then 7).
      */
     private fun trySelect(blockInfo: BlockInfo): Boolean {
         if (selectedBlocks.isEmpty()) {
@@ -458,7 +459,7 @@ class GameView : View {
 
             // 周围的操作
             val arounds = arrayOf(last.index - 1, last.index + 1, last.index - canvasConfig.getColumns(), last.index + canvasConfig.getColumns())
-            if (arounds.contains(blockInfo.index)) {
+            if (arounds.contains(blockInfo.index) && (canvasConfig.rowOf(blockInfo.index) == canvasConfig.rowOf(last.index) || canvasConfig.columnOf(blockInfo.index) == canvasConfig.columnOf(last.index))) {
                 val blockValue = blockInfo.value
                 if (blockValue == BlockInfo.TYPE_BASE
                     || blockValue == last.value

@@ -129,4 +129,17 @@ class NumPopGameTest {
         assertEquals("分数:36", score.text.toString())
         assertEquals("23", steps.text.toString())
     }
+
+    /** Sideways neighbours are in the same row: a row's first cell does not join the row above's last. */
+    @Test
+    fun aRowsFirstCellDoesNotJoinTheLastOfTheRowAbove() {
+        val activity = startGame()
+        openFirstLevel(activity)
+        val gameView = activity.findViewById<GameView>(R.id.g)
+        val b = blocks(gameView)
+        b[5].value = 3; b[6].value = 7
+        drag(gameView, 6, 5)
+        assertEquals("25", activity.findViewById<TextView>(R.id.x).text.toString())
+        assertEquals(7, b[6].value)
+    }
 }
