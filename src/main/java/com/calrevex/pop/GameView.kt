@@ -210,15 +210,18 @@ class GameView : View {
                     if (row < 0 || row >= canvasConfig.getRows()) return true
 
                     val index = canvasConfig.indexOf(column, row)
-                    // Each new cell under the finger is marked selected.
+                    // Only the cell under the finger is marked selected.
                     if (selectedIndex != -1 && selectedIndex == index) return true
                     if (index < 0 || index >= gameConfig.blocks.size) return true
 
                     val blockInfo = gameConfig.blocks[index]
+                    gameConfig.blocks.getOrNull(selectedIndex)?.selected = false
                     selectedIndex = index
                     blockInfo.selected = true
                 }
                 MotionEvent.ACTION_UP -> { //确定选择锤子
+                    gameConfig.blocks.getOrNull(selectedIndex)?.selected = false
+                    selectedIndex = -1
                     val column = canvasConfig.columnAt(x)
                     val row = canvasConfig.rowAt(y)
 
@@ -229,7 +232,6 @@ class GameView : View {
                     if (index < 0 || index >= gameConfig.blocks.size) return true
                     val blockInfo = gameConfig.blocks[index]
                     // 改变状态
-                    blockInfo.selected = true
                     blockInfo.value = 0
 
                     listener?.onHammer(blockInfo)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppDebugConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,5 +142,22 @@ class NumPopGameTest {
         drag(gameView, 6, 5)
         assertEquals("25", activity.findViewById<TextView>(R.id.x).text.toString())
         assertEquals(7, b[6].value)
+    }
+
+    /** A hammer stroke leaves nothing selected, so the next drag may start on the hammered cell. */
+    @Test
+    fun hammerStrokeLeavesNothingSelected() {
+        val activity = startGame()
+        openFirstLevel(activity)
+        val gameView = activity.findViewById<GameView>(R.id.g)
+        activity.findViewById<View>(R.id.o).performClick()
+        drag(gameView, 0, 1, 2)
+        val b = blocks(gameView)
+        assertTrue(b.none { it.selected })
+
+        b.forEach { it.special = GameView.BlockInfo.TOOL_BASE }
+        b[2].value = 3; b[3].value = 7
+        drag(gameView, 2, 3)
+        assertEquals("分数:4", activity.findViewById<TextView>(R.id.v).text.toString())
     }
 }
