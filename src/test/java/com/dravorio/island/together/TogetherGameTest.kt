@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.config.AppDebugConfig
 import board.BoardLayout
+import board.Stroke
 import com.dravorio.island.together.info.game.GameConfig
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.page.GamePageActivity
@@ -199,6 +200,27 @@ class TogetherGameTest {
         tap(game.findViewById(R.id.k))
         assertTrue(config.bridges.isEmpty())
         assertNull(game.findViewById(R.id.k))
+    }
+
+    /** The drag band starts from the pressed island, even when the first move is already a cell away. */
+    @Test
+    fun theDragBandStartsFromThePressedIsland() {
+        HintStore.setFirstPlay(false)
+        val activity = start()
+        tap(topPage(activity).findViewById(R.id.gameButton))
+        val game = topPage(activity) as GamePageActivity
+        val view = game.findViewById<GameView>(R.id.gameView)
+        val bridge = game.mUserGameConfig.bridgeCopies.first()
+        draw(view)
+        val layout = layoutOf(view)
+        val a = layout.positionOf(game.mUserGameConfig.islandById(bridge.startId)!!)
+        val b = layout.positionOf(game.mUserGameConfig.islandById(bridge.endId)!!)
+        val f = layout.cellSize / maxOf(Math.abs(b.x - a.x), Math.abs(b.y - a.y))
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.x, a.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, a.x + (b.x - a.x) * f, a.y + (b.y - a.y) * f, 0))
+        val stroke = GameView::class.java.getDeclaredField("stroke").apply { isAccessible = true }.get(view) as Stroke?
+        assertEquals(listOf(a.x, a.y), listOf(stroke?.start?.x, stroke?.start?.y))
     }
 
     /**

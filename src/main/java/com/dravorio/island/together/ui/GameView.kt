@@ -138,7 +138,7 @@ class GameView : View {
             // The first move of a gesture starts the drag. firstMove is reset on touch up.
             if (firstMove) {
                 firstMove = false
-                startDrag(tx, ty)
+                startDrag(startX, startY)
             } else {
                 continueDrag(tx, ty)
             }
