@@ -126,6 +126,17 @@ class NoWarActivityTest {
     }
 
     @Test
+    fun aCellRevealedByTheBombCostsNoHpWhenPainted() {
+        LevelManager.finishLevel(1)
+        val activity = open()
+        val board = activity.startGame(R.id.nowar_index_mode2)
+        activity.findViewById<View>(R.id.l0).performClick() // arm the bomb
+        tapCell(board, 0, 0) // level 2's (0,0) is blank: revealed crossed
+        tapCell(board, 0, 0)
+        assertEquals(HpConfig.MAX_HP, board.hpNow)
+    }
+
+    @Test
     fun aWonGameShowsItsResultAndGoesOnToTheNextLevel() {
         LevelManager.finishLevel(1)
         val tips = AppSetting.SKILL_TIP_NUM.value()

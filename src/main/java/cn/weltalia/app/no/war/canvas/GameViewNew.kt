@@ -1470,7 +1470,7 @@ class GameViewNew : View {
         val truth = sudokuInfo.data[row][col]
         val state = sudokuInfo.userData[row][col]
         if (state == -2 || state == 2 || state != 0) return
-        sudokuInfo.userData[row][col] = truth
+        sudokuInfo.userData[row][col] = if (truth == 0) -1 else 1
         info.isRight = truth == 1
         info.isFilling = true
         animateBlockAlpha(info)
@@ -1518,7 +1518,7 @@ class GameViewNew : View {
         val truth = sudokuInfo.data[row][col]
         val state = sudokuInfo.userData[row][col]
         if (state == -2 || state == 2 || state != 0) return
-        sudokuInfo.userData[row][col] = truth
+        sudokuInfo.userData[row][col] = if (truth == 0) -1 else 1
         info.isRight = truth == 1
         info.isFilling = true
         animateBlockAlpha(info)
