@@ -617,6 +617,7 @@ class NoWarActivity : AppActivity() {
             .setDuration(180L).setStartDelay(0L).animOnEnd {
                 slideViews(findViewById(R.id.t1), findViewById<IndexLayout>(R.id.v)) {
                     isSettingShown = false
+                    findViewById<IndexLayout>(R.id.v).refresh()
                 }
             }
     }

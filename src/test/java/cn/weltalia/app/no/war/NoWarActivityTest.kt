@@ -173,6 +173,19 @@ class NoWarActivityTest {
     }
 
     @Test
+    fun resettingProgressInSettingsShowsLevelOneOnTheIndex() {
+        LevelManager.finishLevel(1)
+        val activity = open()
+        activity.findViewById<View>(R.id.X).performClick()
+        settle()
+        activity.findViewById<View>(R.id.p1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.nowar_dialog_continue).performClick()
+        activity.onBackPressed()
+        settle()
+        assertEquals("第 1 关", activity.text(R.id.nowar_index_level))
+    }
+
+    @Test
     fun theRewardBoxGivesToolsOnceADay() {
         val activity = open()
         val dot = activity.findViewById<View>(R.id.nowar_index_reward_dot)
