@@ -210,15 +210,18 @@ class GameView : View {
                     if (row < 0 || row >= canvasConfig.getRows()) return true
 
                     val index = canvasConfig.indexOf(column, row)
-                    // Each new cell under the finger is marked selected.
+                    // Only the cell under the finger is marked selected.
                     if (selectedIndex != -1 && selectedIndex == index) return true
                     if (index < 0 || index >= gameConfig.blocks.size) return true
 
                     val blockInfo = gameConfig.blocks[index]
+                    gameConfig.blocks.getOrNull(selectedIndex)?.selected = false
                     selectedIndex = index
                     blockInfo.selected = true
                 }
                 MotionEvent.ACTION_UP -> { //确定选择锤子
+                    gameConfig.blocks.getOrNull(selectedIndex)?.selected = false
+                    selectedIndex = -1
                     val column = canvasConfig.columnAt(x)
                     val row = canvasConfig.rowAt(y)
 
@@ -229,7 +232,6 @@ class GameView : View {
                     if (index < 0 || index >= gameConfig.blocks.size) return true
                     val blockInfo = gameConfig.blocks[index]
                     // 改变状态
-                    blockInfo.selected = true
                     blockInfo.value = 0
 
                     listener?.onHammer(blockInfo)
@@ -432,8 +434,9 @@ class GameView : View {
 
     /**
      * Rules for extending the drag path. The first block must be non-zero. Touching the
-     * second-to-last block undoes the last one. A new block must be at index ±1 or ±columns from
-     * the last, and be 0, equal to the last value, or sum with it to 10 (e.g. 3 then 7).
+     * second-to-last block undoes the last one. A new block must be at index ±1 (in the same row)
+     * or ±columns from the last, and be 0, equal to the last value, or sum with it to 10 (e.g. 3
+     * then 7).
      */
     private fun trySelect(blockInfo: BlockInfo): Boolean {
         if (selectedBlocks.isEmpty()) {
@@ -458,7 +461,7 @@ class GameView : View {
 
             // 周围的操作
             val arounds = arrayOf(last.index - 1, last.index + 1, last.index - canvasConfig.getColumns(), last.index + canvasConfig.getColumns())
-            if (arounds.contains(blockInfo.index)) {
+            if (arounds.contains(blockInfo.index) && (canvasConfig.rowOf(blockInfo.index) == canvasConfig.rowOf(last.index) || canvasConfig.columnOf(blockInfo.index) == canvasConfig.columnOf(last.index))) {
                 val blockValue = blockInfo.value
                 if (blockValue == BlockInfo.TYPE_BASE
                     || blockValue == last.value

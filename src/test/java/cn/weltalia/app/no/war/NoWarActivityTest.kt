@@ -126,6 +126,17 @@ class NoWarActivityTest {
     }
 
     @Test
+    fun aCellRevealedByTheBombCostsNoHpWhenPainted() {
+        LevelManager.finishLevel(1)
+        val activity = open()
+        val board = activity.startGame(R.id.nowar_index_mode2)
+        activity.findViewById<View>(R.id.l0).performClick() // arm the bomb
+        tapCell(board, 0, 0) // level 2's (0,0) is blank: revealed crossed
+        tapCell(board, 0, 0)
+        assertEquals(HpConfig.MAX_HP, board.hpNow)
+    }
+
+    @Test
     fun aWonGameShowsItsResultAndGoesOnToTheNextLevel() {
         LevelManager.finishLevel(1)
         val tips = AppSetting.SKILL_TIP_NUM.value()
@@ -159,6 +170,19 @@ class NoWarActivityTest {
         activity.onBackPressed()
         settle()
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.t1).visibility)
+    }
+
+    @Test
+    fun resettingProgressInSettingsShowsLevelOneOnTheIndex() {
+        LevelManager.finishLevel(1)
+        val activity = open()
+        activity.findViewById<View>(R.id.X).performClick()
+        settle()
+        activity.findViewById<View>(R.id.p1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.nowar_dialog_continue).performClick()
+        activity.onBackPressed()
+        settle()
+        assertEquals("第 1 关", activity.text(R.id.nowar_index_level))
     }
 
     @Test
