@@ -28,6 +28,9 @@ object AppSetting {
 
     /** Banners are left out of NoWar; set from the intent that opens it. */
     val IS_REMOVE_AD = booleanKey("is_remove_ad", false)
+
+    /** The privacy dialog is still to be answered: the app's own consent, read and written inverted. */
+    val CAN_SHOW_PRIVACY_DIALOG = Key({ !AppDebugConfig.isAgreePrivacy() }, { AppDebugConfig.setPrivacyAgreed(!it) })
     val CAN_SHOW_TUTORIALS = booleanKey("can_show_tutorials", true)
 
     /** Magnifiers: each reveals one cell. */

@@ -5,6 +5,7 @@
  */
 package com.tjbaobao.framework.tjbase;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -47,6 +48,10 @@ public abstract class TJActivity extends BaseActivity {
 
     public AppHelper getAppHelper() {
         return appHelper;
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
     }
 
     @Override

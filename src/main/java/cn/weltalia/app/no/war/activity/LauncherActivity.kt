@@ -23,7 +23,7 @@ import com.tjbaobao.framework.utils.Tools
 import app.ad.facade.AdManager
 import app.ad.facade.SplashCallback
 import config.AppSetting
-import config.ResourceLoader
+import common.ZipUtil
 
 class LauncherActivity : AppActivity() {
 
@@ -70,7 +70,7 @@ class LauncherActivity : AppActivity() {
                 object : SplashCallback<AdInfo> {
                     // In this branch adReady is set only here, so navigation waits until the
                     // splash reports it has finished.
-                    override fun onFinished(notused: AdInfo?, rewarded: Boolean) {
+                    override fun onResult(notused: AdInfo?, rewarded: Boolean) {
                         adReady = true
                         navigateWhenReady()
 
@@ -109,7 +109,7 @@ class LauncherActivity : AppActivity() {
                         val saveFile=ConstantUtil.getFilesPath() + path
                         val imagePath=ConstantUtil.getImageFilesPath()
                         FileUtil.copyFile(Tools.getAssetsInputSteam(path),saveFile)
-                        ResourceLoader.extract(saveFile,"123aaaaddcccczm",imagePath){callback_->
+                        ZipUtil.unzip(saveFile,"123aaaaddcccczm",imagePath){callback_->
                             if(callback_) {
                                 applyConfig(configInfo, TbImageObj.TYPE_1)
                                 callback()
@@ -133,9 +133,9 @@ class LauncherActivity : AppActivity() {
         val database=TJDataBaseHelper.create(BaseApplication.context).database
         val items = configInfo.itemList
         val codeList=TbImageDAO.getCodeList()
-        AppSetting.RES_VERSION.setIntValue(0)
+        AppSetting.RES_VERSION.setValue(0)
         if ((AppSetting.RES_VERSION.value() as Int) < configInfo.version) {
-            AppSetting.RES_VERSION.setIntValue(configInfo.version)
+            AppSetting.RES_VERSION.setValue(configInfo.version)
             // All inserts and updates commit together.
             database.beginTransaction()
             // 更新数据库
