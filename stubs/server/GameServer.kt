@@ -24,6 +24,7 @@ import java.time.format.DateTimeFormatter
 
 class GameServer private constructor() : AutoCloseable {
     private class Team(val code: String, val name: String, var energy: Int = 0)
+    /** name: null until the player registers. */
     private class Player(var name: String? = null, var team: Team? = null)
 
     private val teams = listOf(Team("red", "Red"), Team("blue", "Blue"), Team("green", "Green"), Team("gold", "Gold"))
@@ -39,7 +40,7 @@ class GameServer private constructor() : AutoCloseable {
 
     val home = "http://127.0.0.1:${http.address.port}/AppService/api/"
 
-    /** The name the player registered or renamed to. */
+    /** The name the player registered (empty when none was given) or renamed to; null before registering. */
     @Synchronized fun nameOf(userCode: String) = players[userCode]?.name
 
     override fun close() = http.stop(0)
@@ -57,7 +58,6 @@ class GameServer private constructor() : AutoCloseable {
     }
 
     private fun answer(path: String, p: Map<String, String>): BaseResponse<*> {
-        val registered = players.containsKey(p["userCode"])
         val player = p["userCode"]?.let { players.getOrPut(it) { Player() } }
         return when (path) {
             "ranking/team/rank" -> RankingTeamRankResponse().apply {
@@ -80,10 +80,11 @@ class GameServer private constructor() : AutoCloseable {
                 if (team == null || score == null || score < 0) BaseResponse.toReqDataError()
                 else BaseResponse.toSuccess().also { team.energy += score }
             }
-            "ranking/register", "ranking/rename" -> when {
-                player == null -> BaseResponse.toReqDataError()
-                path == "ranking/rename" && !registered -> BaseResponse.toUserError()
-                else -> BaseResponse.toSuccess().also { p["userName"]?.let { player.name = it } }
+            "ranking/register" -> if (player == null) BaseResponse.toReqDataError()
+                else BaseResponse.toSuccess().also { player.name = p["userName"] ?: player.name ?: "" }
+            "ranking/rename" -> {
+                val name = p["userName"]
+                if (player?.name == null || name == null) BaseResponse.toUserError() else BaseResponse.toSuccess().also { player.name = name }
             }
             "update/check" -> UpdateCheckResponse().apply {
                 newest?.takeIf { it.verCode > (p["verCode"]?.toIntOrNull() ?: 0) }?.let { addInfo(it) }

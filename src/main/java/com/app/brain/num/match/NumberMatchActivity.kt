@@ -661,6 +661,7 @@ class NumberMatchActivity : BaseActivity() {
             val defaultId = AppDebugConfig.getAppInfo().uuid
             registerAndShowDialogs(defaultId, null)
             loginDialog.close()
+            showTutorialIfNeeded()
         }
     }
 

@@ -9,6 +9,7 @@ import app.misc.GameStats
 import com.app.brain.num.match.GameTestSupport.idle
 import com.app.brain.num.match.GameTestSupport.waitFor
 import com.app.brain.num.match.dialog.RankingNameEditDialog
+import com.app.brain.num.match.dialog.TutorialDialog
 import com.app.brain.num.match.dialog.settle
 import com.app.common.api.response.UpdateCheckResponse
 import org.junit.Assert.assertEquals
@@ -29,13 +30,17 @@ import java.time.format.DateTimeFormatter
 /** What the main screen asks of the game's server at its start: register, update check, real-name. */
 @RunWith(RobolectricTestRunner::class)
 class AppServerTest {
+    private val uuid get() = AppDebugConfig.getAppInfo().uuid
+
     @Before
     fun setUp() {
         AppLaunch.relaunch(consent = true)
-        GameStats.setTutorialDone()
     }
 
-    private fun start() = Robolectric.buildActivity(NumberMatchActivity::class.java).setup().get().also { idle(1000) }
+    private fun start(tutorialDone: Boolean = true): NumberMatchActivity {
+        if (tutorialDone) GameStats.setTutorialDone()
+        return Robolectric.buildActivity(NumberMatchActivity::class.java).setup().get().also { idle(1000) }
+    }
 
     private fun fields(dialog: AlertDialog): List<EditText> {
         val found = ArrayList<EditText>()
@@ -49,6 +54,7 @@ class AppServerTest {
     @Test
     fun thePlayerIsRegisteredAtStartAndRenamesWithAValidName() = GameServer.start().use { server ->
         val main = start()
+        waitFor("the player registered") { server.nameOf(uuid) == "" }
         val dialog = RankingNameEditDialog(main)
         dialog.show()
         settle()
@@ -59,7 +65,7 @@ class AppServerTest {
         assertEquals(main.getString(R.string.nm_ranking_name_edit_tip), ShadowToast.getTextOfLatestToast())
         name.setText("Alice7")
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
-        waitFor("the new name on the server") { server.nameOf(AppDebugConfig.getAppInfo().uuid) == "Alice7" }
+        waitFor("the new name on the server") { server.nameOf(uuid) == "Alice7" }
     }
 
     @Test
@@ -70,6 +76,22 @@ class AppServerTest {
         server.newest = UpdateCheckResponse.Info().apply { verCode = AppDebugConfig.getAppInfo().getVersionCode() + 1; content = "new levels" }
         start()
         waitFor("the update offer") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun aFailedOppoSignInGoesOnWithTheDeviceId() = GameServer.start().use { server ->
+        AppDebugConfig.setDebugMode(false)
+        AppDebugConfig.setChannel("oppo")
+        GameStats.setVerified(true)
+        try {
+            val main = start(tutorialDone = false)
+            waitFor("the player registered") { server.nameOf(uuid) == "" }
+            val dialogs = main.findViewById<ViewGroup>(R.id.dialogLayout)
+            assertEquals(listOf(TutorialDialog::class.java), (0 until dialogs.childCount).map { dialogs.getChildAt(it).javaClass })
+        } finally {
+            AppDebugConfig.setDebugMode(true)
+            AppDebugConfig.setChannel("umeng")
+        }
     }
 
     @Test

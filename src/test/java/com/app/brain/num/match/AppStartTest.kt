@@ -143,4 +143,31 @@ class AppStartTest {
         splash.tryNavigate()
         assertNull(started())
     }
+
+    @Test
+    fun aConfigGivenToTheRunShowsTheCrossPromotionCard() {
+        val configured = com.ew.nativead.card.NativeAdCardDialog::class.java.getDeclaredField("isConfigSuccess").apply { isAccessible = true }
+        val file = java.io.File.createTempFile("app-config", ".json")
+        file.writeText("""{"native_ad_card_config":{"isOpen":true,"title":{"en":"Our games"},
+            "adList":[{"pkg":"a.game","weight":1,"link":"https://example.com/a","title":{"en":"A"}}]}}""")
+        configured.setBoolean(null, false)
+        System.setProperty("app.config", file.path)
+        try {
+            AppLaunch.relaunch(consent = true)
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            idle(1300) // the ad SDK has started: the splash reads the config
+            val main = Robolectric.buildActivity(NumberMatchActivity::class.java).setup().get()
+            idle(100)
+            val card = main.findViewById<View>(R.id.index_native_ad)
+            assertEquals(View.VISIBLE, card.visibility)
+            card.performClick()
+            idle(100)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("Our games", dialog.findViewById<android.widget.TextView>(com.ew.nativead.card.R.id.tvTitle).text.toString())
+        } finally {
+            System.clearProperty("app.config")
+            configured.setBoolean(null, false)
+            file.delete()
+        }
+    }
 }
