@@ -91,6 +91,19 @@ class HomeScreenTest {
     }
 
     @Test
+    fun addIsClearOfTheBannerWhileAdsShow() {
+        click(R.id.index_new_game)
+        val add = view<TextView>(R.id.btn_game_add)
+        val at = IntArray(2).also { add.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + add.width / 2f, at[1] + add.height / 2f, 0))
+        }
+        idle()
+        assertEquals("Add (3)", add.text.toString())
+    }
+
+    @Test
     fun settingsKeepTheSwitchesAndOpenTheirPages() {
         var dialog = openSettings()
         tap(dialog.findViewById<SwitchView>(R.id.switchSound))
