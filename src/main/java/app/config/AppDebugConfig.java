@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app's and the SDK's run-time settings: debug, channel and platform, the privacy consent,
@@ -33,6 +34,8 @@ public class AppDebugConfig {
     private static String umengKey = "";
     private static final Stats stats = new Stats();
     private static final Usage usage = new Usage();
+    /** A launch is counted once per process, however often init runs. */
+    public static final AtomicBoolean launchCounted = new AtomicBoolean(false);
 
     public static void init(Application application) {
         context = application;
@@ -49,8 +52,10 @@ public class AppDebugConfig {
             appInfo.versionCode = info.versionCode;
         } catch (Exception ignored) {
         }
-        stats.count = prefs.getInt("launch_count", 0);
-        prefs.edit().putInt("launch_count", stats.count + 1).apply();
+        if (!launchCounted.getAndSet(true)) {
+            stats.count = prefs.getInt("launch_count", 0);
+            prefs.edit().putInt("launch_count", stats.count + 1).apply();
+        }
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         usage.days = prefs.getInt("usage_days", 0);
         if (!today.equals(prefs.getString("usage_last_day", null))) {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 object AppLaunch {
     fun relaunch(consent: Boolean): Application {
         val app = RuntimeEnvironment.getApplication()
+        AppDebugConfig.launchCounted.set(false)
         AppDebugConfig.init(app)
         AppDebugConfig.setPrivacyAgreed(consent)
         AppSdk.define.set(false)

@@ -7,6 +7,7 @@ import app.ad.facade.AdManager
 import app.config.AppDebugConfig
 import app.event.EventBus
 import app.misc.GameStats
+import com.app.ad.info.SceneInfo
 import com.app.sdk.AppSdk
 import com.weltalia.brain.num.cn.App
 import com.weltalia.brain.num.cn.SysSdkReceiver
@@ -105,6 +106,14 @@ class AppStartTest {
         assertEquals(NumberMatchActivity::class.java.name, next.component!!.className)
         assertEquals("num_pop", next.getStringExtra("mode"))
         assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun firstLaunchKeepsTheFirstInterstitialCooldown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_debug_config", 0).edit().remove("launch_count").commit()
+        AppLaunch.relaunch(consent = true)
+        GameStats.baseLevel = 5 // past NumberMatch's level offset of 3
+        assertFalse(AdManager.getController().canShowInterstitial(SceneInfo.Builder().setSceneId("NumberMatch").build()))
     }
 
     @Test
