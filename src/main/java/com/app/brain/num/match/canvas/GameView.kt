@@ -671,7 +671,7 @@ class GameView : View {
             return
         }
         // 如果档案分数为 0，则不执行保存
-        if (archive.getScore() == 0) return
+        if (archive.getScore() == 0) return callback()
         // 如果强制保存或最后一次保存时间超过 3000 毫秒，则执行保存
         if (forced || System.currentTimeMillis() - lastSaveTime > 3000L) {
             lastSaveTime = System.currentTimeMillis()

@@ -149,6 +149,13 @@ class GameLayoutTest {
     }
 
     @Test
+    fun aDailyGameStuckAtScoreZeroEnds() {
+        save(archive("2024-03-05", intArrayOf(1, 2), addNumber = 0, target = 400))
+        start("2024-03-05")
+        assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.layout_game_over).visibility)
+    }
+
+    @Test
     fun topButtonsReachTheActivity() {
         start("main_thread")
         val dark = GameStats.isDarkMode()
