@@ -219,7 +219,7 @@ class GameLayout @JvmOverloads constructor(
 
     private fun showGameOver() {
         val config = binding.gameView.config
-        binding.tvGameOverTitle.setText(if (config.isComplete()) R.string.nm_game_over_complete else R.string.nm_game_over)
+        binding.tvGameOverTitle.setText(if (config.isComplete() && config.getTargetScore() > 0) R.string.nm_game_over_complete else R.string.nm_game_over)
         binding.tvGameOverScore.text = context.getString(R.string.nm_game_over_score, config.getScore())
         binding.layoutGameOver.visibility = View.VISIBLE
     }

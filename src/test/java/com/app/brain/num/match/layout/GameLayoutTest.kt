@@ -139,6 +139,7 @@ class GameLayoutTest {
         save(archive("main_thread", intArrayOf(1, 2), addNumber = 0, score = 30))
         start("main_thread")
         assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.layout_game_over).visibility)
+        assertEquals("Game over", text(R.id.tv_game_over_title)) // the main game has no target to reach
         click(R.id.btn_game_restart)
         idle(1000)
         assertEquals(View.GONE, layout.findViewById<View>(R.id.layout_game_over).visibility)
