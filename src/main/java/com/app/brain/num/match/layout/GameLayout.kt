@@ -105,13 +105,12 @@ class GameLayout @JvmOverloads constructor(
         listener?.onShow()
     }
 
-    /** Saves the game and hides the page, then runs onDone. */
+    /** Saves the game and hides the page; onDone runs once the save is written. */
     fun exitGame(onDone: () -> Unit) {
-        binding.gameView.saveArchive(true)
+        binding.gameView.saveArchiveAsync(true, onDone)
         listener?.onHide()
         animate().alpha(0f).withEndAction {
             visibility = View.GONE
-            onDone()
         }.start()
     }
 

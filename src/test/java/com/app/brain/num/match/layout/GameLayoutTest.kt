@@ -20,6 +20,7 @@ import com.app.brain.num.match.dialog.TipGiftDialog
 import com.app.brain.num.match.info.GameArchiveInfo
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,10 +87,10 @@ class GameLayoutTest {
         var done = false
         layout.exitGame { done = true }
         idle(1000)
-        assertTrue(done)
         assertEquals(View.GONE, layout.visibility)
         assertEquals("hide", calls.last())
-        waitFor("the save") { Paper.book("game_config").read<GameArchiveInfo>("main_thread")?.getScore() == 42 }
+        waitFor("the save") { done }
+        assertEquals(42, Paper.book("game_config").read<GameArchiveInfo>("main_thread")?.getScore())
         start("main_thread")
         assertEquals(2, gameView.config.getGameInfoList()[0].getState())
         assertEquals("42", text(R.id.tv_game_score))
@@ -154,6 +155,22 @@ class GameLayoutTest {
         save(archive("2024-03-05", intArrayOf(1, 2), addNumber = 0, target = 400))
         start("2024-03-05")
         assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.layout_game_over).visibility)
+    }
+
+    @Test
+    fun exitRunsOnDoneOnlyOnceTheSaveIsWritten() {
+        start("2024-03-05")
+        gameView.config.setScore(8)
+        val book = Paper.book("game_config")
+        val storage = book.javaClass.getDeclaredField("mStorage").apply { isAccessible = true }.get(book)
+        var done = false
+        synchronized(storage) { // a slow disk: the write waits until the page has faded out
+            layout.exitGame { done = true }
+            idle(1000)
+            assertFalse(done)
+        }
+        waitFor("the save") { done }
+        assertEquals(8, book.read<GameArchiveInfo>("2024-03-05")?.getScore())
     }
 
     @Test
