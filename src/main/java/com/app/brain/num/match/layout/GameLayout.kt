@@ -105,13 +105,12 @@ class GameLayout @JvmOverloads constructor(
         listener?.onShow()
     }
 
-    /** Saves the game and hides the page, then runs onDone. */
+    /** Saves the game and hides the page; onDone runs once the save is written. */
     fun exitGame(onDone: () -> Unit) {
-        binding.gameView.saveArchive(true)
+        binding.gameView.saveArchiveAsync(true, onDone)
         listener?.onHide()
         animate().alpha(0f).withEndAction {
             visibility = View.GONE
-            onDone()
         }.start()
     }
 
@@ -219,7 +218,7 @@ class GameLayout @JvmOverloads constructor(
 
     private fun showGameOver() {
         val config = binding.gameView.config
-        binding.tvGameOverTitle.setText(if (config.isComplete()) R.string.nm_game_over_complete else R.string.nm_game_over)
+        binding.tvGameOverTitle.setText(if (config.isComplete() && config.getTargetScore() > 0) R.string.nm_game_over_complete else R.string.nm_game_over)
         binding.tvGameOverScore.text = context.getString(R.string.nm_game_over_score, config.getScore())
         binding.layoutGameOver.visibility = View.VISIBLE
     }
