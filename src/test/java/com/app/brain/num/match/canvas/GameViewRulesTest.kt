@@ -50,6 +50,7 @@ class GameViewRulesTest {
 
     /** Loads the board as a saved main game and waits for it to appear. */
     private fun load(info: GameArchiveInfo) {
+        Thread.sleep(100) // a save the previous board started on another thread lands before this one
         save(info)
         view.loadGame(info.getName())
         idle(1000)
