@@ -31,6 +31,7 @@ abstract class BaseHandler(activity: Activity, listener: LoginEasyListener) : Ha
             return when (accountType) {
                 AccountInfo.TYPE_QQ -> QQHandler(activity, listener)
                 AccountInfo.TYPE_WECHAT -> WeChatHandler(activity, listener)
+                AccountInfo.TYPE_OPPO -> OppoHandler(activity, listener)
                 AccountInfo.TYPE_TAPTAP -> TapTapHandler(activity, listener)
                 else -> null
             }

@@ -155,11 +155,15 @@ class AppStartTest {
 
     @Test
     fun aConfigGivenToTheRunShowsTheCrossPromotionCard() {
-        val configured = com.ew.nativead.card.NativeAdCardDialog::class.java.getDeclaredField("isConfigSuccess").apply { isAccessible = true }
+        // The card config is kept for the process: start from none and leave none.
+        val cards = com.ew.nativead.card.NativeAdCardDialog::class.java
+        val configured = cards.getDeclaredField("isConfigSuccess").apply { isAccessible = true }
+        val ads = (cards.getDeclaredField("configInfo").apply { isAccessible = true }.get(null) as com.ew.nativead.card.info.ConfigInfo).adList!!
         val file = java.io.File.createTempFile("app-config", ".json")
         file.writeText("""{"native_ad_card_config":{"isOpen":true,"title":{"en":"Our games"},
             "adList":[{"pkg":"a.game","weight":1,"link":"https://example.com/a","title":{"en":"A"}}]}}""")
         configured.setBoolean(null, false)
+        ads.clear()
         System.setProperty("app.config", file.path)
         try {
             AppLaunch.relaunch(consent = true)
@@ -176,6 +180,7 @@ class AppStartTest {
         } finally {
             System.clearProperty("app.config")
             configured.setBoolean(null, false)
+            ads.clear()
             file.delete()
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.misc.FeedbackHelper
 import com.app.brain.num.match.GameTestSupport.waitFor
 import com.app.brain.num.match.dialog.ChooseTeamDialog
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ class CountryRankActivityTest {
     @Before
     fun setUp() {
         HomeTestSupport.init()
+        FeedbackHelper.throttleIntervalMs = 0 // Back is not taken for a second tap of an earlier test
     }
 
     private fun open() = Robolectric.buildActivity(CountryRankActivity::class.java).setup().get()

@@ -52,6 +52,7 @@ class HomeScreenTest {
     fun setUp() {
         AppLaunch.relaunch(consent = true)
         GameStats.setTutorialDone()
+        app.misc.FeedbackHelper.throttleIntervalMs = 0 // no tap is taken for a second tap of an earlier test
         start()
     }
 
