@@ -97,6 +97,8 @@ public final class ShareIntents {
         // With ACTION_SENDTO, a bare mailto: URI limits resolution to mail handlers. The
         // recipient, subject and body travel as extras.
         emailIntent.setData(Uri.parse("mailto:"));
+        // NEW_TASK lets the intent be started from a Context that is not an Activity.
+        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiverEmailAddress});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);

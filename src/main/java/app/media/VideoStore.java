@@ -56,6 +56,9 @@ public final class VideoStore {
         // The row exists before any bytes are written. Any failure in the copy or the update below
         // reaches the catch, which deletes the row and returns null.
         Uri uri = resolver.insert(getVideoContentUri(), values);
+        if (uri == null) {
+            return null;
+        }
         try {
             // The output stream is closed before the pending flag is cleared, so no reader sees a
             // partly written file.
@@ -93,6 +96,9 @@ public final class VideoStore {
             values.put(MediaStore.Images.Media.IS_PENDING, (Boolean) true ? 1 : 0);
         }
         Uri uri = resolver.insert(getVideoContentUri(), values);
+        if (uri == null) {
+            return null;
+        }
         try {
             try (OutputStream out = resolver.openOutputStream(uri)) {
                 // The file is opened after the row is created, so a missing file still ends in the

@@ -164,9 +164,9 @@ public class AppRate {
             //靠配置跳转市场，key不存在的渠道将走默认处理
             if (rateConfigs.containsKey(channel)) {
                 Info info = rateConfigs.get(channel);
-                // A configured channel with an empty top-level url falls through to the built-in
-                // handling below, and its innerList is then ignored even if filled.
-                if (info != null && info.url != null && !info.url.isEmpty()) {
+                // A configured channel with neither branch links nor a top-level url falls through
+                // to the built-in handling below.
+                if (info != null && (!info.innerList.isEmpty() || info.url != null && !info.url.isEmpty())) {
                     //有分支连接
                     if (!info.innerList.isEmpty()) {
                         for (AppRate.Info.Inner inner : info.innerList) {

@@ -228,8 +228,8 @@ public class AppSdk {
             AppDebugConfig.setPrivacyAgreed(true);
             //2、通知模块隐私协议已同意
             ModuleManager.onPrivacyAgreed(activity);
-            //3、app sdk初始化
-            initAfterPrivacyAgreed(activity.getApplication());
+            //3、app sdk初始化（无隐私门槛时init已初始化）
+            if (AppDebugConfig.isPrivacyGate()) initAfterPrivacyAgreed(activity.getApplication());
             //4、释放挂起的生命周期
             restoreLifecycleCallbacks(activity);
             //5、标记已处理

@@ -112,6 +112,8 @@ class BytesUtils {
          * 转换成十六进制字符串
          */
         fun convert(bytes: ByteArray): String {
+            if (bytes.size == 0)
+                return "[]"
             val sb = StringBuilder()
             sb.append("[")
             // Every byte except the last is followed by ", ". Example: [1, -1] gives "[0x01,

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,6 +74,21 @@ class AppSdkPrivacyGateTest {
 
         AppSdk.agreePrivacy(activity)
         assertEquals(emptyList<Activity>(), created)
+    }
+
+    @Test
+    fun consentOutsideChinaStartsNothingInitStarted() {
+        AppDebugConfig.setChannel("Google Play") // init has started analytics and ads already
+        val logging = AppDebugConfig.isLogEnabled()
+        AppDebugConfig.setLogEnabled(true)
+        ShadowLog.clear()
+        try {
+            AppSdk.agreePrivacy(newActivity())
+            assertTrue(AppDebugConfig.isAgreePrivacy())
+            assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("AppLog").map { it.msg }.filter { it == "analytics started" })
+        } finally {
+            AppDebugConfig.setLogEnabled(logging)
+        }
     }
 
     @Test

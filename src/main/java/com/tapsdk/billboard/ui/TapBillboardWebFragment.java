@@ -156,7 +156,8 @@ public class TapBillboardWebFragment extends DialogFragment {
             webSettings.setCacheMode(-1);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
-            webSettings.setSupportMultipleWindows(true);
+            // No chrome client creates new windows, so links that target one load in this WebView.
+            webSettings.setSupportMultipleWindows(false);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 
             webView.setWebViewClient(new WebViewClient() {

@@ -142,6 +142,9 @@ public class TapPaymentWebView extends WebView {
                     return;
                 }
                 TapPaymentLogger.e("onReceivedError:" + failingUrl);
+                if (isNetworkError(errorCode)) {
+                    webViewClientDelegate.showErrorView(NETWORK_ERROR);
+                }
             }
 
 

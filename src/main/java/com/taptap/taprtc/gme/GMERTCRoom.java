@@ -83,6 +83,7 @@ public class GMERTCRoom extends TapRTCRoom implements TMGDispatcherBase, TapRTCR
             break;
             case ITMG_MAIN_EVENT_TYPE_EXIT_ROOM: {
                 joined = false;
+                allUsers.clear();
                 ((GMERTCEngine) TapRTCEngine.get()).setCurrentRoom(null);
                 foreachCallback(Callback::onExit);
             }
@@ -98,6 +99,8 @@ public class GMERTCRoom extends TapRTCRoom implements TMGDispatcherBase, TapRTCR
                 if (openIds == null) return;
                 for (String openId : openIds) {
                     UserID userID = queryOpenId(openId);
+                    // A failed lookup gives no ID, so the user is left out of the set and callbacks.
+                    if (userID == null) continue;
                     // 1: user entered, 2: user exited, 5: user started speaking, 6: user stopped speaking
                     switch (event) {
                         case 1: {
@@ -130,6 +133,7 @@ public class GMERTCRoom extends TapRTCRoom implements TMGDispatcherBase, TapRTCR
                 int error = intent.getIntExtra("result", 0);
                 // this result code is treated as leaving the room rather than a temporary disconnect
                 if (error == 10003) {
+                    allUsers.clear();
                     ((GMERTCEngine) TapRTCEngine.get()).setCurrentRoom(null);
                     foreachCallback(Callback::onExit);
                 } else {

@@ -32,8 +32,14 @@ public class DeviceIdProvider {
         // Until the first fetch completes, deviceId stays "". This fetch blocks on the future
         // without its own time limit.
         latch = new CountDownLatch(1);
-        Future<?> future = TapDB.getDeviceIdAsync(context);
-        deviceId = (String) future.get();
+        try {
+            Future<?> future = TapDB.getDeviceIdAsync(context);
+            deviceId = (String) future.get();
+        } catch (Exception e) {
+            // A failed fetch leaves no latch behind, so the next call fetches again without waiting.
+            latch = null;
+            throw e;
+        }
         latch.countDown();
         return deviceId;
     }

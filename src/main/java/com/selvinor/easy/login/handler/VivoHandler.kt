@@ -15,7 +15,7 @@ class VivoHandler(
     private var loggedIn = false
 
     override fun checkAndLogin(): Boolean {
-        VivoUnionSDK.login(activity)
+        login()
         return true
     }
 

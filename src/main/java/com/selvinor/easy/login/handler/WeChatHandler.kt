@@ -46,6 +46,9 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
             BaseResp.ErrCode.ERR_AUTH_DENIED ->{
                 listener.onFail()
             }
+            else ->{
+                listener.onFail()
+            }
         }
     }
 
@@ -67,6 +70,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     override fun logout(function: (Boolean) -> Unit) {
         tools.setSharedPreferencesValue(SHARED_KEY_CODE,null)
         api.unregisterApp()
+        function.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

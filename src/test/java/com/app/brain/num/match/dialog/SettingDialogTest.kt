@@ -3,9 +3,12 @@ package com.app.brain.num.match.dialog
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import app.config.AppDebugConfig
 import app.misc.GameStats
 import com.app.brain.num.match.R
 import com.app.brain.num.match.ui.SwitchView
+import com.app.config.AppConfig
+import com.app.sdk.AppRate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -85,5 +89,30 @@ class SettingDialogTest {
         val intent = shadowOf(activity.application).nextStartedActivity
         assertEquals("market://details?id=" + activity.packageName, intent.dataString)
         assertEquals(null, dialog.parent)
+    }
+
+    @Test
+    fun rateTriesAChannelsBranchLinksWhenItHasNoSingleUrl() {
+        val (activity, _) = dialogHost()
+        val config = File.createTempFile("config", ".json")
+        config.writeText("""{"WeltaliaRateConfig": {"demo": {"switch": true, "innerList": [{"url": "https://example.org/rate?id=#pkg#"}]}}}""")
+        val channel = AppDebugConfig.getChannel()
+        System.setProperty("app.config", config.path)
+        AppConfig.init(activity.application, "")
+        AppDebugConfig.setChannel("demo")
+        try {
+            val dialog = RateDialog(activity)
+            dialog.show()
+            settle()
+            tap(dialog.findViewById(R.id.btnRate))
+            val intent = shadowOf(activity.application).nextStartedActivity
+            assertEquals("https://example.org/rate?id=" + activity.packageName, intent.dataString)
+        } finally {
+            System.clearProperty("app.config")
+            AppConfig.init(activity.application, "")
+            AppRate.rateConfigs.clear()
+            AppDebugConfig.setChannel(channel)
+            config.delete()
+        }
     }
 }
