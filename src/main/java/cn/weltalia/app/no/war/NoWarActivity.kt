@@ -811,7 +811,6 @@ class NoWarActivity : AppActivity() {
         val hasNameSet: HashSet<String> = TbImageDAO.getCodeList()
 
         val spResVersion = AppConfig.RES_VERSION
-        spResVersion.setValue(0)
         val resVersion = spResVersion.value() as Int
         if (resVersion < storeDataInfo.version) {
             spResVersion.setValue(storeDataInfo.version)

@@ -104,7 +104,7 @@ class LauncherActivity : AppActivity() {
                 val configInfo=Gson().fromJson(s, ConfigInfo::class.java)
                 if(configInfo!=null){
                     // Each zip is copied out of assets and then extracted into the image folder.
-                    // Every successful extraction writes the config again and calls back.
+                    // Every successful extraction writes the config again.
                     configInfo.resZipList.forEach { path->
                         val saveFile=ConstantUtil.getFilesPath() + path
                         val imagePath=ConstantUtil.getImageFilesPath()
@@ -112,16 +112,17 @@ class LauncherActivity : AppActivity() {
                         ZipUtil.unzip(saveFile,"123aaaaddcccczm",imagePath){callback_->
                             if(callback_) {
                                 applyConfig(configInfo, TbImageObj.TYPE_1)
-                                callback()
                             }
                         }
                     }
                 }
             }catch (e: Exception){
-                // On a read or parse error the callback is skipped and dataReady stays false.
                 LogUtil.exception(e)
             }
         }
+        // Called back once loading has ended, whether or not it imported anything, so a missing,
+        // unreadable or malformed config or a failed zip does not keep the launcher waiting.
+        callback()
     }
 
     /**
@@ -133,7 +134,6 @@ class LauncherActivity : AppActivity() {
         val database=TJDataBaseHelper.create(BaseApplication.context).database
         val items = configInfo.itemList
         val codeList=TbImageDAO.getCodeList()
-        AppSetting.RES_VERSION.setValue(0)
         if ((AppSetting.RES_VERSION.value() as Int) < configInfo.version) {
             AppSetting.RES_VERSION.setValue(configInfo.version)
             // All inserts and updates commit together.

@@ -5,11 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import app.config.AppDebugConfig
+import cn.weltalia.app.no.war.NoWarActivity
 import com.app.brain.num.match.AppLaunch
 import com.app.brain.num.match.R
 import config.AppSetting
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ import java.time.Duration
 
 /**
  * NoWar's launcher, started from its manifest entry: a first run asks for privacy. Exit leaves;
- * Accept records the consent and goes on to wait for the level data, which this build does not have.
+ * Accept records the consent and, as this build has no level data to import, goes on to NoWar.
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
@@ -45,8 +46,15 @@ class LauncherActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(AppSetting.CAN_SHOW_PRIVACY_DIALOG.value())
         assertTrue(AppDebugConfig.isAgreePrivacy())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertNull(shadowOf(launcher).nextStartedActivity)
-        assertFalse(launcher.isFinishing)
+        // The level data is looked for on a background thread.
+        var next: Intent? = null
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            next = shadowOf(launcher).nextStartedActivity
+            if (next != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(NoWarActivity::class.java.name, next?.component?.className)
+        assertTrue(launcher.isFinishing)
     }
 }
