@@ -55,8 +55,10 @@ class TutorialsLayout @JvmOverloads constructor(
             mTvMsg.visibility = View.GONE
             mBgLayer.setHasBg(false)
             mBgLayer.setCanTouch(true)
-            // Resetting to 0 makes the next default showStep start again at index 1. The -1 values
-            // below lift the forced row and column.
+            // Resetting the group to 0 ends the tutorial: a tip still fading out or a step still
+            // waiting to show then shows nothing. The -1 values below lift the forced row and
+            // column.
+            tutorialStep = 0
             tutorialIndex = 0
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearBlockedCells()
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopRow = -1
@@ -130,6 +132,8 @@ class TutorialsLayout @JvmOverloads constructor(
      * Show step [index] of tutorial group [stepId]. Called externally or internally to auto-advance.
      */
     fun showStep(gameLayout: GameLayout, stepId: Int, index: Int = tutorialIndex + 1) {
+        // Group 0 is a skipped tutorial, whose pending steps stay hidden.
+        if (stepId == 0) return
         this.gameLayout = gameLayout
         this.visibility = View.VISIBLE
         // Every step starts from an empty highlight set. Steps that clear again here are
