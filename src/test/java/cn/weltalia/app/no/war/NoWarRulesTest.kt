@@ -45,11 +45,16 @@ class NoWarRulesTest {
     /** What the board reported. */
     private class Events : GameViewNew.GameListener {
         var hp = mutableListOf<Int>()
+        val pops = mutableListOf<GameBlockInfo>()
+        val popPlaces = mutableListOf<Pair<Float, Float>>()
         var fills = mutableListOf<Boolean>()
         var popEnds = 0
         var completes = 0
         var areaReveals = 0
-        override fun onPop(info: GameBlockInfo) {}
+        override fun onPop(info: GameBlockInfo) {
+            pops.add(info)
+            popPlaces.add(info.x to info.y)
+        }
         override fun onComplete() { completes++ }
         override fun onFill(info: GameBlockInfo, isCorrect: Boolean) { fills.add(isCorrect) }
         override fun onHpChange(hp: Int) { this.hp.add(hp) }
@@ -153,6 +158,27 @@ class NoWarRulesTest {
         assertEquals(4, info.sizeRow)
         assertArrayEquals(intArrayOf(0, 1, 1, 0, 0), info.data[2])
         assertEquals(0, events.completes)
+    }
+
+    @Test
+    fun aTwoByTwoBoardPopsEachCellOnce() {
+        val (view, _, events) = board(1, "10", "01")
+
+        drag(view, 0 to 0) // row 0 complete: it pops, and the clues of all ones clear the rest
+        assertEquals(1, events.completes)
+        assertEquals(4, events.pops.size)
+        assertEquals(4, events.pops.toSet().size)
+    }
+
+    @Test
+    fun blocksOfABoardTallerThanWideAppearInTheirPlaces() {
+        val (view, _, events) = board(1, *Array(10) { "11111" })
+        val cfg = view.canvasConfig
+        val step = cfg.cellSize + cfg.cellGap
+        val places = List(5) { col -> (cfg.leftStart + step * col) to (cfg.topStart + step) }
+
+        drag(view, *row(1, 5))
+        assertEquals(places, events.popPlaces)
     }
 
     @Test

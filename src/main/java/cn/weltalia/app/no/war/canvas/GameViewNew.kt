@@ -595,8 +595,9 @@ class GameViewNew : View {
                 }
             }
 
-            // A 2x2 board whose clues are all 1 is cleared at once.
-            if (rowRects.size == 2 && colRects.size == 2) {
+            // A 2x2 board whose clues are all 1 is cleared at once, unless a line already popped
+            // in this pass.
+            if (!popped && rowRects.size == 2 && colRects.size == 2) {
                 var allOne = true
                 for (index in 0 until 2) {
                     val rowInfo = rowRects[index]
@@ -1097,13 +1098,14 @@ class GameViewNew : View {
         val sizeCol = sudokuInfo.sizeCol
         val maxSize = sudokuInfo.maxSize()
         // Blocks appear in L-shaped waves: wave n holds row n up to column n and column n above row n.
+        // On a board that is not square, a place past the last column takes index -1 and is skipped.
         for (wave in 0 until maxSize) {
             val group = AnimGroup()
             for (index in 0..wave) {
                 val rowX = (canvasConfig.cellGap + canvasConfig.cellSize) * index + leftStart
                 val rowY = (canvasConfig.cellGap + canvasConfig.cellSize) * wave + topStart
                 val rowItem = AnimItem()
-                rowItem.index = wave * sizeCol + index
+                rowItem.index = if (index < sizeCol) wave * sizeCol + index else -1
                 rowItem.startValue = rowX
                 rowItem.startValue2 = rowY
                 // End equals start on both axes, so onUpdateItem leaves x and y in place and the
@@ -1115,7 +1117,7 @@ class GameViewNew : View {
                     val colX = (canvasConfig.cellGap + canvasConfig.cellSize) * wave + leftStart
                     val colY = (canvasConfig.cellGap + canvasConfig.cellSize) * index + topStart
                     val colItem = AnimItem()
-                    colItem.index = index * sizeCol + wave
+                    colItem.index = if (wave < sizeCol) index * sizeCol + wave else -1
                     colItem.startValue = colX
                     colItem.startValue2 = colY
                     colItem.endValue = colX
@@ -1452,7 +1454,7 @@ class GameViewNew : View {
                 val truth = sudokuInfo.data[row][col]
                 sudokuInfo.userData[row][col] = truth
                 val index = row * sudokuInfo.sizeCol + col
-                blockInfos[index].isRight = true
+                blockInfos[index].isRight = truth == 1
                 blockInfos[index].isFilling = true
             }
         }
