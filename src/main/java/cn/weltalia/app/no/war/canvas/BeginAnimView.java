@@ -129,9 +129,9 @@ public final class BeginAnimView extends BaseGameView {
         float startY = this.getHeight() * boxTopRatio;
         float endY = startY + boxSize;
         BoxInfo selectedBox = null;
-        // The cast truncates toward zero. For example, with width 1080 and boxSize 100, startX is
-        // 290, and x = 455 gives index 1.
-        int index = (int)((eventX - startX) / boxSize);
+        // Rounded down, so a touch left of the row gives a negative index. For example, with width
+        // 1080 and boxSize 100, startX is 290, and x = 455 gives index 1.
+        int index = (int)Math.floor((eventX - startX) / boxSize);
         if (index >= 0 && index < size) {
             if (eventY >= startY && eventY <= endY) {
                 selectedBox = (BoxInfo)this.boxes.get(index);

@@ -432,14 +432,14 @@ class GameView : View {
 
     // A touch on a row hint marks the whole row, a touch on a column hint the whole column
     fun markRowAt(x: Float, y: Float) {
-        // A touch in the row-hint strip picks a row. The index uses the hint pitch hintPadding +
-        // cellGap + rowHintHeight, not the cell pitch.
+        // A touch in the row-hint strip picks a row. The index uses the hint pitch drawRowHints
+        // draws at, 2 * hintPadding + cellGap + rowHintHeight.
         if (x > canvasConfig.rowHintLeft && x < canvasConfig.gridLeft &&
             y > canvasConfig.gridTop && y < canvasConfig.gridTop + canvasConfig.gridHeight
         ) {
             val row = Math.floor(
                 ((y - canvasConfig.gridTop) /
-                        (canvasConfig.hintPadding + canvasConfig.cellGap + canvasConfig.rowHintHeight)).toDouble()
+                        (canvasConfig.hintPadding * 2f + canvasConfig.cellGap + canvasConfig.rowHintHeight)).toDouble()
             ).toInt()
             if (row < 0 || row >= sudokuInfo.sizeRow) return
             if (stateArrayBase.isColumnSolved(row)) return
@@ -479,7 +479,7 @@ class GameView : View {
         if (!(y < canvasConfig.gridTop)) return
         val col = Math.floor(
             ((x - canvasConfig.gridLeft) /
-                    (canvasConfig.hintPadding + canvasConfig.cellGap + canvasConfig.columnHintWidth)).toDouble()
+                    (canvasConfig.hintPadding * 2f + canvasConfig.cellGap + canvasConfig.columnHintWidth)).toDouble()
         ).toInt()
         if (col < 0 || col >= sudokuInfo.sizeCol) return
         if (stateArrayBase.isRowSolved(col)) return
@@ -1220,6 +1220,8 @@ class GameView : View {
 
         when (event.action) {
             0 -> {
+                // A press handled by a mode starts no drag, so the moves after it edit nothing.
+                pendingTouchState = -1
                 // At most one mode handles the down event. The toggle functions keep the three
                 // flags exclusive, and they are checked in this order.
                 if (isColumnMode) {
@@ -1605,12 +1607,12 @@ class GameView : View {
 
         /**
          * Each slot array holds at most five entries, and setRowSlot and setColumnSlot drop any
-         * run index of five or more. Example: ten columns give min(10 / 2 + 1, 5) = 5 slots per
-         * column entry.
+         * run index of five or more. A column holds rows cells and a row cols cells. Example: ten
+         * rows give min(10 / 2 + 1, 5) = 5 slots per column entry.
          */
         constructor(rows: Int, cols: Int) {
-            columnSlots = Array(cols) { Array(Math.min(cols / 2 + 1, 5)) { CellState() } }
-            rowSlots = Array(rows) { Array(Math.min(rows / 2 + 1, 5)) { CellState() } }
+            columnSlots = Array(cols) { Array(Math.min(rows / 2 + 1, 5)) { CellState() } }
+            rowSlots = Array(rows) { Array(Math.min(cols / 2 + 1, 5)) { CellState() } }
             columnDone = BooleanArray(cols)
             rowDone = BooleanArray(rows)
         }
@@ -1839,7 +1841,7 @@ class GameView : View {
                 // and after the cells. Example: gridWidth 600 with 10 columns gives cellSize (600
                 // − 33) / 10 = 56.7.
                 cellSize = (gridWidth - 3f * (sudokuInfo.sizeCol + 1)) / sudokuInfo.sizeCol
-                gridHeight = (cellGap + cellSize) * sudokuInfo.sizeRow - cellGap
+                gridHeight = (cellGap + cellSize) * sudokuInfo.sizeRow + cellGap
             } else {
                 gridHeight = boardSize * blockSize
                 cellGap = 3f
