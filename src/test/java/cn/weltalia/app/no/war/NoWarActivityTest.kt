@@ -11,6 +11,9 @@ import android.widget.TextView
 import app.config.AppDebugConfig
 import app.misc.FeedbackHelper
 import cn.weltalia.app.no.war.canvas.GameViewNew
+import cn.weltalia.app.no.war.database.TbImageDAO
+import cn.weltalia.app.no.war.database.TbImageObj
+import cn.weltalia.app.no.war.info.ConfigInfo
 import cn.weltalia.app.no.war.utils.LevelManager
 import config.AppSetting
 import config.HpConfig
@@ -100,6 +103,29 @@ class NoWarActivityTest {
         settle()
         assertEquals(View.INVISIBLE, game.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.v1).visibility)
+    }
+
+    @Test
+    fun aTutorialSkippedWhileItsTipFadesOutStaysClosed() {
+        val activity = open()
+        activity.startGame(R.id.nowar_index_mode1)
+        val tutorial = activity.findViewById<View>(R.id.v1)
+        tutorial.findViewById<View>(R.id.c).performClick() // step 1's tip starts to fade out
+        tutorial.findViewById<View>(R.id.W1).performClick()
+        settle()
+        assertEquals(View.GONE, tutorial.visibility)
+    }
+
+    @Test
+    fun resourcesAreImportedOncePerVersion() {
+        val activity = open()
+        fun config(vararg names: String) = ConfigInfo().apply {
+            version = 1
+            itemList = names.map { code -> ConfigInfo.Item().apply { name = code } }
+        }
+        activity.saveGameConfig(config("a"), TbImageObj.TYPE_1)
+        activity.saveGameConfig(config("a", "b"), TbImageObj.TYPE_1)
+        assertEquals(setOf("a"), TbImageDAO.getCodeList())
     }
 
     @Test
