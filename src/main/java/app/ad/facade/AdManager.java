@@ -313,7 +313,9 @@ public class AdManager {
     }
     
     public static void hideNative(Context context, @NonNull SceneInfo sceneInfo, ViewGroup adContainer) {
-        adProvider.showAd(context, sceneInfo);
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+        }
     }
     
     public static class AdSettings {

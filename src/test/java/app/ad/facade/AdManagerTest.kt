@@ -110,6 +110,25 @@ class AdManagerTest {
     }
 
     @Test
+    fun aLoadWithNoAnswerTimesOutThoughAskedAgainAndItsRetryIsHeard() {
+        // No screen is open: the adapter takes the video load, but no ad request goes out.
+        while (true) ActivityTracker.onDestroy(ActivityTracker.currentActivity() ?: break)
+        startAds()
+        val results = mutableListOf<String>()
+        AdManager.loadAd(app, "video") { ok ->
+            results += "first:$ok"
+            if (!ok) AdManager.loadAd(app, "video") { results += "retry:$it" }
+        }
+        AdManager.loadAd(app, "video") { results += "again:$it" }
+        assertEquals(listOf("again:false"), results)
+
+        idle(30_000)
+        assertEquals(listOf("again:false", "first:false"), results)
+        idle(30_000)
+        assertEquals(listOf("again:false", "first:false", "retry:false"), results)
+    }
+
+    @Test
     fun splashFillsTheContainerAndReportsWhenItCloses() {
         startAds()
         val (activity, container) = openActivity()

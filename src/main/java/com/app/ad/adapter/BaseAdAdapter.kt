@@ -209,8 +209,6 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
      * 请求广告加载
      */
     override fun requestAd(context: Context, adType: String, callback: AdLoadCallback?) {
-        // 清除该类型之前的超时消息
-        timeoutHandler.removeMessages(MSG_WHAT_LOAD_AD_TIME_OUT, normalizeAdType(adType))
         // 1. 检查广告是否已经就绪
         if (isAdReady(context, adType)) {
             // 如果广告已经就绪，直接返回成功
@@ -225,6 +223,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             // gets false at once.
             return
         }
+        // 清除该类型之前的超时消息
+        timeoutHandler.removeMessages(MSG_WHAT_LOAD_AD_TIME_OUT, normalizeAdType(adType))
         // 3. 注册回调
         if (callback != null) {
             // Only one callback is kept per type. A later request replaces the earlier one, and a
@@ -407,8 +407,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
                 loadingAdTypes.remove(loadingAdType)
                 // loadingAdTypes is cleared first, so a callback that calls requestAd again for
                 // this type can start a new load.
-                loadCallbacks[loadingAdType]?.callback(false)
-                loadCallbacks.remove(loadingAdType)
+                loadCallbacks.remove(loadingAdType)?.callback(false)
             }
 
             MSG_WHAT_SPLASH_CLOSE_MONI -> {
@@ -483,8 +482,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             // 2. 移除正在加载状态
             loadingAdTypes.remove(info.type)
             // 3. 触发回调
-            loadCallbacks[info.type]?.callback(isSuccess)
-            loadCallbacks.remove(info.type)
+            loadCallbacks.remove(info.type)?.callback(isSuccess)
             // 4. 加载成功时通知加载管理器
             if (isSuccess) {
                 // On success the load manager is told the type is loaded. On failure another

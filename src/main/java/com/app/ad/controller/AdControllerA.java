@@ -135,7 +135,11 @@ public abstract class AdControllerA implements IAdController {
         if (mConfig == null) {
             String str = onGetConfigJson();
             if (str != null && !str.isEmpty()) {
-                mConfig = GsonCache.getGson().fromJson(str, CtrlConfig.class);
+                try {
+                    mConfig = GsonCache.getGson().fromJson(str, CtrlConfig.class);
+                } catch (Exception e) {
+                    AdLogger.logError("initConfig", e);
+                }
             }
         }
         return mConfig != null ? mConfig : (mDefConfig == null ? (mDefConfig = onGetDefConfig()) : mDefConfig);

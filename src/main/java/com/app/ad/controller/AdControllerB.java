@@ -584,7 +584,7 @@ public abstract class AdControllerB implements IAdController {
         long cdSecond = config._isFirstShow ? insVideoCtrl.firstCdTime : insVideoCtrl.cdTime;
         if (insPastTs < cdSecond) {
             AdLogger.log("【canShowInterstitialVideo】【" + sceneInfo.getSceneId() + "】插屏CD剩余:" + (cdSecond - insPastTs) + "秒");
-            AnalyticsHelper.track(new AdEventInfo.Builder("ad_call").setAdType("interstitial").setFlags("cd").build());
+            AnalyticsHelper.track(new AdEventInfo.Builder("ad_call").setAdType("interstitial_video").setFlags("cd").build());
             return false;
         }
         config._isFirstShow = false;

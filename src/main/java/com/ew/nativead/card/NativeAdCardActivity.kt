@@ -420,6 +420,8 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         override fun transformPage(page: View, position: Float) {
             page.run {
                 if (position == 0f) {
+                    scaleX = 1f
+                    scaleY = 1f
                     return
                 }
                 // Pages beyond one width from the centre stay at minScale.

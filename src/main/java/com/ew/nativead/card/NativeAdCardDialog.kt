@@ -266,7 +266,9 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
         override fun transformPage(view: View, position: Float) {
             when {
                 position == 0.0f -> {
-                    // 当前页面,无需处理
+                    // 当前页面,恢复原大小
+                    view.scaleX = 1f
+                    view.scaleY = 1f
                 }
 
                 position < -1 || position > 1 -> {

@@ -67,6 +67,17 @@ class AdControllerBTest {
     }
 
     @Test
+    fun controllerAFallsBackToItsDefaultWhenTheRemoteConfigIsNotJson() {
+        val controllerA = object : AdControllerA() {
+            override fun onGetLevelNum() = 0
+            override fun onGetDefConfig() = CtrlConfig().apply { insCtrl.offset = 3 }
+            override fun onGetConfigJson() = "{\"insCtrl\": {\"offset\": "
+        }
+        assertTrue(controllerA.canShowBanner(scene))
+        assertFalse(controllerA.canShowInterstitial(scene)) // level 0 is below the default's offset 3
+    }
+
+    @Test
     fun switchedOffSceneIsRefusedUnlessTheAdMustBeShown() {
         ins.mSwitch = false
         level = 10

@@ -204,7 +204,7 @@ class ConfigInfo {
                         }
                     }
                     CTRL_MAP_BRAND -> {
-                        if (!value.contains(Build.MANUFACTURER)) {
+                        if (!value.contains(Build.BRAND)) {
                             return false
                         }
                     }

@@ -248,6 +248,7 @@ class GroMoreAdapter : BaseAdAdapter {
         ad.setExpressInteractionListener(ExpressInteractionListener(adParam))
         val view = ad.expressAdView
         if (view != null) {
+            (view.parent as? ViewGroup)?.removeView(view)
             container.removeAllViews()
             container.addView(view)
             return true
