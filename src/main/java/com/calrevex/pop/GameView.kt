@@ -434,9 +434,9 @@ class GameView : View {
 
     /**
      * Rules for extending the drag path. The first block must be non-zero. Touching the
-     * second-to-last block undoes the last one. A new block must be at index ±1 (in the same row)
-     * or ±columns from the last, and be 0, equal to the last value, or sum with it to 10 (e.g. 3
-     * then 7).
+     * second-to-last block undoes the last one. A new block must not be in the path yet, be at
+     * index ±1 (in the same row) or ±columns from the last, and be 0, equal to the last value, or
+     * sum with it to 10 (e.g. 3 then 7).
      */
     private fun trySelect(blockInfo: BlockInfo): Boolean {
         if (selectedBlocks.isEmpty()) {
@@ -458,6 +458,8 @@ class GameView : View {
                     return true
                 }
             }
+
+            if (selectedBlocks.contains(blockInfo)) return false
 
             // 周围的操作
             val arounds = arrayOf(last.index - 1, last.index + 1, last.index - canvasConfig.getColumns(), last.index + canvasConfig.getColumns())

@@ -266,6 +266,7 @@ class NumPopGameActivity : AppCompatActivity() {
      * position is level - 1.
      */
     private fun loadLevels(){
+        val loaded = mutableListOf<LevelInfo>()
         var index = 0
         var i = 6
         while (i < 10) {
@@ -282,7 +283,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     levelInfo.difficulty = k
                     val star = prefs.getInt("star_$index", 0)
                     levelInfo.starNum = star
-                    levels.add(levelInfo)
+                    loaded.add(levelInfo)
                     k++
                 }
                 j++
@@ -290,9 +291,10 @@ class NumPopGameActivity : AppCompatActivity() {
             i++
         }
 
-        // The levels are filled on a background thread, so the adapter is refreshed only after the
-        // list is complete, back on the UI thread.
+        // The levels are built on a background thread and handed to the adapter's list only back on
+        // the UI thread, where the adapter is refreshed at once.
         runOnUiThread(Runnable {
+            levels.addAll(loaded)
             refreshLevelList()
         })
     }
@@ -342,6 +344,8 @@ class NumPopGameActivity : AppCompatActivity() {
 
     // --- 核心方法 ---
     fun exitGame() {
+        // A reward dialog still waiting to show belongs to the level being left.
+        mainHandler.removeCallbacksAndMessages(null)
         sizeIndex = 0
         currentLevel = null
         hammerView.setVisibility(View.INVISIBLE)

@@ -80,7 +80,7 @@ class ScoreAnimView @JvmOverloads constructor(
             // delayed animation starts.
             this.y = y + ClickThrottle.dp(30f)
             this.alpha = 0
-            // onDraw skips entries marked plain.
+            // onDraw draws entries marked plain without the plus sign.
             this.plain = true
         }
         scores.add(entry)
@@ -162,6 +162,8 @@ class ScoreAnimView @JvmOverloads constructor(
             paint.alpha = entry.alpha
             if (!entry.plain) {
                 canvas.drawText("+" + entry.value, xPos, yPos, paint)
+            } else {
+                canvas.drawText(entry.value.toString(), xPos, yPos, paint)
             }
         }
     }

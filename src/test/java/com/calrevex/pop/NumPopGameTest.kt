@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppDebugConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,7 +60,7 @@ class NumPopGameTest {
     }
 
     /** A finger pressed on the first cell, dragged through the others and lifted. */
-    private fun drag(view: GameView, vararg cells: Int) {
+    private fun drag(view: GameView, vararg cells: Int, settleAfter: Boolean = true) {
         val c = view.canvasConfig
         fun x(i: Int) = c.getColLeft(c.columnOf(i)) + c.getCellSize() / 2
         fun y(i: Int) = c.getRowTop(c.rowOf(i)) + c.getCellSize() / 2
@@ -70,7 +71,24 @@ class NumPopGameTest {
         }
         val last = cells.last()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x(last), y(last), 0))
-        settle()
+        if (settleAfter) settle()
+    }
+
+    /** The level list grows only on the UI thread, where the list is told of it at once. */
+    @Test
+    fun theLevelListGrowsOnlyOnTheUiThread() {
+        val activity = Robolectric.buildActivity(NumPopGameActivity::class.java).create().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.l).adapter!!
+        repeat(50) {
+            assertEquals(0, adapter.itemCount)
+            Thread.sleep(20)
+        }
+        repeat(250) {
+            settle()
+            if (adapter.itemCount == 70) return
+            Thread.sleep(20)
+        }
+        assertEquals(70, adapter.itemCount)
     }
 
     @Test
@@ -142,6 +160,35 @@ class NumPopGameTest {
         drag(gameView, 6, 5)
         assertEquals("25", activity.findViewById<TextView>(R.id.x).text.toString())
         assertEquals(7, b[6].value)
+    }
+
+    /** A drag that loops back onto a block of its path takes that block only once. */
+    @Test
+    fun aLoopBackOntoThePathTakesNoBlockTwice() {
+        val activity = startGame()
+        openFirstLevel(activity)
+        val gameView = activity.findViewById<GameView>(R.id.g)
+        val b = blocks(gameView)
+        b.forEach { it.special = GameView.BlockInfo.TOOL_BASE }
+        b[0].value = 5; b[1].value = 5; b[7].value = 5; b[6].value = 5
+        drag(gameView, 0, 1, 7, 6, 0)
+        assertEquals("分数:24", activity.findViewById<TextView>(R.id.v).text.toString())
+    }
+
+    /** Back while the finished level's reward dialog is still on its way leaves no dialog behind. */
+    @Test
+    fun backBeforeTheRewardDialogLeavesNoDialog() {
+        val activity = startGame()
+        openFirstLevel(activity)
+        val gameView = activity.findViewById<GameView>(R.id.g)
+        val b = blocks(gameView)
+        b.forEach { it.special = GameView.BlockInfo.TOOL_BASE }
+        b[0].value = 3; b[1].value = 7
+        activity.stepsLeft = 1
+        drag(gameView, 0, 1, settleAfter = false)
+        activity.onBackPressed()
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     /** A hammer stroke leaves nothing selected, so the next drag may start on the hammered cell. */
