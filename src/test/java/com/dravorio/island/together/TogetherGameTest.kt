@@ -3,6 +3,7 @@ package com.dravorio.island.together
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +19,7 @@ import com.dravorio.island.together.page.GamePageActivity
 import com.dravorio.island.together.page.IndexPageActivity
 import com.dravorio.island.together.page.TutorialPageActivity
 import com.dravorio.island.together.ui.GameView
+import com.dravorio.island.together.ui.IndexBgView
 import com.weltalia.page.PageActivity
 import core.GameStore
 import hintstore.HintStore
@@ -160,6 +162,30 @@ class TogetherGameTest {
         tap(topPage(activity).findViewById(R.id.gameButton))
         assertTrue(topPage(activity) is TutorialPageActivity)
         assertFalse(HintStore.isFirstPlay())
+    }
+
+    /** The board behind the home page is drawn faint, island fills too. */
+    @Test
+    fun theHomeBoardIsDrawnFaint() {
+        val activity = start()
+        fun find(v: View): IndexBgView? =
+            v as? IndexBgView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val board = find(topPage(activity))!!
+        val fill = IndexBgView::class.java.getDeclaredField("fillPaint").apply { isAccessible = true }.get(board) as Paint
+        assertEquals(12, fill.alpha)
+    }
+
+    /** Back on the tutorial's last step goes to the step before it. */
+    @Test
+    fun tutorialBackFromTheLastStepShowsTheThird() {
+        val activity = start()
+        tap(topPage(activity).findViewById(R.id.gameButton))
+        val tutorial = topPage(activity) as TutorialPageActivity
+        // the page's buttons take no second tap within 300 ms
+        repeat(3) { Thread.sleep(320); tap(tutorial.findViewById(R.id.nextButton)) }
+        Thread.sleep(320)
+        tap(tutorial.findViewById(R.id.backButton))
+        assertEquals(activity.getString(R.string.tutorial_title_3), tutorial.findViewById<TextView>(R.id.titleText).text.toString())
     }
 
     /** Win: the last bridge completes the level, and the dialog's button goes on to the next one. */

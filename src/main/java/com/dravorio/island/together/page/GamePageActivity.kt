@@ -212,7 +212,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
             val dialog = TutorialDialog2(this@GamePageActivity, false)
             dialog.setOnConfirmListener {
                 // Advances the stored level and loads its config into the same view.
-                val level = GameStore.nextLevel(type)
+                level = GameStore.nextLevel(type)
                 mUserGameConfig = GameStore.getConfig(type, level)
                 mViewBinding.gameView.setData(mUserGameConfig)
                 mViewBinding.tvTitle.text = String.format(

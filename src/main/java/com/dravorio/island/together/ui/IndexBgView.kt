@@ -150,6 +150,7 @@ class IndexBgView : View {
             }
             // Setting a color also replaces the alpha, so the faint level must be applied again
             // after the color change.
+            fillPaint.alpha = ALPHA
             ringPaint.alpha = ALPHA
             canvas.drawCircle(centerX, centerY, radius, fillPaint)
             canvas.drawCircle(centerX, centerY, radius, ringPaint)
