@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -166,6 +167,7 @@ class TogetherGameTest {
 
     /** The board behind the home page is drawn faint, island fills too. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHomeBoardIsDrawnFaint() {
         val activity = start()
         fun find(v: View): IndexBgView? =
