@@ -54,6 +54,9 @@ class MediaPlayerUtil {
     })
 
     private var player: MediaPlayer? = null
+    /** The resource and looping of the last load. */
+    private var loadedResource = -1
+    private var looping = false
 
     private var playing = false
     private var needsStart = false
@@ -72,7 +75,8 @@ class MediaPlayerUtil {
     private fun load(context: Context, resource: Int, isLoop: Boolean) : MediaPlayerUtil {
         // Loading a different resource drops the old player. A later create(context) then reuses
         // this resource.
-        if (resource != defaultResource) {
+        if (resource != loadedResource) {
+            loadedResource = resource
             defaultResource = resource
             this.release()
         }
@@ -83,6 +87,7 @@ class MediaPlayerUtil {
             this.player?.setVolume(.6f, .6f)
             this.player?.isLooping = isLoop
         }
+        this.looping = isLoop
         this.needsStart = true
         return this
     }
@@ -106,7 +111,7 @@ class MediaPlayerUtil {
 
         try {
             if (!playing || needsStart) {
-                this.player?.isLooping = true
+                this.player?.isLooping = looping
                 this.player?.start()
                 this.playing = true
                 this.needsStart = false

@@ -2,13 +2,16 @@ package com.app.brain.num.match.misc
 
 import android.app.Activity
 import android.app.Application
+import android.media.MediaPlayer
 import android.view.MotionEvent
 import app.config.AppDebugConfig
 import com.app.brain.num.match.BaseActivity
 import com.app.brain.num.match.R
+import com.app.brain.num.match.utils.MediaPlayerUtil
 import misc.GestureCallback
 import misc.GestureHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +72,19 @@ class ShellHelpersTest {
         assertTrue(activity.isOnclickTwoExit())
         activity.onClickTwoExit()
         assertEquals(activity.getString(R.string.nm_exit_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun musicPlayerPlaysTheConfiguredSoundWithItsLooping() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        val app = RuntimeEnvironment.getApplication()
+        val player = MediaPlayerUtil::class.java.getDeclaredField("player").apply { isAccessible = true }
+        MediaPlayerUtil.create(app, R.raw.k, true).play()
+        MediaPlayerUtil.config(R.raw.a, false)
+        MediaPlayerUtil.create(app).play()
+        val media = player.get(MediaPlayerUtil.instance) as MediaPlayer
+        assertEquals(R.raw.a, shadowOf(media).sourceResId)
+        assertFalse(media.isLooping)
+        MediaPlayerUtil.instance.release()
     }
 }
