@@ -510,11 +510,13 @@ class NumberMatchActivity : BaseActivity() {
                         exitProcess(0)
                     } else {
                         startLoginFlow()
+                        viewBinding.mainLayout.removeView(viewBinding.splashLayout)
                     }
                 }
             }
         } else {
             startLoginFlow()
+            viewBinding.mainLayout.removeView(viewBinding.splashLayout)
         }
     }
 

@@ -126,6 +126,7 @@ class AppStartTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.gameLayout).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.calendarLayout).visibility)
         assertTrue(app.misc.ThemeColors.isDark)
+        assertNull(main.findViewById<View>(R.id.splashLayout))
     }
 
     @Test
