@@ -237,7 +237,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val startX = left * cell + off + paddingLeft
                 val top = weekIndex * cell + off + paddingTop
                 val endX = right * cell + off + half * 2 + paddingLeft
-                val bottom = top + half * 2 + paddingTop
+                val bottom = top + half * 2
                 fillPaint.style = Paint.Style.FILL
                 fillPaint.color = rangeColor
                 arcBounds.set(startX, top, endX, bottom)
@@ -338,6 +338,12 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     selectedRanges.append(currWeek, ranges)
                     currRangeStart = -1
                 }
+            }
+            // A run still open at the month's last day ends there.
+            if (currRangeStart != -1) {
+                val ranges = if (selectedRanges.indexOfKey(currWeek) >= 0) selectedRanges.get(currWeek) else mutableListOf()
+                ranges.add(intArrayOf(currRangeStart, currRangeEnd))
+                selectedRanges.append(currWeek, ranges)
             }
         }
         ViewCompat.postInvalidateOnAnimation(this)

@@ -113,6 +113,7 @@ class CalendarInfo {
             cal[Calendar.HOUR_OF_DAY] = 0
             cal[Calendar.MINUTE] = 0
             cal[Calendar.SECOND] = 0
+            cal[Calendar.MILLISECOND] = 0
             this.days.clear()
             for (i in 0 until len) {
                 val day = Day()
