@@ -84,6 +84,7 @@ class GameLayoutTest {
         assertEquals(0, gameView.config.getGameInfoList()[2].getState())
         tap(gameView, 0); tap(gameView, 1)
         assertEquals("42", text(R.id.tv_game_score))
+        Thread.sleep(100) // the save the first tap started on another thread lands before the exit's
         var done = false
         layout.exitGame { done = true }
         idle(1000)
