@@ -188,6 +188,12 @@ class CalendarMedalProgressView @JvmOverloads constructor(context: Context, attr
         yAnimator.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again restarts the wave that detaching cancelled.
+        if (initialized) valueAnimator?.start()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Only the X animator is kept; the Y animator is finite.
