@@ -3,6 +3,7 @@
  */
 package com.tjbaobao.framework.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class FileUtil {
         /** The whole stream as UTF-8 text; the stream is closed. */
         public static String readToText(InputStream in) throws IOException {
             try (InputStream input = in) {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = input.read(buffer)) != -1) {

@@ -5,14 +5,14 @@
 package com.tjbaobao.framework.utils;
 
 import android.content.Context;
-
-import app.misc.FeedbackHelper;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.tjbaobao.framework.base.BaseApplication;
+
+import app.misc.FeedbackHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
