@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The app's start (issue 2): App.onCreate, the splash and its gate, the main screen. */
+/** The app's start: App.onCreate, the splash and its gate, the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The daily challenge card on the index (job 25). */
+/** The daily challenge card on the index. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CalendarPluginLayoutTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import server.GameServer
 import java.time.Duration
 
-/** The home screen of NumberMatchActivity and its settings (issue 3), as the app starts it. */
+/** The home screen of NumberMatchActivity and its settings, as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private lateinit var controller: ActivityController<NumberMatchActivity>

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tracking.ActivityTracker
 
-/** The launcher shortcuts (issue 3): cold start, app running, game already on top. */
+/** The launcher shortcuts: cold start, app running, game already on top. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutTest {
 

@@ -23,7 +23,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** The calendar tab's jobs, through CalendarLayout's calls as the activity makes them and its buttons. */
+/** What the calendar tab does, through CalendarLayout's calls as the activity makes them and its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CalendarLayoutTest {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The game page's jobs, through GameLayout's calls as the activity makes them and its buttons. */
+/** What the game page does, through GameLayout's calls as the activity makes them and its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GameLayoutTest {
