@@ -19,8 +19,6 @@ object HomeTestSupport {
         return app
     }
 
-    fun loadClass(name: String): Class<*> = Class.forName(name)
-
     /** Another player joins the team and earns energy for it, as that player's app asks the server. */
     fun earn(server: GameServer, team: String, score: Int) {
         val player = mapOf("userCode" to "player-$team")

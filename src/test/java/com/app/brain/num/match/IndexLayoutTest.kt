@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.misc.GameStats
+import com.app.brain.num.match.layout.IndexLayout
 import com.app.brain.num.match.utils.SoundPoolPlayer
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
@@ -17,36 +18,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import page.SoundPoolAware
-import java.lang.reflect.Proxy
 
 /**
- * The index page (jobs 18, 19, 27, 28 and the mini-game starts of job 10), inflated in a plain
- * activity. IndexLayout is reached by name: it compiles only with the other areas' classes.
+ * The index page (continue and new game, the record row, the mini-game starts), inflated in a plain
+ * activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IndexLayoutTest {
     private lateinit var activity: Activity
-    private lateinit var indexClass: Class<*>
     private val started = mutableListOf<String>()
 
     @Before
     fun setUp() {
         HomeTestSupport.init()
-        indexClass = HomeTestSupport.loadClass("com.app.brain.num.match.layout.IndexLayout")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun index(): ViewGroup {
-        val index = indexClass.getConstructor(android.content.Context::class.java).newInstance(activity) as ViewGroup
-        (index as SoundPoolAware).setSoundPoolPlayer(SoundPoolPlayer(activity))
-        val listenerClass = Class.forName("com.app.brain.num.match.layout.IndexLayout\$OnIndexListener")
-        val listener = Proxy.newProxyInstance(listenerClass.classLoader, arrayOf(listenerClass)) { _, method, args ->
-            if (method.name == "onStartGame") started += args[0] as String
-            null
-        }
-        indexClass.getMethod("setOnIndexListener", listenerClass).invoke(index, listener)
+    private fun index(): IndexLayout {
+        val index = IndexLayout(activity)
+        index.setSoundPoolPlayer(SoundPoolPlayer(activity))
+        index.setOnIndexListener(object : IndexLayout.OnIndexListener {
+            override fun onStartGame(configName: String) {
+                started += configName
+            }
+
+            override fun onOtherGame() {}
+        })
         activity.setContentView(index)
         return index
     }
@@ -59,7 +57,7 @@ class IndexLayoutTest {
         assertEquals(View.INVISIBLE, index.view(R.id.index_continue).visibility)
 
         Paper.book("game_config").write("main_thread", "saved")
-        (index as SoundPoolAware).show()
+        index.show()
         assertEquals(View.VISIBLE, index.view(R.id.index_continue).visibility)
         index.view(R.id.index_continue).performClick()
         assertEquals(listOf("main_thread"), started)
@@ -68,7 +66,7 @@ class IndexLayoutTest {
         index.view(R.id.index_new_game).performClick()
         assertEquals(listOf("main_thread", "main_thread"), started)
         assertFalse(Paper.book("game_config").contains("main_thread"))
-        (index as SoundPoolAware).show()
+        index.show()
         assertEquals(View.INVISIBLE, index.view(R.id.index_continue).visibility)
     }
 
@@ -91,8 +89,8 @@ class IndexLayoutTest {
             assertEquals(View.VISIBLE, index.view(id).visibility)
         }
         val opened = mutableListOf<String>()
-        for (start in listOf("startNumPop", "startTogether", "startNoWar")) {
-            indexClass.getMethod(start).invoke(index)
+        for (start in listOf(index::startNumPop, index::startTogether, index::startNoWar)) {
+            start()
             opened += shadowOf(activity).nextStartedActivity.component!!.className
         }
         assertEquals(
