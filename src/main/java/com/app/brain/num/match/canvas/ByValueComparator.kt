@@ -1,10 +1,10 @@
 package com.app.brain.num.match.canvas
 
-import anim.AnimGroup as a_2
+import anim.AnimGroup
 
-internal class ByValueComparator<T> : Comparator<a_2?> {
-    override fun compare(obj1: a_2?, obj2: a_2?): Int {
-        // Orders by field a; a null element throws NullPointerException.
+internal class ByValueComparator<T> : Comparator<AnimGroup?> {
+    override fun compare(obj1: AnimGroup?, obj2: AnimGroup?): Int {
+        // Orders by id; a null element throws NullPointerException.
         return compareValues(obj1!!.id, obj2!!.id)
     }
 }

@@ -1,14 +1,14 @@
 package com.app.brain.num.match.canvas
 
-import misc.GestureCanvasUtil as k_2
+import misc.GestureCanvasUtil
 
 internal class ViewFactory(
     private val view: GameView
-) : () -> k_2 {
+) : () -> GestureCanvasUtil {
     /**
-     * Creates a new k_2 from the view's context on each call.
+     * Creates a new GestureCanvasUtil from the view's context on each call.
      */
-    override fun invoke(): k_2 {
-        return k_2(view.context)
+    override fun invoke(): GestureCanvasUtil {
+        return GestureCanvasUtil(view.context)
     }
 }
