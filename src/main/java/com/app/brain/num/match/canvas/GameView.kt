@@ -91,7 +91,7 @@ class GameView : View {
     private var tutorialChooseIndex = mutableListOf<Int>()
 
     /** 国家排名能量图标 */
-    private val bitmapLevel: Bitmap? by lazy { return@lazy TileBitmapLoader(this).invoke() }
+    private val energyIcon: Bitmap? by lazy { return@lazy TileBitmapLoader(this).invoke() }
     private val bitmapPaint = Paint()
     /** 基本等级 */
     private val baseLevel: Int by lazy {
@@ -358,17 +358,17 @@ class GameView : View {
         // 获取当前元素个数
         val preCount = gameInfos.size
         // 需要追加的元素
-        val validIndexes = mutableListOf<GameInfo>()
+        val liveCells = mutableListOf<GameInfo>()
         for (candidate in gameInfos) {
             if (candidate.getState() == 1 || candidate.getState() == 0) {
-                validIndexes.add(candidate)
+                liveCells.add(candidate)
             }
         }
         // Example with 9 columns: 40 cells with 20 still live gives 60 / 9 = 6 rows. The layout is
         // redone only when that reaches the current row count.
-        val newRows = (gameInfos.size + validIndexes.size) / board.columnCount
+        val newRows = (gameInfos.size + liveCells.size) / board.columnCount
         if (newRows >= board.rowCount) {
-            layoutBoard(gameInfos.size + validIndexes.size)
+            layoutBoard(gameInfos.size + liveCells.size)
         }
         // 获取是否在正常的国家排名活动时
         val canAddBonus = RankTeamApi.isCountryRankChooseTeam()
@@ -377,7 +377,7 @@ class GameView : View {
         // The existing cells animate first. The copies are then appended in their originals'
         // order, and only the appended range animates.
         playCasAnimation(gameInfos) {
-            for (info in validIndexes) {
+            for (info in liveCells) {
                 val newInfo = GameInfo()
                 newInfo.setNum(info.getNum())
                 newInfo.setIndex(gameInfos.size)
@@ -509,10 +509,10 @@ class GameView : View {
                 gameInfos.add(info)
             } else {
                 // 生成可配对数字的概率
-                val randCnt = max(0.2f - archive.getLevel() * 0.05f, 0f)
+                val matchChance = max(0.2f - archive.getLevel() * 0.05f, 0f)
                 // 根据概率选择可配对或不可配对的候选数字
-                val index = if (Math.random() <= randCnt) pickCandidateNumbers(i, true) else pickCandidateNumbers(i, false)
-                val num = index.random()
+                val candidates = if (Math.random() <= matchChance) pickCandidateNumbers(i, true) else pickCandidateNumbers(i, false)
+                val num = candidates.random()
                 // 创建游戏信息对象
                 val info = GameInfo()
                 info.setNum(num)
@@ -863,14 +863,14 @@ class GameView : View {
                     if (!tutorialMode) board.rowLimit else 3
                 targetHeight =
                     (cellSize * defaultRowCount + paddingBottom + paddingTop).toInt()
-                val specHeight2 = if (tutorialMode) {
+                val maxHeight = if (tutorialMode) {
                     specHeight.toFloat()
                 } else {
                     specHeight * 0.7f
                 }
-                if (!tutorialMode && targetHeight > specHeight2) {
+                if (!tutorialMode && targetHeight > maxHeight) {
                     // 调整行数，使目标高度适应屏幕
-                    val newHeight = specHeight2 - (paddingTop + paddingBottom)
+                    val newHeight = maxHeight - (paddingTop + paddingBottom)
                     // One row is kept back from what fits.
                     val rows = (newHeight / cellSize - 1)
                     board.rowLimit = rows.toInt()
@@ -1054,13 +1054,13 @@ class GameView : View {
         for (info in explodeInfos) {
             val i = info.getIndex()
             // Groups are keyed by column, from 1 to columnCount.
-            val gint = i % board.columnCount + 1
-            val group = if (groupMap.containsKey(gint)) {
-                groupMap[gint] ?: CasGroup()
+            val groupId = i % board.columnCount + 1
+            val group = if (groupMap.containsKey(groupId)) {
+                groupMap[groupId] ?: CasGroup()
             } else {
                 CasGroup()
             }
-            group.id = gint
+            group.id = groupId
             // Only untouched cells get an animation item, and cells in other states are left as
             // they are.
             if (info.getState() == 0) {
@@ -1072,7 +1072,7 @@ class GameView : View {
                 item.endValue = 1f
                 group.items.add(item)
             }
-            groupMap[gint] = group
+            groupMap[groupId] = group
             index ++
         }
         groupMap.values.forEach {
@@ -1126,20 +1126,20 @@ class GameView : View {
         val offset = board.cellSize * 0.2f
         // With cellSize 100 the cells move 0, 20, -20, 20 and back to 0 over 680 ms. Ending on 0
         // leaves no offset behind.
-        val alphaAnimator = ValueAnimator.ofFloat(0f, offset, -offset, offset, 0f)
-        alphaAnimator.duration = 680L
-        alphaAnimator.addUpdateListener { animation ->
+        val shakeAnimator = ValueAnimator.ofFloat(0f, offset, -offset, offset, 0f)
+        shakeAnimator.duration = 680L
+        shakeAnimator.addUpdateListener { animation ->
             for (item in target) {
                 item.setOffsetX(animation.animatedValue as Float)
             }
             ViewCompat.postInvalidateOnAnimation(this)
         }
-        alphaAnimator.addListener(object : AnimatorListenerAdapter() {
+        shakeAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 completeListener.invoke()
             }
         })
-        alphaAnimator.start()
+        shakeAnimator.start()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1153,14 +1153,14 @@ class GameView : View {
     private var firstDraw = true
 
     private fun isValidPair(
-        uninstallStatus: GameInfo,
-        status: GameInfo
+        first: GameInfo,
+        second: GameInfo
     ): Boolean {
         // Two different cells pair when their numbers are equal or add up to 10, for example 5 and
         // 5 or 3 and 7.
-        return uninstallStatus.getIndex() != status.getIndex()
-                && (uninstallStatus.getNum() == status.getNum()
-                || uninstallStatus.getNum() + status.getNum() == 10)
+        return first.getIndex() != second.getIndex()
+                && (first.getNum() == second.getNum()
+                || first.getNum() + second.getNum() == 10)
     }
 
     /**
@@ -1188,14 +1188,14 @@ class GameView : View {
         board.reset()
     }
 
-    private fun layoutBoard(preCount: Int) {
+    private fun layoutBoard(cellCount: Int) {
         val newRows = if (tutorialMode) {
             3
         } else {
             // There is always one spare row below the cells, and never fewer rows than are
             // visible. With 9 columns, 40 cells give 5 rows, so 12 are laid out, while 120 cells
             // give 14.
-            max(preCount / board.columnCount + 1, board.rowLimit)
+            max(cellCount / board.columnCount + 1, board.rowLimit)
         }
         board.rowCount = newRows
         val containerRect = RectF()
@@ -1239,7 +1239,7 @@ class GameView : View {
             val textStartY = (top + bottom) / 2 - (fontMetrics.top / 2) - (fontMetrics.bottom / 2)
             canvas.drawText(info.getNum().toString(), (left + right) / 2, textStartY, paint)
 
-            val bitmap = bitmapLevel
+            val bitmap = energyIcon
             if (bitmap != null && info.isEnergy()) {
                 // The icon sits in the bottom-right corner. It is 20% of the cell wide and one
                 // third taller than it is wide.
@@ -1358,37 +1358,37 @@ class GameView : View {
 
     /** 查找两个号码之间阻挡的元素 */
     private fun findLinkPath(
-        uninstallStatus: GameInfo,
-        status: GameInfo
+        first: GameInfo,
+        second: GameInfo
     ): List<GameInfo> {
         val results = mutableListOf<GameInfo>()
 
-        val sx = uninstallStatus.getIndex() / board.columnCount
-        val rx = uninstallStatus.getIndex() % board.columnCount
-        val ex = status.getIndex() / board.columnCount
-        val cx = status.getIndex() % board.columnCount
+        val firstRow = first.getIndex() / board.columnCount
+        val firstColumn = first.getIndex() % board.columnCount
+        val secondRow = second.getIndex() / board.columnCount
+        val secondColumn = second.getIndex() % board.columnCount
 
-        if (sx == ex) {
-            val results0 = getRowCellsBetween(sx, rx, cx)
-            if (results0.isNotEmpty()) {
-                return results0
+        if (firstRow == secondRow) {
+            val blockers = getRowCellsBetween(firstRow, firstColumn, secondColumn)
+            if (blockers.isNotEmpty()) {
+                return blockers
             }
-        } else if (rx == cx) {
-            val results0 = getColumnCells(rx, sx, ex)
-            if (results0.isNotEmpty()) {
-                return results0
+        } else if (firstColumn == secondColumn) {
+            val blockers = getColumnCells(firstColumn, firstRow, secondRow)
+            if (blockers.isNotEmpty()) {
+                return blockers
             }
-        } else if (abs(sx - ex) == abs(rx - cx)) {
-            val results0 = getDiagonalCells(rx, cx, sx, ex)
-            if (results0.isNotEmpty()) {
-                return results0
+        } else if (abs(firstRow - secondRow) == abs(firstColumn - secondColumn)) {
+            val blockers = getDiagonalCells(firstColumn, secondColumn, firstRow, secondRow)
+            if (blockers.isNotEmpty()) {
+                return blockers
             }
         } else {
             // Example with 9 columns: indexes 8 and 9 end row 0 and start row 1. They fit none of
             // the other cases, nothing lies between them, so they can pair.
-            val results0 = getCellsBetween(uninstallStatus.getIndex(), status.getIndex())
-            if (results0.isNotEmpty()) {
-                return results0
+            val blockers = getCellsBetween(first.getIndex(), second.getIndex())
+            if (blockers.isNotEmpty()) {
+                return blockers
             }
         }
 
@@ -1398,15 +1398,15 @@ class GameView : View {
     // 垂直方向上查找匹配的 cell
     fun findVerticalMatches(
         num: Int,
-        sx: Int,
-        ex: Int
+        column: Int,
+        row: Int
     ): List<Int> {
         val matches = mutableListOf<Int>()
         val rowCount = gameInfos.size / board.columnCount + 1
         // 向上查找
-        for (y in max(0, ex) downTo min(0, ex)) {
-            if (y != ex && y < rowCount) {
-                val index = y * board.columnCount + sx
+        for (y in max(0, row) downTo min(0, row)) {
+            if (y != row && y < rowCount) {
+                val index = y * board.columnCount + column
                 if (gameInfos[index].getState() == 1 || gameInfos[index].getState() == 0) {
                     if (gameInfos[index].getNum() + num == 10 || gameInfos[index].getNum() == num) {
                         matches.add(index)
@@ -1416,9 +1416,9 @@ class GameView : View {
             }
         }
         // 向下查找
-        for (y in min(rowCount - 1, ex) until max(rowCount, ex)) {
-            if (y != ex && y < rowCount) {
-                val index = y * board.columnCount + sx
+        for (y in min(rowCount - 1, row) until max(rowCount, row)) {
+            if (y != row && y < rowCount) {
+                val index = y * board.columnCount + column
                 if (index < gameInfos.size) {
                     if (gameInfos[index].getState() == 1 || gameInfos[index].getState() == 0) {
                         if (gameInfos[index].getNum() + num == 10 || gameInfos[index].getNum() == num) {
@@ -1435,21 +1435,21 @@ class GameView : View {
     // 斜向查找指定位置的匹配项
     fun findDiagonalMatches(
         num: Int,
-        sx: Int,
-        ex: Int
+        column: Int,
+        row: Int
     ): List<Int> {
         val matches = mutableListOf<Int>()
         val yLength = gameInfos.size / board.columnCount + 1 // 游戏板的高度
         val xLength = board.columnCount // 游戏板的宽度
 
         // 检查左上方向
-        for (k in 0 until min(ex, sx) + 1) {
-            val y = ex - k
-            val x = sx - k
+        for (k in 0 until min(row, column) + 1) {
+            val y = row - k
+            val x = column - k
             val position = y * board.columnCount + x
             if (y < 0 || x < 0) continue // 检查边界
             if (y >= board.rowCount || x >= board.columnCount) continue // 检查边界
-            if (y == ex || x == sx) continue // 排除起始点
+            if (y == row || x == column) continue // 排除起始点
             if (position < 0) continue // 检查边界
             if (gameInfos[position].getState() == 1 || gameInfos[position].getState() == 0) {
                 // 检查是否匹配
@@ -1461,13 +1461,13 @@ class GameView : View {
         }
 
         // 检查右下方向
-        for (k in 0..min(yLength - ex, xLength - sx)) {
-            val y = ex + k
-            val x = sx + k
+        for (k in 0..min(yLength - row, xLength - column)) {
+            val y = row + k
+            val x = column + k
             val position = y * board.columnCount + x
             if (y < 0 || x < 0) continue // 检查边界
             if (y >= board.rowCount || x >= board.columnCount) continue // 检查边界
-            if (y == ex || x == sx) continue // 排除起始点
+            if (y == row || x == column) continue // 排除起始点
             if (position >= gameInfos.size) continue // 检查边界
             if (position < 0) continue // 检查边界
             if (gameInfos[position].getState() == 1 || gameInfos[position].getState() == 0) {
@@ -1480,13 +1480,13 @@ class GameView : View {
         }
 
         // 检查右上方向
-        for (k in 0..min(ex, xLength - sx)) {
-            val y = ex - k
-            val x = sx + k
+        for (k in 0..min(row, xLength - column)) {
+            val y = row - k
+            val x = column + k
             val position = y * board.columnCount + x
             if (y < 0 || x < 0) continue // 检查边界
             if (y >= board.rowCount || x >= board.columnCount) continue // 检查边界
-            if (y == ex || x == sx) continue // 排除起始点
+            if (y == row || x == column) continue // 排除起始点
             if (position >= gameInfos.size) continue // 检查边界
             if (position < 0) continue // 检查边界
             if (gameInfos[position].getState() == 1 || gameInfos[position].getState() == 0) {
@@ -1499,13 +1499,13 @@ class GameView : View {
         }
 
         // 检查左下方向
-        for (k in 0..min(sx, yLength - ex)) {
-            val y = ex + k
-            val x = sx - k
+        for (k in 0..min(column, yLength - row)) {
+            val y = row + k
+            val x = column - k
             val position = y * board.columnCount + x
             if (y < 0 || x < 0) continue // 检查边界
             if (y >= board.rowCount || x >= board.columnCount) continue // 检查边界
-            if (y == ex || x == sx) continue // 排除起始点
+            if (y == row || x == column) continue // 排除起始点
             if (position >= gameInfos.size) continue // 检查边界
             if (position < 0) continue // 检查边界
             if (gameInfos[position].getState() == 1 || gameInfos[position].getState() == 0) {
@@ -1521,10 +1521,10 @@ class GameView : View {
     }
 
     // 按顺序查找指定位置前后的匹配项
-    fun findLinearMatches(num: Int, sx: Int, ex: Int): List<Int> {
+    fun findLinearMatches(num: Int, column: Int, row: Int): List<Int> {
         val matches = mutableListOf<Int>()
         val length = gameInfos.size
-        val index = ex * board.columnCount + sx
+        val index = row * board.columnCount + column
 
         // 检查前面的元素
         for (i in max(0, index) downTo min(0, index)) {
@@ -1559,22 +1559,22 @@ class GameView : View {
 
         for (i in 0 until gameInfos.size) {
             if (gameInfos[i].getState() == 0 || gameInfos[i].getState() == 1) {
-                val sx = i % board.columnCount
-                val ex = i / board.columnCount
+                val column = i % board.columnCount
+                val row = i / board.columnCount
                 val curNum = gameInfos[i].getNum()
 
                 // 搜索前后元素
-                val leftNeighbors = findLinearMatches(curNum, sx, ex)
+                val linearNeighbors = findLinearMatches(curNum, column, row)
 
                 // 搜索上方和下方邻居
-                val aboveBelowNeighbors = findVerticalMatches(curNum, sx, ex)
+                val aboveBelowNeighbors = findVerticalMatches(curNum, column, row)
 
                 // 搜索斜向邻居
-                val diagonalNeighbors = findDiagonalMatches(curNum, sx, ex)
+                val diagonalNeighbors = findDiagonalMatches(curNum, column, row)
 
                 // 将搜索到的邻居添加到匹配列表中
                 val allNeighbors = mutableListOf<Int>()
-                allNeighbors.addAll(leftNeighbors)
+                allNeighbors.addAll(linearNeighbors)
                 allNeighbors.addAll(aboveBelowNeighbors)
                 allNeighbors.addAll(diagonalNeighbors)
 
@@ -1591,23 +1591,23 @@ class GameView : View {
     /**
      * 计算元素的中心 X 坐标
      *
-     * @param sx 元素的索引
+     * @param index 元素的索引
      */
-    fun calcCellCenterX(sx: Int): Float {
+    fun calcCellCenterX(index: Int): Float {
         // Example: with cellSize 100 and originX 48, index 11 in 9 columns is column 2, so the
         // center x is 298.
-        val i = (sx % board.columnCount)
-        return (board.originX + i * board.cellSize + board.originX +
-                (i + 1) * board.cellSize) / 2f
+        val column = index % board.columnCount
+        return (board.originX + column * board.cellSize + board.originX +
+                (column + 1) * board.cellSize) / 2f
     }
 
     /**
      * 计算元素的中心 Y 坐标
      *
-     * @param ex 元素的索引
+     * @param index 元素的索引
      */
-    fun calcCellCenterY(ex: Int): Float {
-        val y = ex / board.columnCount
+    fun calcCellCenterY(index: Int): Float {
+        val y = index / board.columnCount
         return (board.top() + y * board.cellSize + board.offsetY +
                 board.top() + (y + 1) * board.cellSize + board.offsetY) / 2f
     }
@@ -1669,15 +1669,15 @@ class GameView : View {
     /**
      * 计算两个游戏元素的匹配分数
      *
-     * @param sx 第一个元素的索引
-     * @param ex 第二个元素的索引
+     * @param first 第一个元素的索引
+     * @param second 第二个元素的索引
      * @return 匹配分数
      */
-    private fun calcMatchScore(sx: Int, ex: Int): Int {
-        val srcY = sx / board.columnCount
-        val endY = ex / board.columnCount
-        val srcX = sx % board.columnCount
-        val endX = ex % board.columnCount
+    private fun calcMatchScore(first: Int, second: Int): Int {
+        val srcY = first / board.columnCount
+        val endY = second / board.columnCount
+        val srcX = first % board.columnCount
+        val endX = second % board.columnCount
 
         // 计算两个元素之间的距离
         val dx = abs(srcX - endX)
@@ -1694,27 +1694,27 @@ class GameView : View {
 
     /**
      * 获取同一列两个位置之间未消除的 Cells 元素
-     * @param rx 列
-     * @param sx 第一个位置的行
-     * @param ex 第二个位置的行
+     * @param column 列
+     * @param firstRow 第一个位置的行
+     * @param secondRow 第二个位置的行
      * @return 两个位置之间的 Cells 元素列表
      */
     fun getColumnCells(
-        rx: Int,
-        sx: Int,
-        ex: Int
+        column: Int,
+        firstRow: Int,
+        secondRow: Int
     ): List<GameInfo> {
         val cells = mutableListOf<GameInfo>()
 
         // 获取最小值和最大值
-        val min = min(sx, ex)
-        val max = max(sx, ex)
+        val min = min(firstRow, secondRow)
+        val max = max(firstRow, secondRow)
 
         // 遍历垂直方向上的 Cells 元素
         for (y in min until max) {
-            if (y == sx || y == ex) continue // 跳过两端的元素
+            if (y == firstRow || y == secondRow) continue // 跳过两端的元素
             // 获取当前 Cells 元素的索引
-            val index = y * board.columnCount + rx
+            val index = y * board.columnCount + column
             if (index > 0 && index < gameInfos.size) { // 检查索引是否有效
                 // 获取当前 Cells 元素的信息
                 val currentCell = gameInfos[index]
@@ -1731,23 +1731,23 @@ class GameView : View {
     /**
      * 获取斜线上两个位置之间未消除的 Cells 元素
      *
-     * @param rx 第一个位置的列
-     * @param ry 第二个位置的列
-     * @param sx 第一个位置的行
-     * @param ey 第二个位置的行
+     * @param firstColumn 第一个位置的列
+     * @param secondColumn 第二个位置的列
+     * @param firstRow 第一个位置的行
+     * @param secondRow 第二个位置的行
      * @return 斜线上两个位置之间的 Cells 元素列表
      */
     fun getDiagonalCells(
-        rx: Int,
-        ry: Int,
-        sx: Int,
-        ey: Int
+        firstColumn: Int,
+        secondColumn: Int,
+        firstRow: Int,
+        secondRow: Int
     ): List<GameInfo> {
         val cells = mutableListOf<GameInfo>()
 
         // 计算列和行的差值
-        val dx = rx - ry
-        val dy = sx - ey
+        val dx = firstColumn - secondColumn
+        val dy = firstRow - secondRow
 
         val adx = abs(dx)
 
@@ -1757,9 +1757,9 @@ class GameView : View {
 
         // 遍历斜线上的 Cells 元素
         for (k in 0 until adx) {
-            val x = i * k + rx
-            val y = j * k + sx
-            if (x == rx || x == ry) continue // 跳过两端的元素
+            val x = i * k + firstColumn
+            val y = j * k + firstRow
+            if (x == firstColumn || x == secondColumn) continue // 跳过两端的元素
             val index = y * board.columnCount + x
             if (index > 0 && index < gameInfos.size) { // 检查索引是否有效
                 // 获取当前 Cells 元素的信息
@@ -1805,22 +1805,22 @@ class GameView : View {
     }
 
     fun getRowCellsBetween(
-        y: Int,
-        rx: Int,
-        cx: Int
+        row: Int,
+        firstColumn: Int,
+        secondColumn: Int
     ): List<GameInfo> {
         val cells = mutableListOf<GameInfo>()
 
         // 获取最小值和最大值
-        val min = min(rx, cx)
-        val max = max(rx, cx)
+        val min = min(firstColumn, secondColumn)
+        val max = max(firstColumn, secondColumn)
 
         // The loop starts at the smaller column and skips it, so only the columns strictly between
         // the two are checked.
         for (x in min until max) {
-            if (x == rx || x == cx) continue // 跳过两端的元素
+            if (x == firstColumn || x == secondColumn) continue // 跳过两端的元素
             // 获取当前 Cells 元素的索引
-            val index = y * board.columnCount + x
+            val index = row * board.columnCount + x
             if (index > 0 && index < gameInfos.size) { // 检查索引是否有效
                 // 获取当前 Cells 元素的信息
                 val currentCell = gameInfos[index]
@@ -1836,9 +1836,9 @@ class GameView : View {
     }
 
     /** 获取元素所在行的全部元素，该行存在未消除元素时返回空列表 */
-    fun getRowCells(uninstallStatus: GameInfo): List<GameInfo> {
+    fun getRowCells(cell: GameInfo): List<GameInfo> {
         val cells = mutableListOf<GameInfo>()
-        val row = uninstallStatus.getIndex() / board.columnCount
+        val row = cell.getIndex() / board.columnCount
         for (column in 0 until board.columnCount) {
             val index =
                 row * board.columnCount + column
