@@ -151,8 +151,7 @@ class NumberMatchActivity : BaseActivity() {
                 }, 380L)
             }
         } else {
-            val value = AppDebugConfig.appInfo.uuid
-            registerAndShowDialogs(value, null)
+            registerAndShowDialogs(AppDebugConfig.appInfo.uuid, null)
             showTutorialIfNeeded()
         }
     }
@@ -200,7 +199,7 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     private fun showSettings() {
-        SettingDialog(this).setListener2(SettingListener()).show()
+        SettingDialog(this).withListener(SettingListener()).show()
     }
 
     private fun showAdThenStart() {
@@ -227,7 +226,7 @@ class NumberMatchActivity : BaseActivity() {
         startLoginFlow()
     }
 
-    private fun startGameFromIndex(configName: String) {
+    private fun startGameFromCalendar(configName: String) {
         viewBinding.gameLayout.loadGame(configName)
         viewBinding.calendarLayout.onGameStart()
         viewBinding.bottomLayout.animate()
@@ -247,7 +246,7 @@ class NumberMatchActivity : BaseActivity() {
         applyStatusBar(resources.getColor(R.color.q))
     }
 
-    private fun startGameFromCalendar(configName: String) {
+    private fun startGameFromIndex(configName: String) {
         viewBinding.gameLayout.loadGame(configName)
         viewBinding.indexLayout.onGameStart()
         viewBinding.bottomLayout.animate()
@@ -473,12 +472,12 @@ class NumberMatchActivity : BaseActivity() {
 
     private fun loginWithChannel() {
         // LoginEasy login type of the channel
-        val flags = when (AppDebugConfig.getChannel()) {
+        val loginType = when (AppDebugConfig.getChannel()) {
             "taptap" -> 6
             "oppo" -> 4
             else -> return
         }
-        loginEasy.login(flags)
+        loginEasy.login(loginType)
     }
 
     private fun checkRealName() {
@@ -579,7 +578,7 @@ class NumberMatchActivity : BaseActivity() {
 
     inner class IndexListener : IndexLayout.OnIndexListener {
         override fun onStartGame(configName: String) {
-            startGameFromCalendar(configName)
+            startGameFromIndex(configName)
         }
 
         override fun onOtherGame() {
@@ -597,8 +596,7 @@ class NumberMatchActivity : BaseActivity() {
         }
 
         override fun onHide() {
-            val mBannerView = viewBinding.bannerLayout
-            mBannerView.animate()
+            viewBinding.bannerLayout.animate()
                 .alpha(0f)
                 .setListener(object : AnimatorEndListener {
                     override fun onAnimationStart(animation: Animator?) {}
@@ -638,7 +636,7 @@ class NumberMatchActivity : BaseActivity() {
         }
 
         override fun onStartGame(configName: String) {
-            startGameFromIndex(configName)
+            startGameFromCalendar(configName)
         }
     }
 

@@ -31,7 +31,7 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
     /**
      * Returns this so it can be chained after the constructor.
      */
-    fun setListener2(listener: SettingListener): SettingDialog {
+    fun withListener(listener: SettingListener): SettingDialog {
         this.listener = listener
         return this
     }

@@ -36,7 +36,7 @@ class SettingDialogTest {
     }
 
     private fun open(activity: Activity): SettingDialog {
-        val dialog = SettingDialog(activity).setListener2(StatsListener())
+        val dialog = SettingDialog(activity).withListener(StatsListener())
         dialog.show()
         settle()
         return dialog
