@@ -29,7 +29,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         fun onPreviousMonth()
         fun onNextMonth()
         fun onDateChanged(year: Int, month: Int, add: Boolean, showDayInfo: Boolean)
-        fun onClick(canvasInfo: DayCell)
+        fun onClick(cell: DayCell)
     }
 
     var calendarListener: CalendarListener? = null
@@ -72,27 +72,27 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Returns the first selected cell's day, or null if none is selected.
      */
     fun getChooseDay(): CalendarInfo.Day? {
-        for (canvasInfo in dayCells) {
-            if (canvasInfo.selected) {
-                return canvasInfo.day
+        for (cell in dayCells) {
+            if (cell.selected) {
+                return cell.day
             }
         }
         return null
     }
 
     fun getNowDay(): CalendarInfo.Day? {
-        for (canvasInfo in dayCells) {
-            if (canvasInfo.day.isToday) {
-                return canvasInfo.day
+        for (cell in dayCells) {
+            if (cell.day.isToday) {
+                return cell.day
             }
         }
         return null
     }
 
-    fun getChooseCanvasInfo(): DayCell? {
-        for (canvasInfo in dayCells) {
-            if (canvasInfo.selected) {
-                return canvasInfo
+    fun getChosenCell(): DayCell? {
+        for (cell in dayCells) {
+            if (cell.selected) {
+                return cell
             }
         }
         return null
@@ -251,17 +251,17 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             dayCells.clear()
             val days = calendarInfo.getDays()
             for (day in days) {
-                val canvasInfo = DayCell(day)
+                val cell = DayCell(day)
                 // In the current month today is selected. In any other month the cell whose day
                 // equals firstDayOfMonth is selected.
                 if (day.month == calendarInfo.nowMonth) {
                     if (day.isToday) {
-                        canvasInfo.selected = true
+                        cell.selected = true
                     }
                 } else if (day.day == calendarInfo.getFirstDayOfMonth()) {
-                    canvasInfo.selected = true
+                    cell.selected = true
                 }
-                dayCells.add(canvasInfo)
+                dayCells.add(cell)
             }
             ViewCompat.postInvalidateOnAnimation(this)
         }
@@ -300,9 +300,9 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             var currRangeStart = -1
             var currWeek = -1
             var currRangeEnd = 0
-            for (canvasInfo in dayCells) {
-                val day = canvasInfo.day
-                if (canvasInfo.complete) {
+            for (cell in dayCells) {
+                val day = cell.day
+                if (cell.complete) {
                     // A row change closes the open run before a new one starts in the new row.
                     if (day.weekOfMonth - 1 != currWeek) {
                         if (currRangeStart != -1) {
@@ -385,8 +385,8 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun clearSelection() {
-        for (canvasInfo in dayCells) {
-            canvasInfo.selected = false
+        for (cell in dayCells) {
+            cell.selected = false
         }
     }
 
@@ -394,15 +394,15 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     inner class TouchListener : TouchCallback() {
         override fun onSingleTap(x: Float, y: Float) {
-            val index = ((x - paddingLeft) / canvasConfig.cellSize).toInt()
+            val column = ((x - paddingLeft) / canvasConfig.cellSize).toInt()
             val week = ((y - paddingTop) / canvasConfig.cellSize).toInt()
             // first() throws on an empty list, so taps rely on rebuildDays having filled dayCells.
             val firstDayOfMonth = dayCells.first().day
             // Maps the tapped grid cell to a list index, assuming dayCells begins with the month's
             // first day in row 0 at column week - 1. For example, if the first day has week = 4, a
             // tap on row 1, column 0 gives 7 + 0 - 4 + 1 = 4, which is the fifth day.
-            val idx = week * 7 + (index - firstDayOfMonth.week + 1)
-            val bx = paddingLeft + index * canvasConfig.cellSize + canvasConfig.cellSize / 2f
+            val idx = week * 7 + (column - firstDayOfMonth.week + 1)
+            val bx = paddingLeft + column * canvasConfig.cellSize + canvasConfig.cellSize / 2f
             val by = paddingTop + week * canvasConfig.cellSize + canvasConfig.cellSize / 2f
             // Only taps inside the square around the 0.7-cell circle count, so the gaps between
             // circles do nothing.
@@ -413,16 +413,16 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 return
             }
 
-            val canvasInfo = dayCells[idx]
-            val day = canvasInfo.day
+            val cell = dayCells[idx]
+            val day = cell.day
             if (day.isFuture) {
                 return
             }
             // Tapping the cell that is already selected fires no onClick and does not redraw.
-            if (!canvasInfo.selected) {
+            if (!cell.selected) {
                 clearSelection()
-                canvasInfo.selected = true
-                calendarListener?.onClick(canvasInfo)
+                cell.selected = true
+                calendarListener?.onClick(cell)
                 ViewCompat.postInvalidateOnAnimation(this@CalendarView)
             }
         }
@@ -470,10 +470,10 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Recomputes cellSize from the current width on every draw, so the drawing matches the
         // laid-out width.
         canvasConfig.updateCellSize(width - paddingLeft * 2f)
-        for (canvasInfo in dayCells) {
+        for (cell in dayCells) {
             // The status circle is drawn first so the day number appears on top of it.
-            drawDayStatus(canvas, canvasInfo)
-            drawDayNumber(canvas, canvasInfo)
+            drawDayStatus(canvas, cell)
+            drawDayNumber(canvas, cell)
         }
     }
 

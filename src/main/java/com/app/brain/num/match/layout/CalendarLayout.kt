@@ -99,7 +99,7 @@ class CalendarLayout @JvmOverloads constructor(
     }
 
     private fun startChosenDay() {
-        val cell = binding.calendarView.getChooseCanvasInfo() ?: return
+        val cell = binding.calendarView.getChosenCell() ?: return
         if (cell.complete || cell.day.isFuture) return
         soundPoolPlayer?.play(R.raw.a)
         listener?.onStartGame(cell.day.dateString)
@@ -115,7 +115,7 @@ class CalendarLayout @JvmOverloads constructor(
             }
         }
         binding.calendarView.updateArchives(archives)
-        showDay(binding.calendarView.getChooseCanvasInfo())
+        showDay(binding.calendarView.getChosenCell())
     }
 
     private fun showDay(cell: CalendarView.DayCell?) {
@@ -155,9 +155,9 @@ class CalendarLayout @JvmOverloads constructor(
             binding.btnCalendarNext.isEnabled = add
         }
 
-        override fun onClick(canvasInfo: CalendarView.DayCell) {
+        override fun onClick(cell: CalendarView.DayCell) {
             soundPoolPlayer?.play(R.raw.a)
-            showDay(canvasInfo)
+            showDay(cell)
         }
     }
 }
