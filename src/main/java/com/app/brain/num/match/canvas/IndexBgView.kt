@@ -44,22 +44,22 @@ class IndexBgView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun reset() {}
 
-    fun drawCellRect(canvas: Canvas, line2: Int, col: Int, gridWidth: Float, gridHeight: Float, cellSize: Float) {
+    fun drawCellRect(canvas: Canvas, row: Int, col: Int, gridLeft: Float, gridTop: Float, cellSize: Float) {
         cellRect.set(
-                col * cellSize + gridWidth,
-                line2 * cellSize + gridHeight,
-                (col + 1) * cellSize + gridWidth,
-                (line2 + 1) * cellSize + gridHeight
+                col * cellSize + gridLeft,
+                row * cellSize + gridTop,
+                (col + 1) * cellSize + gridLeft,
+                (row + 1) * cellSize + gridTop
         )
         canvas.drawRect(cellRect, mBgPaint)
     }
 
-    fun drawNumberCell(canvas: Canvas, line2: Int, col: Int, gridWidth: Float, gridHeight: Float, cellSize: Float) {
+    fun drawNumberCell(canvas: Canvas, row: Int, col: Int, gridLeft: Float, gridTop: Float, cellSize: Float) {
         cellRect.set(
-                col * cellSize + gridWidth,
-                line2 * cellSize + gridHeight,
-                (col + 1) * cellSize + gridWidth,
-                (line2 + 1) * cellSize + gridHeight
+                col * cellSize + gridLeft,
+                row * cellSize + gridTop,
+                (col + 1) * cellSize + gridLeft,
+                (row + 1) * cellSize + gridTop
         )
         mTextPaint.textSize = cellSize * 0.8f
         val fontMetrics = mTextPaint.fontMetrics
@@ -77,8 +77,8 @@ class IndexBgView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         canvas.rotate(-15f, width / 2f, height / 2f)
         // The grid starts 30% beyond the top-left corner so the rotated grid still covers the
         // corners.
-        val gridWidth = -width * 0.3f
-        val gridHeight = -height * 0.3f
+        val gridLeft = -width * 0.3f
+        val gridTop = -height * 0.3f
         val x2 = width * 1.3f
         val y2 = height * 1.3f
         val w = width * 1.6f
@@ -87,25 +87,25 @@ class IndexBgView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Square cells; for example, width 1000 and height 500 give max(80, 40) = 80.
         val size = Math.max(w / numLine, h / numLine)
 
-        drawCellRect(canvas, 8, 5, gridWidth, gridHeight, size)
-        drawCellRect(canvas, 9, 6, gridWidth, gridHeight, size)
-        drawCellRect(canvas, 10, 3, gridWidth, gridHeight, size)
-        drawCellRect(canvas, 4, 6, gridWidth, gridHeight, size)
-        drawCellRect(canvas, 3, 6, gridWidth, gridHeight, size)
+        drawCellRect(canvas, 8, 5, gridLeft, gridTop, size)
+        drawCellRect(canvas, 9, 6, gridLeft, gridTop, size)
+        drawCellRect(canvas, 10, 3, gridLeft, gridTop, size)
+        drawCellRect(canvas, 4, 6, gridLeft, gridTop, size)
+        drawCellRect(canvas, 3, 6, gridLeft, gridTop, size)
 
-        drawNumberCell(canvas, 8, 5, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 9, 6, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 10, 3, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 4, 6, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 3, 6, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 10, 2, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 10, 4, gridWidth, gridHeight, size)
-        drawNumberCell(canvas, 12, 4, gridWidth, gridHeight, size)
+        drawNumberCell(canvas, 8, 5, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 9, 6, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 10, 3, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 4, 6, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 3, 6, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 10, 2, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 10, 4, gridLeft, gridTop, size)
+        drawNumberCell(canvas, 12, 4, gridLeft, gridTop, size)
 
         // Lines run from the negative offset to 130% of the view size in each direction.
         for (i in 0 until numLine) {
-            canvas.drawLine(gridWidth + i * size, gridHeight, gridWidth + i * size, y2, mPaint)
-            canvas.drawLine(gridWidth, gridHeight + i * size, x2, gridHeight + i * size, mPaint)
+            canvas.drawLine(gridLeft + i * size, gridTop, gridLeft + i * size, y2, mPaint)
+            canvas.drawLine(gridLeft, gridTop + i * size, x2, gridTop + i * size, mPaint)
         }
     }
 }
