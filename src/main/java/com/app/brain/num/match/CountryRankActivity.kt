@@ -160,8 +160,8 @@ class CountryRankActivity : AppCompatActivity() {
         // The rank is 1-based, so a match at index 2 shows rank 3. The first name match wins. With
         // no match, binding.j keeps its old text.
         var pos = 1
-        for (i in teamList) {
-            if(i.name == info.team){
+        for (team in teamList) {
+            if(team.name == info.team){
                 binding.j.text = getString(R.string.G, pos)
                 break
             }

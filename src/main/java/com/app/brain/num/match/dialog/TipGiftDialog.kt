@@ -66,9 +66,8 @@ open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dial
                     Pair("data", "dialog_rewarded")
                 )
             )
-            val stats = GameStats
             // Grants 4 tips. For example, a count of 2 becomes 6.
-            stats.setTipCount(stats.getTipCount() + 4)
+            GameStats.setTipCount(GameStats.getTipCount() + 4)
             // Subclasses are notified before the exit animation starts.
             onRewardResult(true)
             dismiss()

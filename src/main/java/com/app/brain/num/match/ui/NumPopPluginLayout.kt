@@ -58,7 +58,7 @@ class NumPopPluginLayout @JvmOverloads constructor(
         scaleAnimator.start()
     }
 
-    private fun startGame(context: Context, it: View) {
+    private fun startGame(context: Context, view: View) {
         // Marks the newbie flag first, so a later focus gain does not restart the pulse on the
         // removed view.
         GameStats.markNewbieDone()

@@ -66,7 +66,7 @@ class RightBgAnimView @JvmOverloads constructor(
     var centerYWeight = 0.4f
     var itemHeightWeight = 0.5f
     var itemWidthWeight: Float = 0.15f
-    var rightNum: Int = 24
+    var rayCount: Int = 24
 
     override fun onDraw(canvas: Canvas) {
         val imageWidth = bitmap.width
@@ -84,10 +84,10 @@ class RightBgAnimView @JvmOverloads constructor(
         // The bottom edge sits at the centre, so every item points outward like a ray.
         dstRect.set(centerX - itemWidth, centerY - itemHeight, centerX + itemWidth, centerY)
 
-        repeat(rightNum) {
+        repeat(rayCount) {
             // Rotations accumulate: 24 items step by 15 degrees each, covering the full circle.
-            // With rightNum 0 nothing is drawn and there is no division.
-            canvas.rotate(360f / rightNum, centerX, centerY)
+            // With rayCount 0 nothing is drawn and there is no division.
+            canvas.rotate(360f / rayCount, centerX, centerY)
             canvas.drawBitmap(bitmap, srcRect, dstRect, null)
         }
     }

@@ -118,7 +118,7 @@ class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         toggleAnimator.removeAllUpdateListeners()
         toggleAnimator.removeAllListeners()
 
-        toggleAnimator.duration = (220).toLong()
+        toggleAnimator.duration = 220L
         toggleAnimator.interpolator = DecelerateInterpolator()
 
         toggleAnimator.addUpdateListener {

@@ -35,7 +35,7 @@ internal class TogetherPluginLayout @JvmOverloads constructor(
         viewBinding.b.setBackgroundColor(ThemeColors.backgroundColor())
     }
 
-    private fun startTogetherActivity(context: Context, it: View) {
+    private fun startTogetherActivity(context: Context, view: View) {
         context.startActivity(Intent(context, TogetherActivity::class.java))
     }
 
