@@ -49,7 +49,7 @@ class GameView : View {
         }
     }
 
-    private lateinit var gameConfig: GameConfig2
+    private lateinit var gameConfig: GameConfig
     private val bitmapCache: BitmapCache = BitmapCache()
     private val strokePaint = Paint()
     private val textPaint = Paint()
@@ -100,12 +100,12 @@ class GameView : View {
 
     /**
      * Must run after layout, since it reads width and height. configure must come before
-     * GameConfig2, because initBlock positions blocks from the cell rects.
+     * GameConfig, because initBlock positions blocks from the cell rects.
      */
     fun startLevel(levelInfo: LevelInfo) {
         inputLocked = false
         canvasConfig.configure(width.toFloat(), height.toFloat(), levelInfo.getColCount(), levelInfo.getRowCount())
-        gameConfig = GameConfig2(levelInfo.getColCount(), levelInfo.getRowCount(), levelInfo.getDifficulty())
+        gameConfig = GameConfig(levelInfo.getColCount(), levelInfo.getRowCount(), levelInfo.getDifficulty())
         postInvalidate()
     }
 
@@ -150,7 +150,7 @@ class GameView : View {
                 // The special badge is 28% of a cell, inset 7% from the bottom-right corner.
                 val padding = canvasConfig.getCellSize() * 0.07f
                 when (it.special) {
-                    1 -> {
+                    BlockInfo.TOOL_1 -> {
                         tmpRect.set(0, 0, style1Bitmap.width, style1Bitmap.height)
                         canvas.drawBitmap(style1Bitmap, tmpRect, rectF.apply {
                             val size = canvasConfig.getCellSize() * 0.28f
@@ -158,7 +158,7 @@ class GameView : View {
                         }, null)
                     }
 
-                    2 -> {
+                    BlockInfo.TOOL_2 -> {
                         tmpRect.set(0, 0, style2Bitmap.width, style2Bitmap.height)
                         canvas.drawBitmap(style2Bitmap, tmpRect, rectF.apply {
                             val size = canvasConfig.getCellSize() * 0.28f
@@ -199,8 +199,7 @@ class GameView : View {
         val y = event.y
 
         if (hammerMode) {
-            val action = event.action
-            when (action) {
+            when (event.action) {
                 MotionEvent.ACTION_DOWN,
                 MotionEvent.ACTION_MOVE,
                 -> {
@@ -275,7 +274,7 @@ class GameView : View {
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL,
             -> {
-                val selectBlocks = selectedBlocks.size
+                val selectedCount = selectedBlocks.size
                 var endRow = -1
                 var startColumn = -1
                 var endColumn = -1
@@ -284,7 +283,7 @@ class GameView : View {
                 // their bounding box (lowest row, column span) is tracked for dropColumns.
                 for (it in selectedBlocks) {
                     it.selected = false
-                    if (selectBlocks > 1) {
+                    if (selectedCount > 1) {
                         val column = it.index % canvasConfig.getColumns()
                         val row = it.index / canvasConfig.getColumns()
                         it.value = 0
@@ -294,7 +293,7 @@ class GameView : View {
                     }
                 }
 
-                if (selectBlocks > 1) {
+                if (selectedCount > 1) {
                     // The box grows to cover cells cleared by special blocks. Those cells are then
                     // added to selectedBlocks so that onPop reports them too.
                     val related = collectAdjacent(selectedBlocks)
@@ -308,7 +307,7 @@ class GameView : View {
                     selectedBlocks.addAll(related)
                 }
 
-                if (selectBlocks > 1) {
+                if (selectedCount > 1) {
                     dropColumns(startColumn, endColumn, endRow)
                 }
 
@@ -378,7 +377,7 @@ class GameView : View {
             val column = block.index % canvasConfig.getColumns()
             val row = block.index / canvasConfig.getColumns()
 
-            if (block.special == 1) { // 上下左右相邻
+            if (block.special == BlockInfo.TOOL_1) { // 上下左右相邻
                 for (col in column - 1..column + 1) {
                     if (col == column || col < 0 || col >= canvasConfig.getColumns()) continue
                     val index = canvasConfig.indexOf(col, row)
@@ -411,7 +410,7 @@ class GameView : View {
                         related.add(blockInfo)
                     }
                 }
-            } else if (block.special == 2) { // 3x3
+            } else if (block.special == BlockInfo.TOOL_2) { // 3x3
                 for (col in column - 1..column + 1) {
                     for (r in row - 1..row + 1) {
                         if (col < 0 || col >= canvasConfig.getColumns() || r < 0 || r >= canvasConfig.getRows()) continue
@@ -538,7 +537,7 @@ class GameView : View {
      * @property rows Int
      * @property blocks Array<BlockInfo>
      */
-    inner class GameConfig2(val columns: Int, val rows: Int, val difficult: Int) {
+    inner class GameConfig(val columns: Int, val rows: Int, val difficulty: Int) {
         val blocks: Array<BlockInfo>
 
         init {

@@ -55,7 +55,7 @@ class NumPopGameTest {
 
     private fun blocks(view: GameView): Array<GameView.BlockInfo> {
         val field = GameView::class.java.getDeclaredField("gameConfig").apply { isAccessible = true }
-        val config = field.get(view) as GameView.GameConfig2
+        val config = field.get(view) as GameView.GameConfig
         return config.blocks
     }
 
