@@ -97,7 +97,7 @@ class NumPopGameActivity : AppCompatActivity() {
                 particleView.emitParticles(
                     blockInfo.x,
                     blockInfo.y,
-                    1,
+                    ParticleAnimView.TYPE_1,
                     canvasConfig.getCellSize()
                 )
             }
@@ -154,7 +154,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     particleView.emitParticles(
                         blockInfo.x,
                         blockInfo.y,
-                        1,
+                        ParticleAnimView.TYPE_1,
                         canvasConfig.getCellSize()
                     )
                 }
@@ -232,9 +232,9 @@ class NumPopGameActivity : AppCompatActivity() {
                 // The ad callback's thread is not assumed. View changes are posted with
                 // runOnUiThread.
                 AdManager.showVideoForAdWithCallback(this, null,
-                    { adInfo, mIsOk ->
+                    { adInfo, isOk ->
 
-                        if (mIsOk){
+                        if (isOk){
                             val point = Pair("star", currentLevel!!.level.toString() + "_" + currentStar)
                             val point2 = Pair("step", currentLevel!!.level.toString() + "_" + stepsLeft)
                             AnalyticsHelper.onEvent("umeng", "num_pop_complete_rewarded", mapOf(point, point2))
@@ -317,8 +317,8 @@ class NumPopGameActivity : AppCompatActivity() {
         }
     }
 
-    fun onHammerRewardResult(adInfo: AdInfo?, mIsOk: Boolean) {
-        if (mIsOk){
+    fun onHammerRewardResult(adInfo: AdInfo?, isOk: Boolean) {
+        if (isOk){
             addHammers(3)
         }
     }
@@ -374,7 +374,7 @@ class NumPopGameActivity : AppCompatActivity() {
         AdManager.hideBanner(this)
     }
 
-    private fun computeTargetScore(): Int {
+    private fun computeStepBudget(): Int {
         return sizeIndex * 15 + 10
     }
 
@@ -398,7 +398,6 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     fun setStatusBarColorCompat(statusColor: Int) {
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         val currentApiVersion = Build.VERSION.SDK_INT
         window.setStatusBarColor(statusColor)
@@ -460,9 +459,8 @@ class NumPopGameActivity : AppCompatActivity() {
                 activity.score = 0
                 // colCount runs 6..9, so sizeIndex is 1..4. It is reset to 0 on exit.
                 activity.sizeIndex = info.colCount - 6 + 1
-                // Despite its name, computeTargetScore sets the step budget: 25, 40, 55 or 70
-                // steps for sizeIndex 1..4.
-                activity.stepsLeft = activity.computeTargetScore()
+                // The step budget: 25, 40, 55 or 70 steps for sizeIndex 1..4.
+                activity.stepsLeft = activity.computeStepBudget()
                 activity.stepCountText.setText(String.format(Locale.getDefault(), "%02d", activity.stepsLeft))
 
                 activity.starProgressView.setScore(activity.score)
