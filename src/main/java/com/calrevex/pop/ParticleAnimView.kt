@@ -44,11 +44,10 @@ class ParticleAnimView @JvmOverloads constructor(
         synchronized(particles) {
             val minSize = cubeSize * 0.1f
             val maxSize = cubeSize * 0.3f
-            // This local shadows the field. With 5 and 10 it gives 5 plus 0 to 4, so 5 to 9
-            // particles.
-            val maxCount =
-                this@ParticleAnimView.minCount + (Math.random() * (this@ParticleAnimView.maxCount - this@ParticleAnimView.minCount)).toInt()
-            for (i in 0 until maxCount) {
+            // With 5 and 10 it gives 5 plus 0 to 4, so 5 to 9 particles.
+            val count =
+                minCount + (Math.random() * (maxCount - minCount)).toInt()
+            for (i in 0 until count) {
                 val p = Particle().apply {
                     // Every particle starts offset by half of cubeSize from the given point on
                     // both axes.

@@ -126,13 +126,13 @@ class ScoreAnimView @JvmOverloads constructor(
         }
 
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {}
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
                 scores.remove(entry)
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
         })
 
         animator.addUpdateListener { anim ->
@@ -152,13 +152,13 @@ class ScoreAnimView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         // The text size scales with the view width. At 1080 px wide it is 120 × 0.65 = 78 px.
         paint.textSize = (width / 9f) * 0.65f
-        val f = paint.fontMetrics
+        val fontMetrics = paint.fontMetrics
 
         scores.forEach { entry ->
             val xPos = entry.x
             // Subtracting half of top plus bottom centres the glyphs vertically on entry.y rather
             // than sitting them on the baseline.
-            val yPos = entry.y - f.top / 2 - f.bottom / 2
+            val yPos = entry.y - fontMetrics.top / 2 - fontMetrics.bottom / 2
             paint.alpha = entry.alpha
             if (!entry.plain) {
                 canvas.drawText("+" + entry.value, xPos, yPos, paint)
