@@ -17,7 +17,7 @@ import dialog.TutorialDialog2
 import app.ad.facade.AdManager
 import app.config.AppDebugConfig
 import util.AdLogger
-import util.ClickThrottle as UiHelper
+import util.ClickThrottle
 import core.GameStore
 import hintstore.HintStore
 import analytics.AnalyticsHelper
@@ -77,7 +77,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                         if (hint - 1 > 0) (hint - 1).toString() else "AD")
                 } else {
                     playShakeAnim(mViewBinding.ivTip)
-                    UiHelper.showToast("未检测到错误的桥")
+                    ClickThrottle.showToast("未检测到错误的桥")
                 }
             } else {
                 // Debug builds refill three hints without an ad.
@@ -93,7 +93,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                             runOnUiThread {
                                 HintStore.setHintCount(3)
                                 mViewBinding.ivTip.setText("3")
-                                UiHelper.showToast("获取提示x3")
+                                ClickThrottle.showToast("获取提示x3")
                             }
                         }
                     }
@@ -106,7 +106,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                         )
                     )
                     if (!adShown) {
-                        UiHelper.showToast("广告暂未准备好")
+                        ClickThrottle.showToast("广告暂未准备好")
                     }
                 }
             }
@@ -174,7 +174,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
         // The status bar padding is applied only on the first attach.
         if (isFirstStart) {
             isFirstStart = false
-            mViewBinding.topBar.setPadding(0, UiHelper.statusBarHeight(), 0, 0)
+            mViewBinding.topBar.setPadding(0, ClickThrottle.statusBarHeight(), 0, 0)
         }
     }
 
@@ -206,7 +206,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
          * Marks the level completed and stops the timer before the dialog shows the final useTime.
          */
         override fun onComplete() {
-            UiHelper.showToast("恭喜通关")
+            ClickThrottle.showToast("恭喜通关")
             GameStore.setCompleted(mUserGameConfig.key, true)
             timer.stop()
             val dialog = TutorialDialog2(this@GamePageActivity, false)

@@ -14,8 +14,8 @@ import com.dravorio.island.together.info.game.GameConfig.Bridge
 import com.dravorio.island.together.info.game.GameConfig.Island
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.theme.AppTheme
-import util.AdLogger as Logger
-import util.AppExecutor as TaskExecutor
+import util.AdLogger
+import util.AppExecutor
 import drawing.PaintFactory
 import core.GameStore
 import support.GestureDetector
@@ -114,7 +114,7 @@ class GameView : View {
         var firstMove = true
 
         override fun onDown(x: Float, y: Float) {
-            Logger.log("[onDown]")
+            AdLogger.log("[onDown]")
             val col = layout.columnAt(x)
             val row = layout.rowAt(y)
 
@@ -145,7 +145,7 @@ class GameView : View {
         }
 
         override fun onMoveEnd(finalPointerId: Int) {
-            Logger.log("[onMoveEnd]")
+            AdLogger.log("[onMoveEnd]")
             finishDrag()
         }
 
@@ -154,7 +154,7 @@ class GameView : View {
         }
 
         override fun onTouchUp(upPointerId: Int) {
-            Logger.log("[onTouchUp]")
+            AdLogger.log("[onTouchUp]")
             firstMove = true
         }
 
@@ -267,14 +267,14 @@ class GameView : View {
      * counts as complete, because all() of nothing is true.
      */
     private fun checkComplete() {
-        val tempComplete =
+        val allComplete =
             mUserConfig.islands.flatMapTo(mutableListOf()) { entry ->
                 setOf(entry.countBridges() == entry.countBridgeCopies())
             }.all { it }
 
         // Fires only on the first change to complete: it forces a save before notifying the
         // listener, and mIsComplete then also blocks further touches.
-        if (!mIsComplete && tempComplete) {
+        if (!mIsComplete && allComplete) {
             mIsComplete = true
             saveProgress(true)
             listener?.onComplete()
@@ -309,15 +309,15 @@ class GameView : View {
         stroke?.also {
             // The band is half a cell thick, with padding a quarter cell on each side. For
             // cellSize 80 that gives padding 20 and a band 40 high.
-            val bw = layout.cellSize * .5f
-            val padding = bw * .5f
+            val bandWidth = layout.cellSize * .5f
+            val padding = bandWidth * .5f
             val start = it.start
             val end = it.end
-            val r =
+            val band =
                 if (start.y == end.y)
                     RectF(start.x, start.y - padding, end.x, end.y + padding) else
                     RectF(start.x - padding, start.y, start.x + padding, end.y)
-            canvas.drawRect(r.left, r.top, r.right, r.bottom, rectPaint)
+            canvas.drawRect(band.left, band.top, band.right, band.bottom, rectPaint)
         }
     }
 
@@ -369,49 +369,49 @@ class GameView : View {
             // Every bridge must refer to island ids that resolve, or this throws.
             val start = mUserConfig.islandById(line.values[0])!!
             val end = mUserConfig.islandById(line.values[1])!!
-            val sc = AppTheme.themeColors.palette
-            linePaint.color = if (line.selected) sc.selectedLine else sc.lineColor
+            val palette = AppTheme.themeColors.palette
+            linePaint.color = if (line.selected) palette.selectedLine else palette.lineColor
             if (line.isDouble) {
                 // Double bridges are drawn as two lines, each two stroke widths from the centre
                 // line. Vertical ones are shifted sideways and horizontal ones up and down.
                 val offset = linePaint.strokeWidth * 2
                 val startPoint = layout.positionOf(start)
-                val endPointCopy = layout.positionOf(end)
-                if (startPoint.x == endPointCopy.x) {
+                val endPoint = layout.positionOf(end)
+                if (startPoint.x == endPoint.x) {
                     canvas.drawLine(
                         startPoint.x - offset,
                         startPoint.y,
-                        endPointCopy.x - offset,
-                        endPointCopy.y,
+                        endPoint.x - offset,
+                        endPoint.y,
                         linePaint
                     )
                     canvas.drawLine(
                         startPoint.x + offset,
                         startPoint.y,
-                        endPointCopy.x + offset,
-                        endPointCopy.y,
+                        endPoint.x + offset,
+                        endPoint.y,
                         linePaint
                     )
                 } else {
                     canvas.drawLine(
                         startPoint.x,
                         startPoint.y - offset,
-                        endPointCopy.x,
-                        endPointCopy.y - offset,
+                        endPoint.x,
+                        endPoint.y - offset,
                         linePaint
                     )
                     canvas.drawLine(
                         startPoint.x,
                         startPoint.y + offset,
-                        endPointCopy.x,
-                        endPointCopy.y + offset,
+                        endPoint.x,
+                        endPoint.y + offset,
                         linePaint
                     )
                 }
             } else {
                 val startPoint = layout.positionOf(start)
-                val endPointCopy = layout.positionOf(end)
-                canvas.drawLine(startPoint.x, startPoint.y, endPointCopy.x, endPointCopy.y, linePaint)
+                val endPoint = layout.positionOf(end)
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint)
             }
         }
     }
@@ -481,24 +481,24 @@ class GameView : View {
     fun showHint(): Boolean {
         // Gathers bridges that differ from the copy with the same endpoints, including those with
         // no such copy.
-        val nodes = mutableListOf<Bridge>()
+        val wrongBridges = mutableListOf<Bridge>()
         for (line in mUserConfig.bridges) {
             // Only one hint at a time: if any bridge is already selected, no new one is chosen and
             // false is returned.
             if (line.selected) {
-                nodes.clear()
+                wrongBridges.clear()
                 break
             }
             val copy =
                 mUserConfig.bridgeCopies
                     .find { it.values[0] == line.values[0] && line.values[1] == it.values[1] }
             if (line != copy) {
-                nodes.add(line)
+                wrongBridges.add(line)
             }
         }
-        if (nodes.isNotEmpty()) {
-            val node = nodes.random()
-            node.selected = true
+        if (wrongBridges.isNotEmpty()) {
+            val bridge = wrongBridges.random()
+            bridge.selected = true
             invalidate()
             return true
         }
@@ -530,14 +530,14 @@ class GameView : View {
 
     /**
      * Saves when nothing has been saved yet, when forced, or when more than 5000 ms have passed
-     * since lastSaveTime. Forced saves run on the calling thread; the others run on TaskExecutor
+     * since lastSaveTime. Forced saves run on the calling thread; the others run on AppExecutor
      * using the copy taken here.
      */
-    fun saveProgress(save: Boolean = false) {
-        if (lastSaveTime == 0L || save || System.currentTimeMillis() - lastSaveTime > 5000) {
+    fun saveProgress(force: Boolean = false) {
+        if (lastSaveTime == 0L || force || System.currentTimeMillis() - lastSaveTime > 5000) {
             val config = mUserConfig.copy()
-            if (!save) {
-                TaskExecutor.execute {
+            if (!force) {
+                AppExecutor.execute {
                     GameStore.save(config)
                 }
             } else {
