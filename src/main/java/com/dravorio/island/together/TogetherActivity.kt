@@ -34,7 +34,7 @@ class TogetherActivity:PageDocker() {
         window.statusBarColor = bg
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so below that both branches set
         // the same flags.
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             if (AppTheme.isLightBar) {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             } else {

@@ -62,9 +62,9 @@ class IndexPageActivity(context: Context) : PageActivity(context) {
         super.onAttachedToWindow()
         if (isFirstStart) {
             isFirstStart = false
-            val i = mViewBinding.settingsView.layoutParams as ConstraintLayout.LayoutParams
-            i.setMargins(0, ClickThrottle.statusBarHeight(), 0, 0)
-            mViewBinding.settingsView.layoutParams = i
+            val params = mViewBinding.settingsView.layoutParams as ConstraintLayout.LayoutParams
+            params.setMargins(0, ClickThrottle.statusBarHeight(), 0, 0)
+            mViewBinding.settingsView.layoutParams = params
         }
     }
 

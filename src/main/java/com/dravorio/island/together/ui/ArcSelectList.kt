@@ -224,13 +224,13 @@ class ArcSelectList : View {
         }
     }
 
-    class CanvasInfo(width: Int, heigh: Int) {
-        val arcBottom = width
-        val height = heigh
+    class CanvasInfo(width: Int, height: Int) {
+        val width = width
+        val height = height
         val itemWidth = (width * 0.2f)
-        val centerY = (heigh * 0.5f)
+        val centerY = (height * 0.5f)
         val centerX = (width / 2f)
-        val arcBottomY = (heigh * 1.2f)
+        val arcBottomY = (height * 1.2f)
         val radius = (arcBottomY - centerY)
     }
 

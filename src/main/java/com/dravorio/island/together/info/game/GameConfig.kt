@@ -27,7 +27,7 @@ open class GameConfig(var width: Int, var height: Int) {
 
         // Bridges touching this island are removed first, so no bridge is left pointing at a
         // missing island.
-        fun remove2() {
+        fun remove() {
             bridges.removeAll {
                 it.startId == this.index || it.endId == this.index
             }
@@ -209,12 +209,12 @@ open class GameConfig(var width: Int, var height: Int) {
         val values = bridge.values
         val col1 = id1 % width
         val col2 = id2 % width
-        val col11 = values[0] % width
-        val col22 = values[1] % width
+        val bridgeCol1 = values[0] % width
+        val bridgeCol2 = values[1] % width
         // With width 5, segment 2 to 12 (col 2) is crossed by bridge 6 to 8: 6 > 2, 8 < 12, and
         // column 2 lies strictly inside columns 1 to 3.
         return (values[0] > min(id1, id2) && values[1] < max(id1, id2)) &&
-                (col1 > min(col11, col22) && col2 < max(col11, col22))
+                (col1 > min(bridgeCol1, bridgeCol2) && col2 < max(bridgeCol1, bridgeCol2))
     }
 
     fun filterIslands(function: (Island) -> Boolean = { _ -> true }): List<Island> {
