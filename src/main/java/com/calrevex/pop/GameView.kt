@@ -461,8 +461,8 @@ class GameView : View {
             if (selectedBlocks.contains(blockInfo)) return false
 
             // 周围的操作
-            val arounds = arrayOf(last.index - 1, last.index + 1, last.index - canvasConfig.getColumns(), last.index + canvasConfig.getColumns())
-            if (arounds.contains(blockInfo.index) && (canvasConfig.rowOf(blockInfo.index) == canvasConfig.rowOf(last.index) || canvasConfig.columnOf(blockInfo.index) == canvasConfig.columnOf(last.index))) {
+            val neighbours = arrayOf(last.index - 1, last.index + 1, last.index - canvasConfig.getColumns(), last.index + canvasConfig.getColumns())
+            if (neighbours.contains(blockInfo.index) && (canvasConfig.rowOf(blockInfo.index) == canvasConfig.rowOf(last.index) || canvasConfig.columnOf(blockInfo.index) == canvasConfig.columnOf(last.index))) {
                 val blockValue = blockInfo.value
                 if (blockValue == BlockInfo.TYPE_BASE
                     || blockValue == last.value

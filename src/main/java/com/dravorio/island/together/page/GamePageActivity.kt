@@ -69,9 +69,9 @@ class GamePageActivity(context: Context) : PageActivity(context) {
             if (hint > 0) {
                 // A hint is used up only when showHint returns true. Otherwise the button shakes
                 // and no count is spent.
-                val res = mViewBinding.gameView.showHint()
-                AdLogger.log("提示结果:$res")
-                if (res) {
+                val hintShown = mViewBinding.gameView.showHint()
+                AdLogger.log("提示结果:$hintShown")
+                if (hintShown) {
                     HintStore.setHintCount(hint - 1)
                     mViewBinding.ivTip.setText(
                         if (hint - 1 > 0) (hint - 1).toString() else "AD")
