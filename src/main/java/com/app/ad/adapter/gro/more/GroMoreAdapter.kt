@@ -128,7 +128,7 @@ class GroMoreAdapter : BaseAdAdapter {
             "video" -> {
                 val param = config.getParameter(adType)
                 if (param != null) {
-                    loadRewardVideoAd2(activity, param)
+                    loadRewardVideoAd(activity, param)
                     return true
                 }
             }
@@ -152,7 +152,7 @@ class GroMoreAdapter : BaseAdAdapter {
         this.callWithListener { listener -> listener.onAdLoadStart(buildAdInfo(adParam)) }
     }
 
-    private fun loadSplashAd2(activity: Activity?, adParam: AdConfig.AdParameter) {
+    private fun loadSplashAd(activity: Activity?, adParam: AdConfig.AdParameter) {
         if (activity == null) return
         TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(
             AdSlot.Builder()
@@ -165,7 +165,7 @@ class GroMoreAdapter : BaseAdAdapter {
         this.callWithListener { listener -> listener.onAdLoadStart(buildAdInfo(adParam)) }
     }
 
-    private fun loadRewardVideoAd2(activity: Activity?, adParam: AdConfig.AdParameter) {
+    private fun loadRewardVideoAd(activity: Activity?, adParam: AdConfig.AdParameter) {
         if (activity == null) return
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(
             AdSlot.Builder()
@@ -192,13 +192,13 @@ class GroMoreAdapter : BaseAdAdapter {
         return true
     }
 
-    override fun loadSplash(context: Context, splashContainer: ViewGroup?, adInfo: SceneInfo): Boolean {
+    override fun loadSplash(context: Context, splashContainer: ViewGroup?, sceneInfo: SceneInfo): Boolean {
         // A splash can be shown only in a non-null container and from an Activity context. A
         // missing "splash" parameter also returns false.
         if (splashContainer == null) return false
         val activity = context as? Activity ?: return false
         val param = config.getParameter("splash") ?: return false
-        loadSplashAd2(activity, param)
+        loadSplashAd(activity, param)
         return true
     }
 
@@ -207,7 +207,7 @@ class GroMoreAdapter : BaseAdAdapter {
         return true
     }
 
-    override fun loadBanner(context: Context, bannerContainer: ViewGroup?, adInfo: SceneInfo): Boolean {
+    override fun loadBanner(context: Context, bannerContainer: ViewGroup?, sceneInfo: SceneInfo): Boolean {
         if (bannerContainer == null) return false
         val activity = ActivityTracker.getCurrentActivity() ?: return false
         val param = config.getParameter("banner") ?: return false
@@ -218,8 +218,7 @@ class GroMoreAdapter : BaseAdAdapter {
             if (bindBannerView(ad, param, bannerContainer)) {
                 return true
             }
-            val ad2 = bannerAd
-            ad2?.destroy()
+            bannerAd?.destroy()
             bannerAd = null
         }
         // This returns false whenever a new load is started. The banner is attached later by
@@ -233,11 +232,11 @@ class GroMoreAdapter : BaseAdAdapter {
         val param = adParam.param
         // banner_height defaults to 90 and goes through ClickThrottle.dp2px. The width is the full
         // ClickThrottle.screenWidth().
-        val h = param.getParameterInt("banner_height", 90)
+        val bannerHeight = param.getParameterInt(PARAM_KEY_BANNER_HEIGHT, 90)
         TTAdSdk.getAdManager().createAdNative(activity).loadBannerExpressAd(
             AdSlot.Builder()
                 .setCodeId(adParam.adId)
-                .setImageAcceptedSize(ClickThrottle.screenWidth(), ClickThrottle.dp2px(h))
+                .setImageAcceptedSize(ClickThrottle.screenWidth(), ClickThrottle.dp2px(bannerHeight))
                 .build(),
             NativeExpressLoadListener(adParam)
         )
@@ -262,7 +261,7 @@ class GroMoreAdapter : BaseAdAdapter {
         return rewardVideoAd != null
     }
 
-    override fun loadVideo(context: Context, adInfo: SceneInfo): Boolean {
+    override fun loadVideo(context: Context, sceneInfo: SceneInfo): Boolean {
         if (!isVideoReady(context)) return false
         val activity = ActivityTracker.getCurrentActivity() ?: return false
         val param = config.getParameter("video")
@@ -280,7 +279,7 @@ class GroMoreAdapter : BaseAdAdapter {
         return fullScreenVideoAd != null
     }
 
-    override fun loadInterstitialVideo(context: Context, adInfo: SceneInfo): Boolean {
+    override fun loadInterstitialVideo(context: Context, sceneInfo: SceneInfo): Boolean {
         AdLogger.debug("已弃用，使用showInterstitial即可")
         return false
     }
@@ -289,7 +288,7 @@ class GroMoreAdapter : BaseAdAdapter {
         return fullScreenVideoAd != null
     }
 
-    override fun loadInterstitial(context: Context, adInfo: SceneInfo): Boolean {
+    override fun loadInterstitial(context: Context, sceneInfo: SceneInfo): Boolean {
         if (!isInterstitialReady(context)) return false
         val activity = ActivityTracker.getCurrentActivity() ?: return false
         val param = config.getParameter("interstitial") ?: return false
@@ -301,7 +300,7 @@ class GroMoreAdapter : BaseAdAdapter {
         return true
     }
 
-    override fun showBannerView(context: Context, bannerContainer: ViewGroup?, adInfo: SceneInfo): Boolean {
+    override fun showBannerView(context: Context, bannerContainer: ViewGroup?, sceneInfo: SceneInfo): Boolean {
         return false
     }
 
@@ -313,7 +312,7 @@ class GroMoreAdapter : BaseAdAdapter {
 
     override fun onDestroy(activity: Activity) { super.onDestroy(activity) }
 
-    override fun doShowAd(context: Context, adInfo: SceneInfo) {}
+    override fun doShowAd(context: Context, sceneInfo: SceneInfo) {}
 
     private inner class NativeExpressLoadListener(private val adParameter: AdConfig.AdParameter) : TTAdNative.NativeExpressAdListener {
         override fun onError(code: Int, msg: String?) {
@@ -325,8 +324,7 @@ class GroMoreAdapter : BaseAdAdapter {
             // banner is destroyed before the first ad replaces it, and any further ads in the list
             // are dropped.
             if (ads != null && ads.isNotEmpty()) {
-                val ad2 = this@GroMoreAdapter.bannerAd
-                ad2?.destroy()
+                this@GroMoreAdapter.bannerAd?.destroy()
                 this@GroMoreAdapter.bannerAd = ads.first()
                 val ad = this@GroMoreAdapter.bannerAd
                 this@GroMoreAdapter.getAdEventDispatcher().onAdLoad(this@GroMoreAdapter.buildAdInfo(adParameter))
