@@ -49,27 +49,27 @@ public class AdManager {
     }
     
     public static boolean hasBanner(@NonNull Context context) {
-        boolean b = adProvider.checkBannerReady(context);
-        AdLogger.i("【hasBanner】" + adProvider.getPlatformName() + ":" + b);
-        return b;
+        boolean ready = adProvider.checkBannerReady(context);
+        AdLogger.i("【hasBanner】" + adProvider.getPlatformName() + ":" + ready);
+        return ready;
     }
     
     public static boolean hasInterstitial(@NonNull Context context) {
-        boolean b = adProvider.checkInterstitialReady(context);
-        AdLogger.i("【hasInterstitial】" + adProvider.getPlatformName() + ":" + b);
-        return b;
+        boolean ready = adProvider.checkInterstitialReady(context);
+        AdLogger.i("【hasInterstitial】" + adProvider.getPlatformName() + ":" + ready);
+        return ready;
     }
     
     public static boolean hasInterstitialVideo(@NonNull Context context) {
-        boolean b = adProvider.checkInterstitialVideoReady(context);
-        AdLogger.i("【hasInterstitialVideo】" + adProvider.getPlatformName() + ":" + b);
-        return b;
+        boolean ready = adProvider.checkInterstitialVideoReady(context);
+        AdLogger.i("【hasInterstitialVideo】" + adProvider.getPlatformName() + ":" + ready);
+        return ready;
     }
     
     public static boolean hasVideo(@NonNull Context context) {
-        boolean b = adProvider.checkVideoReady(context);
-        AdLogger.i("【hasVideo】" + adProvider.getPlatformName() + ":" + b);
-        return b;
+        boolean ready = adProvider.checkVideoReady(context);
+        AdLogger.i("【hasVideo】" + adProvider.getPlatformName() + ":" + ready);
+        return ready;
     }
     
     public static boolean showBanner(Context context, @NonNull SceneInfo sceneInfo, ViewGroup adContainer) {

@@ -327,8 +327,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     ): Boolean {
         val activity = ActivityTracker.currentActivity() ?: return false
         val key = buildContainerKey("banner", ActivityTracker.getActivityKey(activity))
-        val c = TempLifeContainer.create(key, sceneInfo, null)!!
-        c.viewGroup = viewGroup
+        val container = TempLifeContainer.create(key, sceneInfo, null)!!
+        container.viewGroup = viewGroup
         return loadBanner(context, viewGroup, sceneInfo)
     }
 
