@@ -125,7 +125,7 @@ public abstract class AdControllerA implements IAdController {
          * Gson returns null for empty input and throws on malformed JSON.
          */
         @Nullable
-        public static CtrlConfig formJson(@NonNull String jsonStr) {
+        public static CtrlConfig fromJson(@NonNull String jsonStr) {
             return GsonCache.getGson().fromJson(jsonStr, CtrlConfig.class);
         }
     }
@@ -161,8 +161,8 @@ public abstract class AdControllerA implements IAdController {
                 // is 18000 ms and the log says 18 s.
                 long cdTimeOnClose = config.cdTimeOnClose * 1000L;
                 long curTimes = System.currentTimeMillis();
-                long lastShowMs = curTimes - firstTimeBanner;
-                long cdRemains = cdTimeOnClose - lastShowMs;
+                long sinceCloseMs = curTimes - firstTimeBanner;
+                long cdRemains = cdTimeOnClose - sinceCloseMs;
                 if (firstTimeBanner > 0 && cdRemains > 0) {
                     error = "【canShowBanner】banner前面被关闭，如今CD剩余" + (cdRemains / 1000) + "秒";
                 }

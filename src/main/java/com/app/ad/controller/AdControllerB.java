@@ -130,7 +130,7 @@ public abstract class AdControllerB implements IAdController {
          * so callers must call it to seed the skip counts.
          */
         @Nullable
-        public static CtrlConfig formJson(@NonNull String json) {
+        public static CtrlConfig fromJson(@NonNull String json) {
             return GsonCache.getGson().fromJson(json, CtrlConfig.class);
         }
 
@@ -157,9 +157,9 @@ public abstract class AdControllerB implements IAdController {
                 if (insVideoCtrlMap.containsKey("_default")) {
                     return insVideoCtrlMap.get("_default");
                 } else {
-                    InsVideoCtrl insCtrl = new InsVideoCtrl();
-                    insVideoCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
-                    return insCtrl;
+                    InsVideoCtrl insVideoCtrl = new InsVideoCtrl();
+                    insVideoCtrlMap.put(sceneInfo.getSceneId(), insVideoCtrl);
+                    return insVideoCtrl;
                 }
             }
             return insVideoCtrlMap.get(key);
@@ -192,9 +192,9 @@ public abstract class AdControllerB implements IAdController {
                 if (videoCtrlMap.containsKey("_default")) {
                     return videoCtrlMap.get("_default");
                 } else {
-                    VideoCtrl insCtrl = new VideoCtrl();
-                    videoCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
-                    return insCtrl;
+                    VideoCtrl videoCtrl = new VideoCtrl();
+                    videoCtrlMap.put(sceneInfo.getSceneId(), videoCtrl);
+                    return videoCtrl;
                 }
             }
             return videoCtrlMap.get(key);
@@ -206,9 +206,9 @@ public abstract class AdControllerB implements IAdController {
                 if (bannerCtrlMap.containsKey("_default")) {
                     return bannerCtrlMap.get("_default");
                 } else {
-                    BannerCtrl insCtrl = new BannerCtrl();
-                    bannerCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
-                    return insCtrl;
+                    BannerCtrl bannerCtrl = new BannerCtrl();
+                    bannerCtrlMap.put(sceneInfo.getSceneId(), bannerCtrl);
+                    return bannerCtrl;
                 }
             }
             return bannerCtrlMap.get(key);
@@ -220,9 +220,9 @@ public abstract class AdControllerB implements IAdController {
                 if (splashCtrlMap.containsKey("_default")) {
                     return splashCtrlMap.get("_default");
                 } else {
-                    SplashCtrl insCtrl = new SplashCtrl();
-                    splashCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
-                    return insCtrl;
+                    SplashCtrl splashCtrl = new SplashCtrl();
+                    splashCtrlMap.put(sceneInfo.getSceneId(), splashCtrl);
+                    return splashCtrl;
                 }
             }
             return splashCtrlMap.get(key);
@@ -234,9 +234,9 @@ public abstract class AdControllerB implements IAdController {
                 if (nativeCtrlMap.containsKey("_default")) {
                     return nativeCtrlMap.get("_default");
                 } else {
-                    NativeCtrl insCtrl = new NativeCtrl();
-                    nativeCtrlMap.put(sceneInfo.getSceneId(), insCtrl);
-                    return insCtrl;
+                    NativeCtrl nativeCtrl = new NativeCtrl();
+                    nativeCtrlMap.put(sceneInfo.getSceneId(), nativeCtrl);
+                    return nativeCtrl;
                 }
             }
             return nativeCtrlMap.get(key);
@@ -246,8 +246,8 @@ public abstract class AdControllerB implements IAdController {
          * Refills skip steps in every scene of the shown type, not only the one that showed it.
          * This happens only where the count has reached 0 and step is positive.
          */
-        public void onAdShow(AdInfo iAdType) {
-            if (iAdType.getType().equals("interstitial")) {
+        public void onAdShow(AdInfo adInfo) {
+            if (adInfo.getType().equals("interstitial")) {
                 //插屏广告展示，免广告步数重置
                 for (String key : insCtrlMap.keySet()) {
                     InsCtrl insCtrl = insCtrlMap.get(key);
@@ -255,7 +255,7 @@ public abstract class AdControllerB implements IAdController {
                         insCtrl._insStep = insCtrl.step;
                     }
                 }
-            } else if ("interstitial_video".equals(iAdType.getType())) {
+            } else if ("interstitial_video".equals(adInfo.getType())) {
                 for (String key : insVideoCtrlMap.keySet()) {
                     InsVideoCtrl insVideoCtrl = insVideoCtrlMap.get(key);
                     if (insVideoCtrl != null && insVideoCtrl._insStep == 0 && insVideoCtrl.step > 0) {
@@ -268,8 +268,8 @@ public abstract class AdControllerB implements IAdController {
         /**
          * A close restarts the CD of every scene in the matching map.
          */
-        public void onAdClose(AdInfo iAdType) {
-            if ("interstitial".equals(iAdType.getType())) {
+        public void onAdClose(AdInfo adInfo) {
+            if ("interstitial".equals(adInfo.getType())) {
                 for (String key : insCtrlMap.keySet()) {
                     InsCtrl insCtrl = insCtrlMap.get(key);
                     if (insCtrl != null) {
@@ -277,7 +277,7 @@ public abstract class AdControllerB implements IAdController {
                         AdLogger.log("【" + key + "】看了插屏，CD重置为" + (_isFirstShow ? insCtrl.firstCdTime : insCtrl.cdTime) + "秒");
                     }
                 }
-            } else if ("interstitial_video".equals(iAdType.getType())) {
+            } else if ("interstitial_video".equals(adInfo.getType())) {
                 for (String key : insVideoCtrlMap.keySet()) {
                     InsVideoCtrl insVideoCtrl = insVideoCtrlMap.get(key);
                     if (insVideoCtrl != null) {
@@ -285,7 +285,7 @@ public abstract class AdControllerB implements IAdController {
                         AdLogger.log("【" + key + "】看了插屏视频，CD重置为" + (_isFirstShow ? insVideoCtrl.firstCdTime : insVideoCtrl.cdTime) + "秒");
                     }
                 }
-            } else if ("video".equals(iAdType.getType())) {
+            } else if ("video".equals(adInfo.getType())) {
                 // A rewarded video close adjusts both interstitial maps.
                 for (String key : insVideoCtrlMap.keySet()) {
                     InsVideoCtrl insVideoCtrl = insVideoCtrlMap.get(key);
@@ -330,7 +330,7 @@ public abstract class AdControllerB implements IAdController {
                         }
                     }
                 }
-            } else if ("banner".equals(iAdType.getType())) {
+            } else if ("banner".equals(adInfo.getType())) {
                 // The close CD starts only when cdTimeOnClose is positive. Otherwise
                 // _firstTimeBanner stays 0 and canShowBanner never blocks on it.
                 for (String key : bannerCtrlMap.keySet()) {
@@ -475,9 +475,9 @@ public abstract class AdControllerB implements IAdController {
                 return false;
             }
             //cd控制
-            long closeCdSecond = (long) config.cdTimeOnClose * 1000L;
+            long closeCdMs = config.cdTimeOnClose * 1000L;
             long past = (System.currentTimeMillis() - bannerCtrl._firstTimeBanner);
-            long wst = closeCdSecond - past;
+            long wst = closeCdMs - past;
             // A _firstTimeBanner of 0 means the banner was never closed, so no close CD applies.
             // Example: cdTimeOnClose 30, closed 12 s ago: wst is 18000 ms, so the banner is
             // blocked and the log shows 18 s.
@@ -496,14 +496,12 @@ public abstract class AdControllerB implements IAdController {
      */
     @Override
     public boolean canShowSplash(@NonNull SceneInfo sceneInfo) {
-        {
-            CtrlConfig config = initConfig();
-            if (config != null) {
-                CtrlConfig.SplashCtrl splashCtrl = config.getSplashCtrl(sceneInfo);
-                if (!splashCtrl.mSwitch) {
-                    AdLogger.log("【canShowSplash】该广告位已被关闭");
-                    return false;
-                }
+        CtrlConfig config = initConfig();
+        if (config != null) {
+            CtrlConfig.SplashCtrl splashCtrl = config.getSplashCtrl(sceneInfo);
+            if (!splashCtrl.mSwitch) {
+                AdLogger.log("【canShowSplash】该广告位已被关闭");
+                return false;
             }
         }
         return true;
@@ -514,14 +512,12 @@ public abstract class AdControllerB implements IAdController {
         if (sceneInfo.isMustBe()) {
             return true;
         }
-        {
-            CtrlConfig config = initConfig();
-            if (config != null) {
-                CtrlConfig.NativeCtrl nativeCtrl = config.getNativeCtrl(sceneInfo);
-                if (!nativeCtrl.mSwitch) {
-                    AdLogger.log("【canShowNative】该广告位已被关闭");
-                    return false;
-                }
+        CtrlConfig config = initConfig();
+        if (config != null) {
+            CtrlConfig.NativeCtrl nativeCtrl = config.getNativeCtrl(sceneInfo);
+            if (!nativeCtrl.mSwitch) {
+                AdLogger.log("【canShowNative】该广告位已被关闭");
+                return false;
             }
         }
         return true;
@@ -592,23 +588,23 @@ public abstract class AdControllerB implements IAdController {
     }
 
     @Override
-    public void onAdClose(AdInfo iAdType) {
+    public void onAdClose(AdInfo adInfo) {
         // Events are forwarded to the config; with no config, no counters or CDs change.
         CtrlConfig config = initConfig();
         if (config == null) {
             //没有配置控制策略
             return;
         }
-        config.onAdClose(iAdType);
+        config.onAdClose(adInfo);
     }
 
     @Override
-    public void onAdShow(AdInfo iAdType) {
+    public void onAdShow(AdInfo adInfo) {
         CtrlConfig config = initConfig();
         if (config == null) {
             //没有配置控制策略
             return;
         }
-        config.onAdShow(iAdType);
+        config.onAdShow(adInfo);
     }
 }

@@ -22,13 +22,13 @@ public class AdControllerEmpty implements IAdController {
     }
 
     @Override
-    public boolean canShowInterstitial(SceneInfo campaignId) {
-        return AdControllerDefaults.canShowInterstitial(this, campaignId);
+    public boolean canShowInterstitial(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowInterstitial(this, sceneInfo);
     }
 
     @Override
-    public boolean canShowBanner(SceneInfo sceneRange) {
-        return AdControllerDefaults.canShowBanner(this, sceneRange);
+    public boolean canShowBanner(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowBanner(this, sceneInfo);
     }
 
     @Override
@@ -37,28 +37,28 @@ public class AdControllerEmpty implements IAdController {
     }
 
     @Override
-    public boolean canShowNative(SceneInfo sceneRange) {
-        return AdControllerDefaults.canShowNative(this, sceneRange);
+    public boolean canShowNative(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowNative(this, sceneInfo);
     }
 
     @Override
-    public boolean canShowVideo(SceneInfo sceneRange) {
-        return AdControllerDefaults.canShowVideo(this, sceneRange);
+    public boolean canShowVideo(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowVideo(this, sceneInfo);
     }
 
     @Override
-    public void onAdClose(AdInfo iAdType) {
-        AdControllerDefaults.onAdClose(this, iAdType);
+    public void onAdClose(AdInfo adInfo) {
+        AdControllerDefaults.onAdClose(this, adInfo);
     }
 
     @Override
-    public void onAdShow(AdInfo iAdType) {
-        AdControllerDefaults.onAdShow(this, iAdType);
+    public void onAdShow(AdInfo adInfo) {
+        AdControllerDefaults.onAdShow(this, adInfo);
     }
 
     @Override
-    public boolean canShowSplash(SceneInfo sceneRange) {
-        return AdControllerDefaults.canShowSplash(this, sceneRange);
+    public boolean canShowSplash(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowSplash(this, sceneInfo);
     }
 
     /**
@@ -71,8 +71,8 @@ public class AdControllerEmpty implements IAdController {
     }
 
     @Override
-    public boolean canShowInterstitialVideo(SceneInfo sceneRange) {
-        return AdControllerDefaults.canShowInterstitialVideo(this, sceneRange);
+    public boolean canShowInterstitialVideo(SceneInfo sceneInfo) {
+        return AdControllerDefaults.canShowInterstitialVideo(this, sceneInfo);
     }
 
     /**
