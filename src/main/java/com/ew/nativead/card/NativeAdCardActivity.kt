@@ -147,8 +147,8 @@ internal class NativeAdCardActivity : AppCompatActivity() {
                     // ads A, B, C with loopCount 2 give six calls: A B C A B C. If loopCount is 0,
                     // no ads are added, yet the config is still marked successful.
                     for (x in 0 until configInfo.loopCount) {
-                        it.forEach { itw ->
-                            configInfo.addAdInfo(itw)
+                        it.forEach { adInfo ->
+                            configInfo.addAdInfo(adInfo)
                         }
                     }
                     // This is set only after every field and ad has been copied. Once it is true,
@@ -164,22 +164,22 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         @JvmStatic
         internal fun show(
             context: Context,
-            mushBe: Boolean,
+            mustBe: Boolean,
             level: Int,
             tag: String? = null
         ): Boolean {
             if (!hasAd(context)) { //初始化广告数据
                 return false
             }
-            // When mushBe is true, level, cooldown and maxShow are skipped, but hasAd must still
+            // When mustBe is true, level, cooldown and maxShow are skipped, but hasAd must still
             // pass. A forced show still counts toward showNum and resets the cooldown.
-            if (mushBe || canShow(level)) {
+            if (mustBe || canShow(level)) {
                 context.startActivity(Intent(context, NativeAdCardActivity::class.java).apply {
                     putExtra("tag", tag)
                 })
                 lastShowTime = System.currentTimeMillis()
                 showNum++
-                event(context, "base", "show:$mushBe", tag)
+                event(context, "base", "show:$mustBe", tag)
                 return true
             }
             return false
@@ -248,7 +248,7 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         val holder = getChildAt(position)?.init(position)
         val currentObj = configInfo.allAd()[position]
         // When getType returns 1, the cover image is hidden and the holder's video view starts.
-        if (holder != null && currentObj.getType(this) == 1) {
+        if (holder != null && currentObj.getType(this) == ConfigInfo.TYPE_VIDEO) {
             val videoView = holder.getVideoView()
             holder.ivImage.visibility = View.GONE
             videoView?.start()
@@ -257,13 +257,13 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         // 上个ad
         if (position > 0) {
             val lastObj = configInfo.allAd()[position - 1]
-            if (lastObj.getType(this) == 1) {
+            if (lastObj.getType(this) == ConfigInfo.TYPE_VIDEO) {
                 getChildAt(position - 1)?.let {
                     val lastVideoView = it.getVideoView()
                     if (lastVideoView?.isPlaying == true) {
                         lastVideoView.pause()
                         it.ivImage.visibility = View.VISIBLE
-                        (if (lastObj.getType(this) == 0) Glide.with(this)
+                        (if (lastObj.getType(this) == ConfigInfo.TYPE_IMAGE) Glide.with(this)
                             .load(lastObj.img) else Glide.with(this)
                             .load(lastObj.getVideoUri(this))).into(it.ivImage)
                     }
@@ -273,12 +273,12 @@ internal class NativeAdCardActivity : AppCompatActivity() {
         // 下个ad
         if (position < configInfo.allAd().size - 1) {
             val nextObj = configInfo.allAd()[position + 1]
-            if (nextObj.getType(this) == 1) {
+            if (nextObj.getType(this) == ConfigInfo.TYPE_VIDEO) {
                 getChildAt(position + 1)?.let {
                     val nextVideoView = it.getVideoView()
                     if (nextVideoView?.isPlaying == true) {
                         nextVideoView.pause()
-                        (if (nextObj.getType(this) == 0) Glide.with(this)
+                        (if (nextObj.getType(this) == ConfigInfo.TYPE_IMAGE) Glide.with(this)
                             .load(nextObj.img) else Glide.with(this)
                             .load(nextObj.getVideoUri(this))).into(it.ivImage)
                         it.ivImage.visibility = View.VISIBLE
@@ -338,9 +338,9 @@ internal class NativeAdCardActivity : AppCompatActivity() {
                     } else {
                         info.link
                     }
-                    val intentStr = Intent(Intent.ACTION_VIEW)
-                    intentStr.data = Uri.parse(link)
-                    startActivity(intentStr)
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(link)
+                    startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -403,10 +403,10 @@ internal class NativeAdCardActivity : AppCompatActivity() {
             isFirstStart = false
             val pageTransformer = ZoomFadeTransformer(0.6f)
             findViewById<ViewPager>(R.id.viewPager).run {
-                val height = resources.getDimension(R.dimen.nac_native_item_width)
+                val itemWidth = resources.getDimension(R.dimen.nac_native_item_width)
                 // The page width dimension times 0.16 becomes a negative margin so neighbouring
                 // pages overlap. For example, 300 px gives a margin of -48 plus nac_margin_m.
-                val reduction = height * 0.2f * 0.8
+                val reduction = itemWidth * 0.2f * 0.8
                 setPageMargin(
                     -reduction.toInt() + resources.getDimension(R.dimen.nac_margin_m).toInt()
                 )

@@ -101,8 +101,8 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
             }
 
             override fun onGetCurrentItem(): Int {
-                val viewPage: ViewPager = findViewById(R.id.viewPager)
-                return viewPage.currentItem
+                val viewPager: ViewPager = findViewById(R.id.viewPager)
+                return viewPager.currentItem
             }
 
         }
@@ -136,7 +136,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
         val videoInfo = configInfo.allAd()[index]
 
         if (holder != null) {
-            if (videoInfo.getType(context) == 1) {
+            if (videoInfo.getType(context) == ConfigInfo.TYPE_VIDEO) {
                 //是视频
                 val video = holder.videoView
                 holder.ivImage.visibility = View.GONE
@@ -154,7 +154,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
         // side that exists.
         if (index > 0) {
             val videoInfo = configInfo.allAd()[index - 1]
-            if (videoInfo.getType(context) == 1) {
+            if (videoInfo.getType(context) == ConfigInfo.TYPE_VIDEO) {
                 //是视频
                 val holder = getChildAt(index - 1)
                 if (holder != null) {
@@ -163,7 +163,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
                         video.pause()
                     }
                     holder.ivImage.visibility = View.VISIBLE
-                    if (videoInfo.getType(context) == 0) {
+                    if (videoInfo.getType(context) == ConfigInfo.TYPE_IMAGE) {
                         Glide.with(context).load(videoInfo.img).into(holder.ivImage)
                     } else {
                         Glide.with(context).load(videoInfo.getVideoUri(context))
@@ -175,7 +175,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
 
         if (index < configInfo.allAd().size - 1) {
             val videoInfo = configInfo.allAd()[index + 1]
-            if (videoInfo.getType(context) == 1) {
+            if (videoInfo.getType(context) == ConfigInfo.TYPE_VIDEO) {
                 //是视频
                 val holder = getChildAt(index + 1)
                 if (holder != null) {
@@ -183,7 +183,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
                     if (video != null && video.isPlaying) {
                         video.pause()
                     }
-                    if (videoInfo.getType(context) == 0) {
+                    if (videoInfo.getType(context) == ConfigInfo.TYPE_IMAGE) {
                         Glide.with(context).load(videoInfo.img).into(holder.ivImage)
                     } else {
                         Glide.with(context).load(videoInfo.getVideoUri(context))
@@ -209,10 +209,10 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
             isFirstStart = false
             // The margin shrinks by 16% of the item width. For example, a 300px width gives 48,
             // and a 20px margin then becomes -28, so neighbouring cards overlap.
-            val ss = ((context.resources.getDimension(R.dimen.nac_native_item_width)
+            val marginReduction = ((context.resources.getDimension(R.dimen.nac_native_item_width)
                 .toFloat()) * 0.2f * 0.8).toInt()
             findViewById<ViewPager>(R.id.viewPager).pageMargin =
-                context.resources.getDimension(R.dimen.nac_margin_m).toInt() - ss
+                context.resources.getDimension(R.dimen.nac_margin_m).toInt() - marginReduction
             findViewById<ViewPager>(R.id.viewPager).setPageTransformer(
                 false, ZoomFadeTransformer(.6f), 0
             )
@@ -376,13 +376,13 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
         }
 
         /**
-         * mushBe skips the level, cooldown and maxShow rules but not hasAd. showNum counts shows
+         * mustBe skips the level, cooldown and maxShow rules but not hasAd. showNum counts shows
          * in this process, while allShowNum is persisted across launches.
          */
         @JvmStatic
         internal fun show(
             context: Context,
-            mushBe: Boolean,
+            mustBe: Boolean,
             level: Int,
             tag: String? = null,
         ): Boolean {
@@ -390,7 +390,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
                 allShowNum = getShareInt(context, "allShowNum", 0)
             }
             if (hasAd(context)) {
-                if (mushBe || canShow(level)) {
+                if (mustBe || canShow(level)) {
                     NativeAdCardDialog(context).show(tag)
                     lastShowTime = System.currentTimeMillis()
                     showNum += 1
@@ -398,7 +398,7 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
                     setShareInt(context, "allShowNum", allShowNum)
                     event(
                         context, mapOf(
-                            "base" to "show:$mushBe",
+                            "base" to "show:$mustBe",
                             "number" to "show:${allShowNum}"
                         ), tag
                     )

@@ -66,9 +66,9 @@ public class CardPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.nac_card_item, container, false);
         Holder holder = new Holder(view).init(position);
         view.setOnClickListener(v -> {
-            AdapterListener l = listener;
-            if (l != null && l.onGetCurrentItem() == holder.position) {
-                l.onClick(configInfo.allAd().get(holder.position));
+            AdapterListener current = listener;
+            if (current != null && current.onGetCurrentItem() == holder.position) {
+                current.onClick(configInfo.allAd().get(holder.position));
             }
         });
         container.addView(view);
@@ -129,7 +129,7 @@ public class CardPagerAdapter extends PagerAdapter {
             Context context = itemView.getContext();
             ConfigInfo.AdInfo info = configInfo.allAd().get(position);
             tvTitle.setText(CardTexts.cardTitle(info));
-            tvDesc.setText(info.getSdecs());
+            tvDesc.setText(info.getDescription());
             String button = CardTexts.cardButton(configInfo);
             if (!TextUtils.isEmpty(button)) {
                 tvButton.setText(button);

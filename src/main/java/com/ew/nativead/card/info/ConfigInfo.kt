@@ -77,8 +77,7 @@ class ConfigInfo {
         if (ctrl != null && !ctrl.check(context)) {
             return false
         }
-        val tempList = adList
-        if (tempList.isNullOrEmpty()) {
+        if (adList.isNullOrEmpty()) {
             return false
         }
         return true
@@ -130,7 +129,7 @@ class ConfigInfo {
             return this
         }
 
-        fun getSdecs(): String? {
+        fun getDescription(): String? {
             return translate(desc)
         }
 
@@ -190,7 +189,7 @@ class ConfigInfo {
          * Every listed key must contain the device value; a null list or an unknown key passes.
          * Country matches Locale country exactly, case included.
          */
-        private fun ctrlCheckWhileMap(key: String, value: Array<String>?): Boolean {
+        private fun ctrlCheckWhiteMap(key: String, value: Array<String>?): Boolean {
             value?.let {
                 when (key) {
                     CTRL_MAP_COUNTRY -> {
@@ -224,7 +223,7 @@ class ConfigInfo {
                 if (it.isNotEmpty()) {
                     for (key in it.keys) {
                         val value = it[key]
-                        if (!ctrlCheckWhileMap(key, value)) {
+                        if (!ctrlCheckWhiteMap(key, value)) {
                             return false
                         }
                     }
