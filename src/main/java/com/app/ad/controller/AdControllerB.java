@@ -291,15 +291,15 @@ public abstract class AdControllerB implements IAdController {
                     InsVideoCtrl insVideoCtrl = insVideoCtrlMap.get(key);
                     if (insVideoCtrl != null) {
                         // Caps the elapsed CD time so that at least afVideoTime seconds of CD
-                        // remain. Example: cdTime 60, afVideoTime 20, 50 s elapsed: weiTime 40,
-                        // initMs min(50000, 40000) = 40000, so 20 s remain. With 10 s elapsed
+                        // remain. Example: cdTime 60, afVideoTime 20, 50 s elapsed: maxPastSeconds 40,
+                        // pastMs min(50000, 40000) = 40000, so 20 s remain. With 10 s elapsed
                         // nothing changes and 50 s remain. If afVideoTime is larger than the CD,
-                        // weiTime is negative, initMs clamps to 0 and the full CD restarts now.
-                        long weiTime = (_isFirstShow ? insVideoCtrl.firstCdTime : insVideoCtrl.cdTime) - insVideoCtrl.afVideoTime;
-                        long initMs = System.currentTimeMillis() - insVideoCtrl._firstTime;
-                        initMs = Math.min(initMs, weiTime * 1000L);
-                        initMs = Math.max(0, initMs);
-                        insVideoCtrl._firstTime = System.currentTimeMillis() - initMs;  //观看激励视频后猜屏冷却时间
+                        // maxPastSeconds is negative, pastMs clamps to 0 and the full CD restarts now.
+                        long maxPastSeconds = (_isFirstShow ? insVideoCtrl.firstCdTime : insVideoCtrl.cdTime) - insVideoCtrl.afVideoTime;
+                        long pastMs = System.currentTimeMillis() - insVideoCtrl._firstTime;
+                        pastMs = Math.min(pastMs, maxPastSeconds * 1000L);
+                        pastMs = Math.max(0, pastMs);
+                        insVideoCtrl._firstTime = System.currentTimeMillis() - pastMs;  //观看激励视频后猜屏冷却时间
                         if (insVideoCtrl.afVideoTime > 0) {
                             AdLogger.log("看了激励视频，免插屏" + insVideoCtrl.afVideoTime + "秒");
                         }
@@ -316,11 +316,11 @@ public abstract class AdControllerB implements IAdController {
                     if (insCtrl != null) {
                         // Same clamp as for interstitial video: the CD is only lengthened to leave
                         // afVideoTime seconds, never shortened.
-                        long weiTime = (_isFirstShow ? insCtrl.firstCdTime : insCtrl.cdTime) - insCtrl.afVideoTime;
-                        long initMs = System.currentTimeMillis() - insCtrl._firstTime;
-                        initMs = Math.min(initMs, weiTime * 1000L);
-                        initMs = Math.max(0, initMs);
-                        insCtrl._firstTime = System.currentTimeMillis() - initMs;
+                        long maxPastSeconds = (_isFirstShow ? insCtrl.firstCdTime : insCtrl.cdTime) - insCtrl.afVideoTime;
+                        long pastMs = System.currentTimeMillis() - insCtrl._firstTime;
+                        pastMs = Math.min(pastMs, maxPastSeconds * 1000L);
+                        pastMs = Math.max(0, pastMs);
+                        insCtrl._firstTime = System.currentTimeMillis() - pastMs;
                         if (insCtrl.afVideoTime > 0) {
                             AdLogger.log("看了激励视频，免插屏" + insCtrl.afVideoTime + "秒");
                         }
@@ -477,13 +477,13 @@ public abstract class AdControllerB implements IAdController {
             //cd控制
             long closeCdMs = config.cdTimeOnClose * 1000L;
             long past = (System.currentTimeMillis() - bannerCtrl._firstTimeBanner);
-            long wst = closeCdMs - past;
+            long cdRemainMs = closeCdMs - past;
             // A _firstTimeBanner of 0 means the banner was never closed, so no close CD applies.
-            // Example: cdTimeOnClose 30, closed 12 s ago: wst is 18000 ms, so the banner is
+            // Example: cdTimeOnClose 30, closed 12 s ago: cdRemainMs is 18000 ms, so the banner is
             // blocked and the log shows 18 s.
-            if (bannerCtrl._firstTimeBanner > 0 && wst > 0) {
+            if (bannerCtrl._firstTimeBanner > 0 && cdRemainMs > 0) {
                 //在banner展示过后点击了banner关闭，且cd时间没结束，不显示banner
-                AdLogger.log("【canShowBanner】banner前面被关闭，如今CD剩余" + (wst / 1000) + "秒");
+                AdLogger.log("【canShowBanner】banner前面被关闭，如今CD剩余" + (cdRemainMs / 1000) + "秒");
                 return false;
             }
         }
