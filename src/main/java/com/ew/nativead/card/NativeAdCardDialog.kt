@@ -209,12 +209,11 @@ internal class NativeAdCardDialog(context: Context) : Dialog(context, R.style.na
             isFirstStart = false
             // The margin shrinks by 16% of the item width. For example, a 300px width gives 48,
             // and a 20px margin then becomes -28, so neighbouring cards overlap.
-            val marginReduction = ((context.resources.getDimension(R.dimen.nac_native_item_width)
-                .toFloat()) * 0.2f * 0.8).toInt()
+            val marginReduction = (context.resources.getDimension(R.dimen.nac_native_item_width) * 0.2f * 0.8).toInt()
             findViewById<ViewPager>(R.id.viewPager).pageMargin =
                 context.resources.getDimension(R.dimen.nac_margin_m).toInt() - marginReduction
             findViewById<ViewPager>(R.id.viewPager).setPageTransformer(
-                false, ZoomFadeTransformer(.6f), 0
+                false, ZoomFadeTransformer(.6f), View.LAYER_TYPE_NONE
             )
         }
         // Runs on every focus gain, not just the first, so the current card's video restarts when

@@ -3,6 +3,7 @@ package com.app.ad.adapter.gro.more
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -180,7 +181,7 @@ class GroMoreAdapter : BaseAdAdapter {
     private fun getOrientation(activity: Activity): Int {
         // A requested orientation of 0 (landscape) maps to 2. Every other value, including
         // unspecified or sensor-driven, maps to 1.
-        return if (activity.requestedOrientation == 0) 2 else 1
+        return if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) 2 else 1
     }
 
     private fun callWithListener(block: (AdEventListener<AdInfo>) -> Unit) {
