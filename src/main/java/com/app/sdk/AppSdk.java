@@ -54,7 +54,7 @@ public class AppSdk {
     /**
      * Set by the first init call. getAndSet makes any later or concurrent call return at once.
      */
-    public static final AtomicBoolean define = new AtomicBoolean(false);
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     /**
      * This flag is static, so agreePrivacy does its work once per process. init does not clear it,
@@ -77,9 +77,9 @@ public class AppSdk {
         if (activityPendingCallbacks.containsKey(hashCode)) {
             List<String> list = activityPendingCallbacks.get(hashCode);
             if (list != null) {
-                for (String s : list) {
-                    AdLogger.log("释放并恢复生命周期:" + activity.getClass().getName() + "." + s);
-                    switch (s) {
+                for (String method : list) {
+                    AdLogger.log("释放并恢复生命周期:" + activity.getClass().getName() + "." + method);
+                    switch (method) {
                         case "onCreate":
                             dispatchOnCreate(activity);
                             break;
@@ -138,7 +138,7 @@ public class AppSdk {
     //Summary 可初始化部分
     public static void init(@NonNull final Application application) {
         //防止重复初始化
-        if (define.getAndSet(true)) {
+        if (initialized.getAndSet(true)) {
             return;
         }
         //初始化SDK配置
@@ -191,7 +191,7 @@ public class AppSdk {
             //构建隐私对话框
             final PrivacyDialog.Builder builder = new PrivacyDialog.Builder(activity);
             //设置回调
-            PrivacyDialog.Callback callBack = new PrivacyDialog.Callback() {
+            PrivacyDialog.Callback dialogCallback = new PrivacyDialog.Callback() {
                 @Override
                 public void onAccept() {//同意
                     // Consent is recorded before the caller's onAccept runs, so the caller already
@@ -205,7 +205,7 @@ public class AppSdk {
                     callback.onExit();
                 }
             };
-            PrivacyDialog.setCallback(builder.dialog, callBack);
+            PrivacyDialog.setCallback(builder.dialog, dialogCallback);
             PrivacyDialog.setCancelable(builder.dialog, true);
             builder.show();
         } else {

@@ -19,7 +19,7 @@ object AppLaunch {
         AppDebugConfig.launchCounted.set(false)
         AppDebugConfig.init(app)
         AppDebugConfig.setPrivacyAgreed(consent)
-        AppSdk.define.set(false)
+        AppSdk.initialized.set(false)
         AppSdk.pendingPrivacyAgreement = true
         AppSdk.activityPendingCallbacks.clear()
         EventBus.receivers.clear()

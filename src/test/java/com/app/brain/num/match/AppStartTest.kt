@@ -42,7 +42,7 @@ class AppStartTest {
         val app = AppLaunch.relaunch(consent = false)
         assertTrue(AdManager.getSettings().enabled)
         assertTrue(AdManager.getController() is App.AppAdController)
-        assertTrue(AppSdk.define.get())
+        assertTrue(AppSdk.initialized.get())
         assertEquals(app, AppDebugConfig.getContext())
         assertTrue(EventBus.receivers["sys.sdk"]!!.any { it is SysSdkReceiver })
         Paper.book().write("k", "v")
