@@ -128,15 +128,15 @@ public class AppRate {
                             info.isSwitch = config.optBoolean("switch");
                             info.url = config.optString("url");
                             info.component = config.optString("component");
-                            JSONArray innerJuAry = config.optJSONArray("innerList");
-                            if (innerJuAry != null && innerJuAry.length() > 0) {
-                                for (int i = 0; i < innerJuAry.length(); i++) {
+                            JSONArray innerArray = config.optJSONArray("innerList");
+                            if (innerArray != null && innerArray.length() > 0) {
+                                for (int i = 0; i < innerArray.length(); i++) {
                                     // Throws if an element is not an object, which drops this
                                     // channel and every key after it.
-                                    JSONObject innerJuObj = innerJuAry.getJSONObject(i);
+                                    JSONObject innerObject = innerArray.getJSONObject(i);
                                     Info.Inner inner = new Info.Inner();
-                                    inner.url = innerJuObj.optString("url");
-                                    inner.component = innerJuObj.optString("component");
+                                    inner.url = innerObject.optString("url");
+                                    inner.component = innerObject.optString("component");
                                     info.innerList.add(inner);
                                 }
                             }
@@ -257,12 +257,12 @@ public class AppRate {
     public static boolean startViewWithComponent(Context context, String component, String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent inGame = new Intent(Intent.ACTION_VIEW, uri);
-            ComponentName unflattenFromString = ComponentName.unflattenFromString(component);
-            inGame.setComponent(unflattenFromString);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            ComponentName componentName = ComponentName.unflattenFromString(component);
+            intent.setComponent(componentName);
             // NEW_TASK is needed because context may be a non-Activity context.
-            inGame.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(inGame);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,9 +279,9 @@ public class AppRate {
     public static boolean startViewUrl(Context context, String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent inGame = new Intent(Intent.ACTION_VIEW, uri);
-            inGame.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(inGame);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
