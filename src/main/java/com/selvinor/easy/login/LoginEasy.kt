@@ -51,8 +51,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
 
         internal fun callbackWeChat(resultCode : Int, code : String?) {
             // Without a WeChat handler the result is dropped.
-            if (handlerMap.containsKey(1)) {
-                (handlerMap[1] as WeChatHandler?)?.handlerCode(resultCode, code)
+            if (handlerMap.containsKey(AccountInfo.TYPE_WECHAT)) {
+                (handlerMap[AccountInfo.TYPE_WECHAT] as WeChatHandler?)?.handleCode(resultCode, code)
             }
         }
 
@@ -88,10 +88,10 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         AccountInfo.allType().forEach {
             // Only types whose SDK is on the classpath, with the app installed where required, get
             // a handler.
-            if (containsModel(it)) {
+            if (containsModule(it)) {
                 if (!handlerMap.containsKey(it)) {
-                    BaseHandler.createHandler(it, activity, staticListener)?.let { h ->
-                        handlerMap[it] = h
+                    BaseHandler.createHandler(it, activity, staticListener)?.let { handler ->
+                        handlerMap[it] = handler
                     }
                 }
             }
@@ -126,29 +126,29 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
     /**
      * 判断是否含有模块
      */
-    private fun containsModel(accountType: Int): Boolean {
+    private fun containsModule(accountType: Int): Boolean {
         when (accountType) {
-            // Type 99 needs no SDK check.
-            99 -> return true
-            0 -> {
+            // The fast type needs no SDK check.
+            AccountInfo.TYPE_FAST -> return true
+            AccountInfo.TYPE_QQ -> {
                 return containsClass("com.tencent.tauth.Tencent") && (queryInstalled("com.tencent.tim") || queryInstalled("com.tencent.mobileqq"))
             }
-            1 -> {
+            AccountInfo.TYPE_WECHAT -> {
                 return containsClass("com.tencent.mm.opensdk.openapi.IWXAPI") && queryInstalled("com.tencent.mm")
             }
-            2 -> {
+            AccountInfo.TYPE_GOOGLE -> {
                 return containsClass("com.google.android.gms.auth.api.signin.GoogleSignIn")
             }
-            3 -> {
+            AccountInfo.TYPE_FACEBOOK -> {
                 return containsClass("com.facebook.login.LoginManager")
             }
-            4 -> {
+            AccountInfo.TYPE_OPPO -> {
                 return containsClass("com.nearme.game.sdk.GameCenterSDK")
             }
-            5 -> {
+            AccountInfo.TYPE_VIVO -> {
                 return containsClass("com.vivo.unionsdk.open.VivoUnionSDK")
             }
-            6 -> {
+            AccountInfo.TYPE_TAPTAP -> {
                 return containsClass("com.tapsdk.bootstrap.account.TDSUser")
             }
             else -> return false
@@ -175,11 +175,11 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         handlerMap[accountType]?.login()
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
+    override fun logout(callback: (Boolean) -> Unit) {
         // The callback runs once per logged-in handler, and never if none is logged in.
         handlerMap.values.forEach {
             if (it.isLogin()) {
-                it.logout { result -> function(result) }
+                it.logout { result -> callback(result) }
             }
         }
     }

@@ -39,9 +39,9 @@ class OppoHandler(private val activity: Activity, private val listener: LoginEas
         })
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
+    override fun logout(callback: (Boolean) -> Unit) {
         account = null
-        function.invoke(true)
+        callback.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

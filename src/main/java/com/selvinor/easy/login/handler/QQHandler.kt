@@ -22,7 +22,7 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
     private val queryListener = QueryIUiListener()
 
     private fun toAccountInfo(jsonObject: JSONObject): AccountInfo {
-        val accountInfo = AccountInfo(0)
+        val accountInfo = AccountInfo(AccountInfo.TYPE_QQ)
         accountInfo.put("figureurl_qq_2",jsonObject.getString("figureurl_qq_2"))
         accountInfo.put("nickname",jsonObject.getString("nickname"))
         accountInfo.put("accessToken",mTencent.accessToken)
@@ -33,7 +33,7 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
         return accountInfo
     }
 
-    private fun utilLoginResult(jsonObject: JSONObject) {
+    private fun handleLoginResult(jsonObject: JSONObject) {
         val token = jsonObject.getString("access_token")
         val expires = jsonObject.getString("expires_in")
         val openId = jsonObject.getString("openid")
@@ -74,9 +74,9 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
         mTencent.login(activity, "all", loginListener)
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
+    override fun logout(callback: (Boolean) -> Unit) {
         mTencent.logout(activity)
-        function.invoke(true)
+        callback.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -95,7 +95,7 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
         override fun onComplete(`object`: Any?) {
             if(`object`!=null && `object` is JSONObject){
                 if(`object`.length()>0){
-                    utilLoginResult(`object`)
+                    handleLoginResult(`object`)
                     return
                 }
             }

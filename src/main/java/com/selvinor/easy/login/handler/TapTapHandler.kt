@@ -16,7 +16,7 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
     private fun createInfo(user: TDSUser): AccountInfo? {
         val profile = TapLoginHelper.getCurrentProfile()
         return if (profile != null) {
-            AccountInfo(6).apply {
+            AccountInfo(AccountInfo.TYPE_TAPTAP).apply {
                 put("objectId",user.objectId)
                 put("avatar",user.getString("avatar"))
                 put("nickname",user.getString("nickname"))
@@ -64,9 +64,9 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
 
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
+    override fun logout(callback: (Boolean) -> Unit) {
         TDSUser.logOut()
-        function.invoke(true)
+        callback.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -26,7 +26,7 @@ class VivoHandler(
     override fun login() {
         VivoUnionSDK.registerAccountCallback(activity, object : VivoAccountCallback {
             override fun onVivoAccountLogin(userName: String, openId: String, token: String) {
-                val info = AccountInfo(5).put("userName",userName).put("openId",openId).put("token",token)
+                val info = AccountInfo(AccountInfo.TYPE_VIVO).put("userName",userName).put("openId",openId).put("token",token)
                 loggedIn = true
                 listener.onSuccess(info)
             }
@@ -44,8 +44,8 @@ class VivoHandler(
         VivoUnionSDK.login(activity)
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
-        function.invoke(true)
+    override fun logout(callback: (Boolean) -> Unit) {
+        callback.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

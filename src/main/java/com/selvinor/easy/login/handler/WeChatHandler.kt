@@ -25,19 +25,19 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     override fun checkAndLogin(): Boolean {
         val code = tools.getSharedPreferencesValue<String>(SHARED_KEY_CODE,null)
         if(!code.isNullOrEmpty()){
-            val info = AccountInfo(1).put("openId",code)
+            val info = AccountInfo(AccountInfo.TYPE_WECHAT).put("openId",code)
             listener.onSuccess(info)
             return true
         }
         return false
     }
 
-    fun handlerCode(errCode:Int,code:String?){
+    fun handleCode(errCode:Int,code:String?){
         when(errCode){
             BaseResp.ErrCode.ERR_OK ->{
                 //登录成功
                 tools.setSharedPreferencesValue(SHARED_KEY_CODE,code)
-                val info = AccountInfo(1).put("openId",code)
+                val info = AccountInfo(AccountInfo.TYPE_WECHAT).put("openId",code)
                 listener.onSuccess(info)
             }
             BaseResp.ErrCode.ERR_USER_CANCEL ->{
@@ -54,8 +54,8 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
 
 
     override fun isLogin(): Boolean {
-        val s = tools.getSharedPreferencesValue(SHARED_KEY_CODE,null)
-        return s!=null
+        val code = tools.getSharedPreferencesValue(SHARED_KEY_CODE,null)
+        return code!=null
     }
 
     override fun login() {
@@ -67,10 +67,10 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
 
     }
 
-    override fun logout(function: (Boolean) -> Unit) {
+    override fun logout(callback: (Boolean) -> Unit) {
         tools.setSharedPreferencesValue(SHARED_KEY_CODE,null)
         api.unregisterApp()
-        function.invoke(true)
+        callback.invoke(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

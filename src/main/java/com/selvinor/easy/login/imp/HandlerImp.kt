@@ -6,13 +6,13 @@ internal interface HandlerImp {
 
     fun isLogin(): Boolean
 
-    /**
-     * Logout reports its outcome through the callback instead of a return value.
-     */
     fun checkAndLogin():Boolean
 
     fun login()
 
+    /**
+     * Logout reports its outcome through the callback instead of a return value.
+     */
     fun logout(callback: (success: Boolean) -> Unit)
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
