@@ -31,7 +31,7 @@ class CasGroupAnimator(private val groupList: List<AnimGroup>, private val delay
         interpolator = LinearInterpolator()
         addUpdateListener {
 
-            val progress: Float = (it as ValueAnimator).animatedFraction
+            val progress: Float = it.animatedFraction
             //一个组里面的时间组
             val size = groupList.size
             groupList.forEachIndexed { index, animGroup ->

@@ -68,10 +68,10 @@ class RateAll(private val context: Context) {
                 WanDouJia -> ComponentName.unflattenFromString("com.wandoujia.phoenix2/com.pp.assistant.activity.PPMainActivity")
                 else -> null
             }
-            val i: Intent
+            val marketIntent: Intent
             if (componentName == null) {
                 val uri = Uri.parse("market://details?id=${context.packageName}")
-                i = Intent(Intent.ACTION_VIEW, uri)
+                marketIntent = Intent(Intent.ACTION_VIEW, uri)
             } else {
                 // If that store app is missing, startActivity throws. The catch then falls through
                 // to the generic market intent below.
@@ -86,11 +86,11 @@ class RateAll(private val context: Context) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     val uri = Uri.parse("market://details?id=${context.packageName}")
-                    i = Intent(Intent.ACTION_VIEW, uri)
+                    marketIntent = Intent(Intent.ACTION_VIEW, uri)
                 }
             }
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(i)
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(marketIntent)
         }
     }
 
