@@ -10,7 +10,7 @@ class EmptyUnionAdapter : UnionAdapter() {
     /**
      * Returns false and never calls the callback.
      */
-    override fun onCallExitDialog(activity: Activity, function: (Boolean) -> Unit): Boolean {
+    override fun onCallExitDialog(activity: Activity, callback: (Boolean) -> Unit): Boolean {
         return false
     }
 

@@ -12,7 +12,7 @@ class TapTapUnionAdapter : UnionAdapter() {
     /**
      * Returns false without calling the callback.
      */
-    override fun onCallExitDialog(activity: Activity, function: (Boolean) -> Unit): Boolean {
+    override fun onCallExitDialog(activity: Activity, callback: (Boolean) -> Unit): Boolean {
         return false
     }
 

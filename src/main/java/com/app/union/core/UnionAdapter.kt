@@ -11,7 +11,7 @@ abstract class UnionAdapter {
     /**
      * 退出对话框
      */
-    abstract fun onCallExitDialog(activity: Activity, function: (needCommonHandle: Boolean) -> Unit): Boolean
+    abstract fun onCallExitDialog(activity: Activity, callback: (needCommonHandle: Boolean) -> Unit): Boolean
 
     abstract fun onCreate(activity: Activity)
 
