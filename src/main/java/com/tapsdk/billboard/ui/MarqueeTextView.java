@@ -59,7 +59,7 @@ public class MarqueeTextView extends TextView implements Runnable {
      * Measures the plain characters with the view's paint; toString drops spans, so an icon span
      * is measured as the width of the characters it covers.
      */
-    private void getTextWidth() {
+    private void measureTextWidth() {
         Paint paint = this.getPaint();
         String str = this.getText().toString();
         textWidth = (int) paint.measureText(str);
@@ -90,7 +90,7 @@ public class MarqueeTextView extends TextView implements Runnable {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (textWidth <= 0) {
-            getTextWidth();
+            measureTextWidth();
         }
     }
 
@@ -116,7 +116,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         }
         // Left-to-right direction: the offset falls until the content has moved a full view width
         // to the right, then jumps to textWidth so it re-enters from the left.
-        if (scrollDirection == 0) {
+        if (scrollDirection == SCROLL_DIRECTION_LEFT_TO_RIGHT) {
             currentScrollPosition -= scrollSpeed;
             scrollTo(currentScrollPosition, 0);
             if (getScrollX() <= -getWidth()) {
@@ -164,9 +164,9 @@ public class MarqueeTextView extends TextView implements Runnable {
     public void setFontUrl(String fontUrl) {
         FontCacheUtil.getInstance().getTypeFaceByFontUrl(fontUrl, new FontCacheUtil.FontCallback() {
             @Override
-            public void onSuccess(Typeface tf) {
-                if (tf != null) {
-                    setTypeface(tf);
+            public void onSuccess(Typeface typeface) {
+                if (typeface != null) {
+                    setTypeface(typeface);
                 }
             }
 
@@ -211,8 +211,8 @@ public class MarqueeTextView extends TextView implements Runnable {
                                     // span, and index 2 is a spacer. For content "Hi", the string
                                     // has length 5, the icon covers 0–2 and the colour covers 3–5.
                                     String strText = "图片 " + detail.content;
-                                    SpannableString spannableString1 = new SpannableString(strText);
-                                    spannableString1.setSpan(new CenterDrawableSpan() {
+                                    SpannableString iconSpannable = new SpannableString(strText);
+                                    iconSpannable.setSpan(new CenterDrawableSpan() {
                                         @Override
                                         public Drawable getDrawable() {
                                             int imageWidth = UIUtils.dp2px(getContext(), 12);
@@ -221,9 +221,9 @@ public class MarqueeTextView extends TextView implements Runnable {
                                             return drawable;
                                         }
                                     }, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 3,
+                                    iconSpannable.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), 3,
                                             detail.content.length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    resetText(spannableString1);
+                                    resetText(iconSpannable);
                                 }
 
                                 @Override

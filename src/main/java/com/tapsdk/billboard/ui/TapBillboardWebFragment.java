@@ -66,8 +66,8 @@ public class TapBillboardWebFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.billboard_third_web, container, false);
-        webView = (WebView) view.findViewById(R.id.wv_third_webview);
-        closeButton = (ImageButton) view.findViewById(R.id.wv_third_close);
+        webView = view.findViewById(R.id.wv_third_webview);
+        closeButton = view.findViewById(R.id.wv_third_close);
         closeButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -138,7 +138,6 @@ public class TapBillboardWebFragment extends DialogFragment {
         }
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -152,8 +151,7 @@ public class TapBillboardWebFragment extends DialogFragment {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowFileAccess(false);
-            // -1 is WebSettings.LOAD_DEFAULT, hence the WrongConstant suppression.
-            webSettings.setCacheMode(-1);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
             // No chrome client creates new windows, so links that target one load in this WebView.

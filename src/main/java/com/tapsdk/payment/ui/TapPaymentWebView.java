@@ -106,7 +106,7 @@ public class TapPaymentWebView extends WebView {
                 super.onReceivedError(view, request, e);
                 // From API 23 the code and description are read from WebResourceError. Only
                 // network-class codes open the error view; other codes are only logged.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (e != null) {
                         TapPaymentLogger.e("onReceivedError:" + e.getErrorCode() + ":" + e.getDescription());
                         if (isNetworkError(e.getErrorCode())) {
@@ -138,7 +138,7 @@ public class TapPaymentWebView extends WebView {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // From API 23 errors go through the WebResourceRequest overload, so this legacy
                 // callback returns early and nothing is logged twice.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 TapPaymentLogger.e("onReceivedError:" + failingUrl);
