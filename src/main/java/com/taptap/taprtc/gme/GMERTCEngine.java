@@ -75,19 +75,15 @@ public class GMERTCEngine extends TapRTCEngine
     public TapRTCRoom acquireRoom(RoomID rid) {
         rid.validate();
         // Every call builds a new room. Nothing is cached, and currentRoom is not set here.
-        GMERTCRoom room =
-                new GMERTCRoom(tmgContext, rtcSyncRequest, config, rid, false);
-        return room;
+        return new GMERTCRoom(tmgContext, rtcSyncRequest, config, rid, false);
     }
 
     @Override
     public TapRTCRoom acquireRangeAudioRoom(RoomID rid) {
         rid.validate();
         // Same as acquireRoom, except the true flag requests range audio.
-        GMERTCRoom room = new GMERTCRoom(tmgContext, rtcSyncRequest,
+        return new GMERTCRoom(tmgContext, rtcSyncRequest,
                 config, rid, true);
-
-        return room;
     }
 
     @Override

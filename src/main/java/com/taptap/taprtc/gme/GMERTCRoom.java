@@ -47,8 +47,8 @@ public class GMERTCRoom extends TapRTCRoom implements TMGDispatcherBase, TapRTCR
     private RangeAudioMode rangeAudioMode = RangeAudioMode.TEAM;
     private boolean initedSpatializer = false;
 
-    public GMERTCRoom(ITMGContext tmg, TapRTCSyncRequest http, Config conf, RoomID rid, boolean rangeAudio) {
-        super(rid, http);
+    public GMERTCRoom(ITMGContext tmg, TapRTCSyncRequest syncRequest, Config conf, RoomID rid, boolean rangeAudio) {
+        super(rid, syncRequest);
         config = conf;
         tmgContext = tmg;
         this.rangeAudio = rangeAudio;
@@ -236,7 +236,7 @@ public class GMERTCRoom extends TapRTCRoom implements TMGDispatcherBase, TapRTCR
     public void join(Authority authority) throws TapRTCException {
         // Only one room per engine may be current at a time.
         if (((GMERTCEngine) TapRTCEngine.get()).getCurrentRoom() != null) {
-            throw new TapRTCException(-5, "You have joined room!");
+            throw new TapRTCException(TapRTCException.CODE_ALREADY_IN_ROOM, "You have joined room!");
         }
         TapRTCSyncRequest.JoinRoomResult result;
         try {
