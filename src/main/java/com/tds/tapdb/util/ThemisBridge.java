@@ -65,7 +65,7 @@ public class ThemisBridge {
             Method method = themisClass.getMethod("EnableDebugMode", new Class[]{Boolean.TYPE});
             Object[] args = new Object[1];
             args[0] = isDebug;
-            method.invoke((Object) null, args);
+            method.invoke(null, args);
             Logger.log("invoke themis sdk [enableDebug] success");
         } catch (Exception e) {
             Logger.log("invoke themis sdk [enableDebug] fail " + e.getMessage());
@@ -92,7 +92,7 @@ public class ThemisBridge {
             }
             // The parameter types must match the Themis signature exactly, including primitive int
             // and boolean. Otherwise getMethod throws and only a log line results.
-            themisClass.getMethod("UnityReportException", new Class[]{String.class, String.class, String.class, Integer.TYPE, Boolean.TYPE}).invoke((Object) null, new Object[]{name, message, stackTrace, Integer.valueOf(type), isException});
+            themisClass.getMethod("UnityReportException", new Class[]{String.class, String.class, String.class, Integer.TYPE, Boolean.TYPE}).invoke(null, new Object[]{name, message, stackTrace, Integer.valueOf(type), isException});
             Logger.log("invoke themis sdk [reportUnityException] success");
         } catch (Exception e) {
             Logger.log("invoke themis sdk [reportUnityException] fail " + e.getMessage());
@@ -112,7 +112,7 @@ public class ThemisBridge {
             if (themisClass == null) {
                 themisClass = Class.forName("com.tds.themis.Themis");
             }
-            themisClass.getMethod("addCustomField", new Class[]{String.class, String.class}).invoke((Object) null, new Object[]{fieldName, fieldValue});
+            themisClass.getMethod("addCustomField", new Class[]{String.class, String.class}).invoke(null, new Object[]{fieldName, fieldValue});
             Logger.log("invoke themis sdk [addCustomField] success : " + fieldName);
         } catch (Exception e) {
             Logger.log("invoke themis sdk [addCustomField] fail " + e.getMessage());
@@ -125,7 +125,7 @@ public class ThemisBridge {
                 themisClass = Class.forName("com.tds.themis.Themis");
             }
             // Any region other than CN selects the sg host. The port is fixed at 19100.
-            themisClass.getMethod("initAll", new Class[]{String.class, Integer.TYPE, String.class}).invoke((Object) null, new Object[]{region == Region.CN ? "collector-cn.example" : "collector-sg.example",
+            themisClass.getMethod("initAll", new Class[]{String.class, Integer.TYPE, String.class}).invoke(null, new Object[]{region == Region.CN ? "collector-cn.example" : "collector-sg.example",
                     Integer.valueOf(19100), appId});
             Logger.log("invoke themis sdk success");
         } catch (Exception e) {

@@ -56,23 +56,23 @@ public class TimeoutFuture<V> implements Future<V> {
             sb.append(this.timeout);
             sb.append(" ");
             sb.append(this.unit.name());
-            throw new ExecutionException(sb.toString(), (Throwable) null);
+            throw new ExecutionException(sb.toString(), null);
         }
     }
 
     @Override
-    public V get(long l, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
+    public V get(long timeout, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
         try {
-            return this.delegate.get(l, timeUnit);
+            return this.delegate.get(timeout, timeUnit);
         } catch (TimeoutException e) {
             cancel(true);
-            Logger.warn("Timeout after " + l + " " + timeUnit.name());
+            Logger.warn("Timeout after " + timeout + " " + timeUnit.name());
             StringBuilder sb = new StringBuilder();
             sb.append("Timeout after ");
-            sb.append(l);
+            sb.append(timeout);
             sb.append(" ");
             sb.append(timeUnit.name());
-            throw new ExecutionException(sb.toString(), (Throwable) null);
+            throw new ExecutionException(sb.toString(), null);
         }
     }
 }
