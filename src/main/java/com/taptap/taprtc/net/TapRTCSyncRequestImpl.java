@@ -15,12 +15,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import m9.b_2;
-import m9.l_2;
-import m9.m_2;
-
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -45,7 +44,7 @@ public class TapRTCSyncRequestImpl implements TapRTCSyncRequest {
     public TapRTCSyncRequestImpl(String hostUrl) {
         this.hostUrl = hostUrl;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.h(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         httpClient = new OkHttpClient(builder);
         // Started once and never quit. It is used only when a request is made from the main
         // looper.
@@ -56,35 +55,35 @@ public class TapRTCSyncRequestImpl implements TapRTCSyncRequest {
 
     private String request(String api, Map<String, String> headers, Map<String, String> queryParams) throws TapNetException {
         HttpUrl.Builder builder = new HttpUrl.Builder()
-                .M("https")
-                .x(hostUrl)
-                .d("rtc")
-                .d("v1")
-                .e(api)
-                .g("deviceId", deviceId)
-                .g("provider", "GME");
+                .scheme("https")
+                .host(hostUrl)
+                .addPathSegment("rtc")
+                .addPathSegment("v1")
+                .addPathSegments(api)
+                .addQueryParameter("deviceId", deviceId)
+                .addQueryParameter("provider", "GME");
         if (queryParams != null) {
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                builder.g(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        l_2.a_2 builder1 = new l_2.a_2();
-        builder1.D(builder.h());
-        builder1.a("X-LC-Id", appId);
-        builder1.a("X-LC-Key", appKey);
-        builder1.g();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.build());
+        requestBuilder.addHeader("X-LC-Id", appId);
+        requestBuilder.addHeader("X-LC-Key", appKey);
+        requestBuilder.get();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder1.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        b_2 call = httpClient.b(builder1.b());
+        Call call = httpClient.newCall(requestBuilder.build());
         // On the main looper, execute is moved to requestHandler's thread and this thread waits.
         // Any other thread runs it directly.
         boolean mainLooper = Looper.myLooper() == Looper.getMainLooper();
         // Single-element arrays let the posted lambda hand back its result, because captured
         // locals must be effectively final.
-        m_2[] response = new m_2[1];
+        Response[] response = new Response[1];
         if (!mainLooper) {
             try {
                 response[0] = call.execute();
@@ -111,16 +110,16 @@ public class TapRTCSyncRequestImpl implements TapRTCSyncRequest {
                 throw new TapNetException(error[0]);
             }
         }
-        if (Objects.requireNonNull(response[0]).e == 200) {
+        if (Objects.requireNonNull(response[0]).code() == 200) {
             try {
-                ResponseBody body = Objects.requireNonNull(response[0]).h;
+                ResponseBody body = Objects.requireNonNull(response[0]).body();
                 return Objects.requireNonNull(body).string();
             } catch (Exception e) {
                 throw new TapNetException(e);
             }
         } else {
             // Any status other than 200 becomes a TapNetException.
-            throw new TapNetException(Objects.requireNonNull(response[0]).e, Objects.requireNonNull(response[0]).d);
+            throw new TapNetException(Objects.requireNonNull(response[0]).code(), Objects.requireNonNull(response[0]).message());
         }
     }
 
