@@ -22,9 +22,9 @@ public class ThemisBridge {
             return;
         }
         try {
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // The first failing key ends the loop. Fields added before it stay set.
                 addCustomField(key, jsonObject.getString(key));
             }
@@ -47,9 +47,9 @@ public class ThemisBridge {
             return;
         }
         try {
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                addCustomField((String) keys.next(), "");
+                addCustomField(keys.next(), "");
             }
         } catch (Exception e) {
             Logger.log("clearCustomFieldByJson fail error = " + e.getMessage());
