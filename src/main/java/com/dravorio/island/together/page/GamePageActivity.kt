@@ -12,8 +12,8 @@ import com.dravorio.island.together.databinding.LandGamePageActivityBinding
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.ui.GameView
 import dialog.ResetDialog
-import dialog.SettingDialog2
-import dialog.TutorialDialog2
+import dialog.TogetherSettingDialog
+import dialog.TogetherCompleteDialog
 import app.ad.facade.AdManager
 import app.config.AppDebugConfig
 import util.AdLogger
@@ -123,7 +123,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
                 .show()
         }
         mViewBinding.ivSetting.setOnClickListener {
-            SettingDialog2(this).show()
+            TogetherSettingDialog(this).show()
         }
         val hint = HintStore.getHintCount()
         if (hint > 0) {
@@ -209,7 +209,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
             UiHelper.showToast("恭喜通关")
             GameStore.setCompleted(mUserGameConfig.key, true)
             timer.stop()
-            val dialog = TutorialDialog2(this@GamePageActivity, false)
+            val dialog = TogetherCompleteDialog(this@GamePageActivity, false)
             dialog.setOnConfirmListener {
                 // Advances the stored level and loads its config into the same view.
                 level = GameStore.nextLevel(type)

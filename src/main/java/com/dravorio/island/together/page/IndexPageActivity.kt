@@ -10,7 +10,7 @@ import com.weltalia.page.PageActivity
 import com.dravorio.island.together.R
 import com.dravorio.island.together.databinding.LandIndexPageActivityBinding
 
-import dialog.SettingDialog2
+import dialog.TogetherSettingDialog
 
 import model.LevelTypeInfo
 
@@ -89,7 +89,7 @@ class IndexPageActivity(context: Context) : PageActivity(context) {
             startActivity(intent)
         }
         mViewBinding.settingsView.setOnClickListener {
-            SettingDialog2(this).show()
+            TogetherSettingDialog(this).show()
         }
         initLevelTypeData()
     }

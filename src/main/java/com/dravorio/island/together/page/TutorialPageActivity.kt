@@ -10,7 +10,7 @@ import com.dravorio.island.together.databinding.LandTutorialPageLayoutBinding
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.ui.GameView
 
-import dialog.TutorialDialog2
+import dialog.TogetherCompleteDialog
 
 import util.ClickThrottle
 
@@ -166,7 +166,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
             bridgeCopies.add(Bridge(22, 24, 2))
             bridgeCopies.add(Bridge(14, 24, 1))
         })
-        // Last step: next shows the finish text. Tapping it opens TutorialDialog2, and the page
+        // Last step: next shows the finish text. Tapping it opens TogetherCompleteDialog, and the page
         // closes only when the dialog is confirmed.
         mViewBinding.nextButton.setText(R.string.tutorial_finish)
         mViewBinding.gameView.setOnGameListener(object : GameView.GameListener {
@@ -186,7 +186,7 @@ class TutorialPageActivity(context: Context) : PageActivity(context) {
         }
         mViewBinding.nextButton.setOnClickListener {
             if (ClickThrottle.isRapidClick()) return@setOnClickListener
-            val tutorialDialog = TutorialDialog2(this, true)
+            val tutorialDialog = TogetherCompleteDialog(this, true)
             tutorialDialog.onConfirm {
                 tutorialDialog.dismiss()
                 finish()

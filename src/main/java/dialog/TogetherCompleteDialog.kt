@@ -10,7 +10,8 @@ import com.dravorio.island.together.R
 
 import java.util.Locale
 
-class TutorialDialog2(pageActivity: BasePageActivity, val tutorial:Boolean) :
+/** The end of a Together level, with its time, or of the Together tutorial. */
+class TogetherCompleteDialog(pageActivity: BasePageActivity, val tutorial:Boolean) :
     BaseDialog(pageActivity, R.layout.land_dialog_tutorial) {
 
     @Suppress("UNUSED_PARAMETER")
@@ -28,19 +29,19 @@ class TutorialDialog2(pageActivity: BasePageActivity, val tutorial:Boolean) :
 
     //时间格式转换 毫秒 -> 00：00：00
     private fun formatDuration(time:Long):String {
-      // Whole seconds, with the remainder dropped. For example, 3,725,000 ms gives 3725 s, shown
-      // as "01:02:05". Hours do not wrap, so 100 hours or more print three digits.
-      val duration = time / 1000
-      return String.format(
-          Locale.getDefault(),
-          "%02d:%02d:%02d",
-          duration / 3600,
-          duration / 60 % 60,
-          duration % 60
-      )
+        // Whole seconds, with the remainder dropped. For example, 3,725,000 ms gives 3725 s, shown
+        // as "01:02:05". Hours do not wrap, so 100 hours or more print three digits.
+        val duration = time / 1000
+        return String.format(
+            Locale.getDefault(),
+            "%02d:%02d:%02d",
+            duration / 3600,
+            duration / 60 % 60,
+            duration % 60
+        )
     }
 
-    fun showUseTime(useTime:Long): TutorialDialog2 {
+    fun showUseTime(useTime:Long): TogetherCompleteDialog {
         // Shown before the lookups below. Each lookup uses ?. so a missing view is skipped.
         show()
         if (tutorial) {
@@ -51,7 +52,7 @@ class TutorialDialog2(pageActivity: BasePageActivity, val tutorial:Boolean) :
         if (!tutorial) {
             val time = formatDuration(useTime)
             val view = findViewById<TextView>(R.id.H)
-              view?.text = time
+            view?.text = time
         } else {
             val view = findViewById<TextView>(R.id.H)
             view?.visibility = View.GONE

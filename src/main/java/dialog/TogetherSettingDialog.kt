@@ -19,7 +19,8 @@ import java.util.Locale
 
 import hintstore.HintStore
 
-class SettingDialog2(val pageActivity: PageActivity) :
+/** The Together game's settings: hints, tutorial, rate, feedback, privacy and terms. */
+class TogetherSettingDialog(val pageActivity: PageActivity) :
     BaseDialog(pageActivity, R.layout.land_dialog_setting) {
 
     private val binding = lazy {
