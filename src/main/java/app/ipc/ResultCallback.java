@@ -63,7 +63,7 @@ public interface ResultCallback extends IInterface {
 
         @Override
         public IBinder asBinder() {
-            return (IBinder) this;
+            return this;
         }
 
         @Override

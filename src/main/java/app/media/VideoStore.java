@@ -51,7 +51,7 @@ public final class VideoStore {
         ContentValues values = buildVideoValues(mimeType, displayName, description);
         // Keep the entry hidden from other apps until the copy has finished
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.IS_PENDING, (Boolean) true ? 1 : 0);
+            values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
         // The row exists before any bytes are written. Any failure in the copy or the update below
         // reaches the catch, which deletes the row and returns null.
@@ -69,7 +69,7 @@ public final class VideoStore {
             // name, dates and path set at insert as they are.
             values.clear();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.IS_PENDING, (Boolean) false ? 1 : 0);
+                values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);
             }
             return uri;
@@ -93,7 +93,7 @@ public final class VideoStore {
         ContentValues values = buildVideoValues(mimeType, displayName, description);
         // Keep the entry hidden from other apps until the copy has finished
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.IS_PENDING, (Boolean) true ? 1 : 0);
+            values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
         Uri uri = resolver.insert(getVideoContentUri(), values);
         if (uri == null) {
@@ -109,7 +109,7 @@ public final class VideoStore {
             }
             values.clear();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.IS_PENDING, (Boolean) false ? 1 : 0);
+                values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);
             }
             return uri;
@@ -127,8 +127,8 @@ public final class VideoStore {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
         values.put("mime_type", mimeType);
-        values.put("date_added", Long.valueOf(currentTimeMillis / 1000));
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(currentTimeMillis / 1000));
+        values.put("date_added", currentTimeMillis / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis / 1000);
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         // The relative path is only set from Q on. The entry then goes under Movies/SampleApp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
