@@ -26,14 +26,14 @@ class BytesUtils {
             // "1a2B" becomes [0x1A, 0x2B].
             val length = hex.length / 2
             val hexChars = hex.toCharArray()
-            val c = ByteArray(length)
+            val bytes = ByteArray(length)
             for (i in 0 until length) {
                 val pos = i * 2
                 // The high nibble is shifted left 4, then ORed with the low nibble: 'A' and '3'
                 // give 0xA3.
-                c[i] = ((charToByte(hexChars[pos]).toInt() shl 4) or charToByte(hexChars[pos + 1]).toInt()).toByte()
+                bytes[i] = ((charToByte(hexChars[pos]).toInt() shl 4) or charToByte(hexChars[pos + 1]).toInt()).toByte()
             }
-            return c
+            return bytes
         }
 
         fun toHexString(bytes: ByteArray): String {
@@ -138,8 +138,8 @@ class BytesUtils {
             }
             val result = Integer.toHexString(n)
             // Pads to two hex digits: 5 gives "0x05".
-            val temp = if (result.length < 2) "0x0" else "0x"
-            return temp + result
+            val prefix = if (result.length < 2) "0x0" else "0x"
+            return prefix + result
         }
 
         /**
@@ -162,9 +162,8 @@ class BytesUtils {
         fun getShort(bs: ByteArray): Short {
             // The masks remove sign extension; without them a byte such as 0x80 would set every
             // high bit. [0x34, 0x12] gives 0x1234.
-            val n = ((bs[0].toInt() and 0xff)
+            return ((bs[0].toInt() and 0xff)
                     or (((bs[1].toInt() and 0xff) shl 8))).toShort()
-            return n
         }
 
         /**
@@ -172,9 +171,8 @@ class BytesUtils {
          */
         fun getShort(bs: ByteArray, index: Int): Short {
             // Reads bs[index] and bs[index + 1], so both must be inside the array.
-            val n = ((bs[index].toInt() and 0xff)
+            return ((bs[index].toInt() and 0xff)
                     or ((bs[index + 1].toInt() and 0xff) shl 8)).toShort()
-            return n
         }
 
         /**
