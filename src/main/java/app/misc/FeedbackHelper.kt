@@ -13,7 +13,7 @@ object FeedbackHelper {
     private var toast: Toast = Toast(AppDebugConfig.getContext())
 
     /** 最后一次通过节流检查的时间戳 */
-    private var lastToastTime = 0L
+    private var lastPassTime = 0L
 
     /** 节流间隔（毫秒） */
     var throttleIntervalMs = 550L
@@ -47,11 +47,11 @@ object FeedbackHelper {
     /** 距上次通过检查不足 time 毫秒时返回 true，否则记录当前时间并返回 false */
     fun isThrottledFor(time:Long) : Boolean{
         val nowMs = System.currentTimeMillis()
-        val elapsed = nowMs - lastToastTime
+        val elapsed = nowMs - lastPassTime
         // Any gap outside 1 until time passes and restarts the window, including zero or negative
         // gaps. Example: with time 550, a 300 ms gap is throttled and a 550 ms gap passes.
         if (elapsed !in 1 until time) {
-            lastToastTime = nowMs
+            lastPassTime = nowMs
         } else {
             return true
         }

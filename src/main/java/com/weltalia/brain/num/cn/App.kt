@@ -49,22 +49,22 @@ class App : AdBaseApplication() {
     inner class AppAdController : AdControllerB() {
         override fun onGetDefConfig(): CtrlConfig {
             val ctrlConfig = CtrlConfig()
-            val mumCtrl = CtrlConfig.InsCtrl()
-            mumCtrl.cdTime = 120
-            mumCtrl.afVideoTime = 60
+            val numberMatchCtrl = CtrlConfig.InsCtrl()
+            numberMatchCtrl.cdTime = 120
+            numberMatchCtrl.afVideoTime = 60
             // firstCdTime is 60 only while the stats count is 0; any other count gives 0. All four
             // scene configs repeat this check, so change them together.
             if (AppDebugConfig.getStats().count == 0) {
-                mumCtrl.firstCdTime = 60
+                numberMatchCtrl.firstCdTime = 60
             } else {
-                mumCtrl.firstCdTime = 0
+                numberMatchCtrl.firstCdTime = 0
             }
-            mumCtrl.step = 1
-            mumCtrl.offset = 3
-            mumCtrl.mSwitch = true
+            numberMatchCtrl.step = 1
+            numberMatchCtrl.offset = 3
+            numberMatchCtrl.mSwitch = true
             // These map keys must match the sceneId strings checked in onGetLevelNum.
             // "NumberMatch" has no branch there, so it gets the default level sum.
-            ctrlConfig.insCtrlMap["NumberMatch"] = mumCtrl
+            ctrlConfig.insCtrlMap["NumberMatch"] = numberMatchCtrl
             val noWarCtrl = CtrlConfig.InsCtrl()
             noWarCtrl.cdTime = 120
             noWarCtrl.afVideoTime = 60
