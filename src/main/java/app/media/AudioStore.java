@@ -27,7 +27,7 @@ public final class AudioStore {
      * content URI.
      */
     public static Uri getAudioCollection() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         } else {
             return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -50,7 +50,7 @@ public final class AudioStore {
         final ContentValues values = createAudioValues(mimeType, displayName);
         // On API 29+ the row starts pending, so other apps don't see it until the bytes are
         // written.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Audio.Media.IS_PENDING, 1);
         }
 
@@ -64,7 +64,7 @@ public final class AudioStore {
             // The map is reused for a one-column update; clearing it keeps the insert columns from
             // being written again.
             values.clear();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Audio.Media.IS_PENDING, 0);
                 resolver.update(newUri, values, null, null);
             }

@@ -50,7 +50,7 @@ public final class ImageStore {
     }
 
     public static Uri getImageCollection() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         } else {
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -79,7 +79,7 @@ public final class ImageStore {
         final ContentValues values = createImageValues(mimeType, displayName);
         // On API 29+ the entry stays hidden from other apps until IS_PENDING is cleared after
         // writing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
 
@@ -106,7 +106,7 @@ public final class ImageStore {
             // Only IS_PENDING goes into the update; clearing drops the columns already set at
             // insert.
             values.clear();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(newUri, values, null, null);
             }
@@ -138,7 +138,7 @@ public final class ImageStore {
         mimeType = normalizeMimeType(mimeType);
 
         final ContentValues values = createImageValues(mimeType, displayName);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
 
@@ -149,7 +149,7 @@ public final class ImageStore {
             }
 
             values.clear();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(newUri, values, null, null);
             }
@@ -181,7 +181,7 @@ public final class ImageStore {
         mimeType = normalizeMimeType(mimeType);
 
         final ContentValues values = createImageValues(mimeType, displayName);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
 
@@ -193,7 +193,7 @@ public final class ImageStore {
             }
 
             values.clear();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(newUri, values, null, null);
             }
@@ -217,7 +217,7 @@ public final class ImageStore {
         values.put(MediaStore.Images.Media.DATE_MODIFIED, nowMs / 1000L);
 
         // The RELATIVE_PATH column exists only from API 29. Older releases get no subfolder.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, RELATIVE_PATH);
         }
 

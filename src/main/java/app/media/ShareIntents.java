@@ -109,7 +109,7 @@ public final class ShareIntents {
         // From API 28 the intent is started without a resolve check. Any failure is rethrown as
         // ActivityNotFoundException, so callers catch only that type. Below 28 with no handler,
         // the method returns silently.
-        if (componentName != null || Build.VERSION.SDK_INT >= 28) {
+        if (componentName != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 context.startActivity(emailIntent);
             } catch (Exception ignored) {
