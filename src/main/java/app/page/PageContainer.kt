@@ -79,8 +79,7 @@ class PageContainer(activity : BasePageActivity): BasePageContainer(activity) {
     }
 
     fun anyPageMatches(function : PageActivity.() -> Boolean) : Boolean {
-        val container = pageLayout
-        return anyChildMatches<PageActivity>(container, function)
+        return anyChildMatches<PageActivity>(pageLayout, function)
     }
 
     fun anyDialogMatches(function : BaseDialog.() -> Boolean) : Boolean {
