@@ -102,7 +102,7 @@ class GameViewNew : View {
     private var animating = false
 
     // When not empty, only the listed cells (x = column, y = row) accept touches.
-    private var blockedCells = mutableListOf<Point>()
+    private var allowedCells = mutableListOf<Point>()
     var mustBePopRow = -1
     var mustBePopCol = -1
     var model: Int = 1
@@ -471,9 +471,9 @@ class GameViewNew : View {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         // The allow-list is checked against the raw row and column, before the bounds check.
-        var pass = blockedCells.isEmpty()
+        var pass = allowedCells.isEmpty()
         if (!pass) {
-            for (point in blockedCells) {
+            for (point in allowedCells) {
                 if (point.x == col && point.y == row) pass = true
             }
         }
@@ -493,9 +493,9 @@ class GameViewNew : View {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
 
-        var pass = blockedCells.isEmpty()
+        var pass = allowedCells.isEmpty()
         if (!pass) {
-            for (point in blockedCells) {
+            for (point in allowedCells) {
                 if (point.x == col && point.y == row) pass = true
             }
         }
@@ -520,12 +520,12 @@ class GameViewNew : View {
         fillCell(row, col, state)
     }
 
-    fun addBlockedCell(x: Int, y: Int) {
-        blockedCells.add(Point(x, y))
+    fun addAllowedCell(x: Int, y: Int) {
+        allowedCells.add(Point(x, y))
     }
 
-    fun clearBlockedCells() {
-        blockedCells.clear()
+    fun clearAllowedCells() {
+        allowedCells.clear()
     }
 
     private fun checkAutoFill(): Boolean {

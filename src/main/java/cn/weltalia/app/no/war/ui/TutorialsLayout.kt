@@ -60,7 +60,7 @@ class TutorialsLayout @JvmOverloads constructor(
             // column.
             tutorialStep = 0
             tutorialIndex = 0
-            gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearBlockedCells()
+            gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearAllowedCells()
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopRow = -1
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopCol = -1
         }
@@ -282,9 +282,9 @@ class TutorialsLayout @JvmOverloads constructor(
             )
         )
 
-        // Block row 2
+        // Only row 2 takes touches
         for (x in 0 until 5) {
-            gvn.addBlockedCell(x, 2)
+            gvn.addAllowedCell(x, 2)
         }
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.y0) {
@@ -292,7 +292,7 @@ class TutorialsLayout @JvmOverloads constructor(
             // between steps.
             findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
             fadeOutTip {
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 // 500 ms gap between one tip vanishing and the next appearing. The same delay is
                 // used in steps 6 to 8.
                 handler.postDelayed({
@@ -315,11 +315,11 @@ class TutorialsLayout @JvmOverloads constructor(
         val cfg = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(true)
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
-        // Blocks cells 0, 1, 2 and 4 of row 1, leaving cell 3 free.
+        // Only cells 0, 1, 2 and 4 of row 1 take touches, not the blank cell 3.
         for (x in 0 until 3) {
-            gvn.addBlockedCell(x, 1)
+            gvn.addAllowedCell(x, 1)
         }
-        gvn.addBlockedCell(4, 1)
+        gvn.addAllowedCell(4, 1)
         val rect1 = RectF(
             gvn.left + (cfg.leftPanelX),
             gvn.top + (cfg.getColumnLeft(1)),
@@ -363,7 +363,7 @@ class TutorialsLayout @JvmOverloads constructor(
             fadeOutTip {
                 findViewById<TextView>(R.id.c).alpha = 1f
                 findViewById<TextView>(R.id.c).visibility = View.VISIBLE
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 line.clearArrows()
                 handler.postDelayed({
                     showStep(gameLayout, tutorialStep)
@@ -401,8 +401,8 @@ class TutorialsLayout @JvmOverloads constructor(
                 gvn.top + (cfg.getColumnRight(1))
             )
         )
-        // Block cell (2, 1)
-        gvn.addBlockedCell(2, 1)
+        // Only cell (2, 1) takes touches
+        gvn.addAllowedCell(2, 1)
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.A0) {
             fadeOutTip {
@@ -426,13 +426,13 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(true)
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
 
-        // Blocks cells 0, 1, 3 and 4 of row 0, leaving cell 2 free. mustBePopRow = 0 forces that
+        // Only cells 0, 1, 3 and 4 of row 0 take touches, not blank cell 2. mustBePopRow = 0 forces that
         // row until the end callback sets it back to -1.
         for (x in 0 until 2) {
-            gvn.addBlockedCell(x, 0)
+            gvn.addAllowedCell(x, 0)
         }
         for (x in 3 until 5) {
-            gvn.addBlockedCell(x, 0)
+            gvn.addAllowedCell(x, 0)
         }
         gvn.mustBePopRow = 0
         val rect1 = RectF(
@@ -469,7 +469,7 @@ class TutorialsLayout @JvmOverloads constructor(
         showTipText(R.string.B0) {
             fadeOutTip {
                 findViewById<LineArrowView>(R.id.z0).clearArrows()
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 gvn.mustBePopRow = -1
                 handler.postDelayed({
                     showStep(gameLayout, tutorialStep)
@@ -502,7 +502,7 @@ class TutorialsLayout @JvmOverloads constructor(
             )
         )
 
-        gvn.addBlockedCell(2, 1)
+        gvn.addAllowedCell(2, 1)
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.C0) {
             // The forced column is lifted as soon as the tip is dismissed, before the fade. This
@@ -510,7 +510,7 @@ class TutorialsLayout @JvmOverloads constructor(
             // view.
             gvn.mustBePopCol = -1
             fadeOutTip {
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
                 findViewById<CourseLayerBgView>(R.id.j).setHasBg(false)
                 visibility = View.GONE
