@@ -558,7 +558,7 @@ class GameViewNew : View {
                             listener?.onPop(info)
                         }
                         listener?.onPopEnd()
-                        vibrateError()
+                        vibratePop()
                         popRow(row)
                         popped = true
                         break
@@ -587,7 +587,7 @@ class GameViewNew : View {
                             listener?.onPop(info)
                         }
                         listener?.onPopEnd()
-                        vibrateError()
+                        vibratePop()
                         popCol(col)
                         popped = true
                         break
@@ -619,7 +619,7 @@ class GameViewNew : View {
                     }
                     listener?.onPopEnd()
                     popRow(0)
-                    vibrateError()
+                    vibratePop()
                     popped = true
                 }
             }
@@ -696,7 +696,7 @@ class GameViewNew : View {
             anim.isError = true
             animateFadeIn(anim)
             listener?.onFill(info, false)
-            vibrateFill()
+            vibrateWrong()
             // HP is stored on every loss so it carries over to the next loadSudoku.
             if (!LevelManager.isInfiniteHp()) {
                 hpNow -= 1
@@ -1012,7 +1012,7 @@ class GameViewNew : View {
     }
 
     private fun layoutRects() {
-        getSudokuStateArray()
+        buildClueRects()
         for ((index, info) in rowRects.withIndex()) {
             val top = canvasConfig.topStart + canvasConfig.rectPadding
             val step = canvasConfig.leftRectHeight + canvasConfig.cellGap
@@ -1036,7 +1036,7 @@ class GameViewNew : View {
         }
     }
 
-    private fun getSudokuStateArray() {
+    private fun buildClueRects() {
         rowRects.clear()
         colRects.clear()
         // Clues are run lengths of filled cells. For example, [1,1,0,1] gives [2,1], and an empty
@@ -1560,11 +1560,11 @@ class GameViewNew : View {
         }
     }
 
-    fun vibrateFill() {
+    fun vibrateWrong() {
         vibrate(380L, -1)
     }
 
-    fun vibrateError() {
+    fun vibratePop() {
         vibrate(50L, -1)
     }
 
