@@ -114,20 +114,20 @@ class NoWarActivity : AppActivity() {
         }
     }
 
-    private val rate by lazy { GameWinDialog(this) }
-    private val dialogF by lazy { PauseDialog(this) }
-    private val dialogB by lazy { ReviveDialog(this) }
-    private val dialogG by lazy { SkipLevelDialog(this) }
-    private val dialogI by lazy { NoticeDialog(this) }
+    private val winDialog by lazy { GameWinDialog(this) }
+    private val pauseDialog by lazy { PauseDialog(this) }
+    private val reviveDialog by lazy { ReviveDialog(this) }
+    private val skipLevelDialog by lazy { SkipLevelDialog(this) }
+    private val noticeDialog by lazy { NoticeDialog(this) }
     private val soundPool by lazy { SoundPoolPlayer(this@NoWarActivity) }
-    private val dialogD by lazy { HelpDialog(this) }
-    private val dialogJ by lazy { RewardDialog(this@NoWarActivity.context) }
+    private val helpDialog by lazy { HelpDialog(this) }
+    private val rewardDialog by lazy { RewardDialog(this@NoWarActivity.context) }
 
     private val adListener = AdShowListener()
     private var isFirstFocus = true
 
     private fun initDialogListeners() {
-        rate.setOnTJDialogListener(object : OnTJDialogListener {
+        winDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onShow(p0: DialogInterface?, p1: Int) {
                 super.onShow(p0, p1)
                 AnalyticsHelper.onEvent("umeng", "userLife", mapOf("data" to "GameWindDialogShow"))
@@ -151,12 +151,12 @@ class NoWarActivity : AppActivity() {
                     }
                     R.id.r0 -> findViewById<GameLayout>(R.id.s).replay()
                     R.id.g -> {
-                        dialogJ.show()
+                        rewardDialog.show()
                         return
                     }
                     else -> return
                 }
-                rate.dismiss()
+                winDialog.dismiss()
             }
 
             override fun onTJClick(view: View): Int {
@@ -164,7 +164,7 @@ class NoWarActivity : AppActivity() {
                 // appears instead and the failure is logged.
                 if (view.id == R.id.U1) {
                     if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "noDraw-双倍奖励") { _, _ ->
-                            rate.doubleReward()
+                            winDialog.doubleReward()
                             soundPool.play(R.raw.b)
                         }
                     ) {
@@ -182,7 +182,7 @@ class NoWarActivity : AppActivity() {
             }
         })
 
-        dialogF.setOnTJDialogListener(object : OnTJDialogListener {
+        pauseDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onTJClick(view: View): Int {
                 when (view.id) {
                 }
@@ -197,11 +197,11 @@ class NoWarActivity : AppActivity() {
             }
         })
 
-        dialogI.setOnTJDialogListener(NoOpDialogListener())
+        noticeDialog.setOnTJDialogListener(NoOpDialogListener())
 
-        dialogB.setOnTJDialogListener(object : OnTJDialogListener {
+        reviveDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onBtCancelClick(view: View) {
-                dialogB.dismiss()
+                reviveDialog.dismiss()
                 restartGame()
             }
 
@@ -211,7 +211,7 @@ class NoWarActivity : AppActivity() {
                 if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "满血复活") { _, isRewardValid ->
                         if (isRewardValid) {
                             findViewById<GameLayout>(R.id.s).revive()
-                            dialogB.dismiss()
+                            reviveDialog.dismiss()
                             ABTest.getInstance(null).event("reward_details", "满血复活")
                         }
                     }
@@ -223,11 +223,11 @@ class NoWarActivity : AppActivity() {
         })
 
         // After a reward, the index and the win dialog are refreshed so both show the new totals.
-        dialogJ.listener = object : RewardDialog.Listener {
+        rewardDialog.listener = object : RewardDialog.Listener {
             override fun onReward() {
                 findViewById<IndexLayout>(R.id.v).refreshReward()
                 soundPool.play(R.raw.e)
-                rate.refresh()
+                winDialog.refresh()
             }
         }
     }
@@ -308,11 +308,11 @@ class NoWarActivity : AppActivity() {
     private inner class GameLayoutListener : GameLayout.Listener {
         override fun onClick(view: View) {
             when (view.id) {
-                R.id.o0 -> dialogF.show()
+                R.id.o0 -> pauseDialog.show()
                 R.id.t0 -> {
                     // A fresh listener is set on every open, replacing the previous one.
-                    dialogG.setOnTJDialogListener(SkipAdDialogListener(this@NoWarActivity))
-                    dialogG.show()
+                    skipLevelDialog.setOnTJDialogListener(SkipAdDialogListener(this@NoWarActivity))
+                    skipLevelDialog.show()
                 }
             }
         }
@@ -361,7 +361,7 @@ class NoWarActivity : AppActivity() {
         }
 
         override fun onDead() {
-            dialogB.show()
+            reviveDialog.show()
         }
 
         override fun onTutorialStep() {
@@ -378,7 +378,7 @@ class NoWarActivity : AppActivity() {
 
         override fun onWin(done: Int, total: Boolean) {
             // The win dialog is told whether a rewarded ad is currently available.
-            rate.showResult(done, AdManager.canShowVideoDefault(this@NoWarActivity), total)
+            winDialog.showResult(done, AdManager.canShowVideoDefault(this@NoWarActivity), total)
         }
 
     }
@@ -404,8 +404,8 @@ class NoWarActivity : AppActivity() {
                         .alpha(1f).setDuration(580L).setStartDelay(280L)
                         .cleanAnimListener()
                 }
-                R.id.e -> dialogD.show()
-                R.id.v0 -> dialogJ.show()
+                R.id.e -> helpDialog.show()
+                R.id.v0 -> rewardDialog.show()
             }
         }
 
@@ -431,13 +431,13 @@ class NoWarActivity : AppActivity() {
      * destroyed.
      */
     override fun onDestroy() {
-        rate.destroy()
-        dialogF.destroy()
+        winDialog.destroy()
+        pauseDialog.destroy()
         soundPool.release()
-        dialogB.destroy()
-        dialogG.destroy()
-        dialogD.destroy()
-        dialogJ.destroy()
+        reviveDialog.destroy()
+        skipLevelDialog.destroy()
+        helpDialog.destroy()
+        rewardDialog.destroy()
         getAppHelper().release()
         AdManager.removeAdListener(adListener)
         super.onDestroy()
