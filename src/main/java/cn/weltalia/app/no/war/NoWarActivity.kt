@@ -376,9 +376,9 @@ class NoWarActivity : AppActivity() {
             }
         }
 
-        override fun onWin(done: Int, total: Boolean) {
+        override fun onWin(level: Int, isNew: Boolean) {
             // The win dialog is told whether a rewarded ad is currently available.
-            winDialog.showResult(done, AdManager.canShowVideoDefault(this@NoWarActivity), total)
+            winDialog.showResult(level, AdManager.canShowVideoDefault(this@NoWarActivity), isNew)
         }
 
     }

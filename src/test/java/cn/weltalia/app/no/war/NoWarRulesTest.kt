@@ -240,7 +240,7 @@ class NoWarRulesTest {
             override fun onDead() {}
             override fun onTutorialStep() {}
             override fun onTutorialFinish() {}
-            override fun onWin(done: Int, total: Boolean) { wins.add(done to total) }
+            override fun onWin(level: Int, isNew: Boolean) { wins.add(level to isNew) }
         })
         val view = layout.findViewById<GameViewNew>(R.id.t)
         layout.start(1)

@@ -45,8 +45,8 @@ class GameLayout @JvmOverloads constructor(
         /** A cell has been filled in. */
         fun onTutorialFinish()
 
-        /** Level done was solved; total tells whether it was cleared for the first time. */
-        fun onWin(done: Int, total: Boolean)
+        /** The level was solved; isNew tells whether it was cleared for the first time. */
+        fun onWin(level: Int, isNew: Boolean)
     }
 
     private var listener: Listener? = null
