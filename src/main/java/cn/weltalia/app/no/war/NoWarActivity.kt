@@ -484,8 +484,8 @@ class NoWarActivity : AppActivity() {
             return
         }
 
-        val o = if (mode == 1) "消除" else "经典"
-        AnalyticsHelper.onEvent("umeng", "game_model", mapOf("data" to o))
+        val modeName = if (mode == 1) "消除" else "经典"
+        AnalyticsHelper.onEvent("umeng", "game_model", mapOf("data" to modeName))
 
         findViewById<GameLayout>(R.id.s).start(mode)
         // The game starts before the slide, and the index screen moves away after a 320 ms delay.
@@ -626,9 +626,9 @@ class NoWarActivity : AppActivity() {
         if (Tools.cantOnclik()) return
         // The music icon is flipped first, then playback follows the new state, and only then is
         // the state saved.
-        val z = activity.updateMusicSwitch(true)
-        MediaPlayerUtil.create(activity.context).apply { if (z) play() else pause() }
-        AppConfig.SETTING_MUSIC_SWITCH.setValue(z)
+        val musicOn = activity.updateMusicSwitch(true)
+        MediaPlayerUtil.create(activity.context).apply { if (musicOn) play() else pause() }
+        AppConfig.SETTING_MUSIC_SWITCH.setValue(musicOn)
     }
 
     private fun onPrivacyClick(activity: NoWarActivity, v: View) {
@@ -639,14 +639,14 @@ class NoWarActivity : AppActivity() {
 
     private fun onSoundSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        val z = activity.updateSoundSwitch(true)
-        AppConfig.SETTING_SOUND_SWITCH.setValue(z)
+        val soundOn = activity.updateSoundSwitch(true)
+        AppConfig.SETTING_SOUND_SWITCH.setValue(soundOn)
     }
 
     private fun onShockSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        val z = activity.updateShockSwitch(true)
-        AppConfig.SETTING_SHOCK_SWITCH.setValue(z)
+        val shockOn = activity.updateShockSwitch(true)
+        AppConfig.SETTING_SHOCK_SWITCH.setValue(shockOn)
     }
 
     private fun onShareClick(activity: NoWarActivity, v: View) {
@@ -902,17 +902,17 @@ class NoWarActivity : AppActivity() {
     }
 
     /**
-     * The dialog is not shown at all when AppRate cannot rate, so the callback b never runs in
+     * The dialog is not shown at all when AppRate cannot rate, so onConfirm never runs in
      * that case.
      */
-    fun showRateDialog(b: () -> Unit) {
+    fun showRateDialog(onConfirm: () -> Unit) {
         if (!AppRate.canRate()) {
             return
         }
         object : RateDialog(this) {
             override fun onBtContinueClick(view: View) {
                 super.onBtContinueClick(view)
-                b()
+                onConfirm()
                 rateApp()
                 ABTest.getInstance(AppDebugConfig.getContext())
                     .event("rate", "rate:${LevelManager.getCurrentLevelNum()}")
