@@ -298,7 +298,7 @@ class NoWarActivity : AppActivity() {
     /**
      * The level progress is reset after the base dialog has handled the confirm.
      */
-    class SettingsDialog(context: BaseActivity) : ResetDialog(context) {
+    class ResetProgressDialog(context: BaseActivity) : ResetDialog(context) {
         override fun onBtContinueClick(view: View) {
             super.onBtContinueClick(view)
             LevelManager.reset()
@@ -398,7 +398,7 @@ class NoWarActivity : AppActivity() {
                         isSettingShown = true
                     }
                     // The settings content fades in over 580 ms after a 280 ms delay, overlapping
-                    // the slide. onSettingsClick fades it out over 180 ms before sliding back.
+                    // the slide. onSettingsBackClick fades it out over 180 ms before sliding back.
                     findViewById<View>(R.id.s1).alpha = 0f
                     findViewById<View>(R.id.s1).animate()
                         .alpha(1f).setDuration(580L).setStartDelay(280L)
@@ -528,7 +528,7 @@ class NoWarActivity : AppActivity() {
         findViewById<RelativeLayout>(R.id.m1).visibility = View.GONE
 
         findViewById<AppCompatImageView>(R.id.s0).setOnClickListener {
-            onSettingsClick(this, it)
+            onSettingsBackClick(this, it)
         }
 
         findViewById<AppCompatImageView>(R.id.i0).setOnClickListener {
@@ -542,7 +542,7 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.l1).setOnClickListener {
-            onShareClick(this, it)
+            onAboutClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.r1).setOnClickListener {
@@ -550,7 +550,7 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.p1).setOnClickListener {
-            onFeedbackClick(this, it)
+            onResetProgressClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.o1).setOnClickListener {
@@ -558,15 +558,15 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.k1).setOnClickListener {
-            onLevelRewardClick(this, it)
+            onRulesClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.n1).setOnClickListener {
-            onTermsClick(this, it)
+            onPrivacyClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.q1).setOnClickListener {
-            onPrivacyClick(this, it)
+            onTermsClick(this, it)
         }
 
         updateMusicSwitch(false)
@@ -609,7 +609,7 @@ class NoWarActivity : AppActivity() {
     }
 
 
-    private fun onSettingsClick(activity: NoWarActivity, v: View) {
+    private fun onSettingsBackClick(activity: NoWarActivity, v: View) {
         findViewById<View>(R.id.s1).alpha = 1f
         // The slide back to the index starts only after the fade-out ends, and isSettingShown is
         // cleared only when that slide finishes.
@@ -631,7 +631,7 @@ class NoWarActivity : AppActivity() {
         AppConfig.SETTING_MUSIC_SWITCH.setValue(musicOn)
     }
 
-    private fun onPrivacyClick(activity: NoWarActivity, v: View) {
+    private fun onTermsClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
 
         PrivacyDialog.startTermActivity(activity)
@@ -649,14 +649,14 @@ class NoWarActivity : AppActivity() {
         AppConfig.SETTING_SHOCK_SWITCH.setValue(shockOn)
     }
 
-    private fun onShareClick(activity: NoWarActivity, v: View) {
+    private fun onAboutClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         activity.showSettingLayer(AboutLayout(v.context))
     }
 
-    private fun onFeedbackClick(activity: NoWarActivity, v: View) {
+    private fun onResetProgressClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        SettingsDialog(activity.context).show()
+        ResetProgressDialog(activity.context).show()
     }
 
     private fun onRateClick(activity: NoWarActivity, v: View) {
@@ -665,12 +665,12 @@ class NoWarActivity : AppActivity() {
         activity.rateApp()
     }
 
-    private fun onLevelRewardClick(activity: NoWarActivity, v: View) {
+    private fun onRulesClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         activity.showSettingLayer(RuleLayout(activity))
     }
 
-    private fun onTermsClick(activity: NoWarActivity, v: View) {
+    private fun onPrivacyClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         PrivacyDialog.startPrivacyActivity(activity)
     }
