@@ -29,7 +29,7 @@ import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.common.PrivacyDialog
-import com.app.config.AppConfig as RemoteConfig
+import com.app.config.AppConfig
 import com.app.sdk.AppRate
 import com.google.gson.Gson
 import com.tjbaobao.framework.base.BaseActivity
@@ -45,7 +45,7 @@ import com.tjbaobao.framework.utils.Tools
 import com.tjbaobao.framework.utils.animOnEnd
 import com.tjbaobao.framework.utils.cleanAnimListener
 import com.selvinor.ab.test.ABTest
-import config.AppSetting as AppConfig
+import config.AppSetting
 import common.AppLifecycle
 import common.ZipUtil
 import dialog.GameWinDialog
@@ -241,7 +241,7 @@ class NoWarActivity : AppActivity() {
         // The extra defaults to false when absent. Its value is persisted and also decides whether
         // startGame shows a banner.
         isNoAds = intent.getBooleanExtra("is_noads", false)
-        AppConfig.IS_REMOVE_AD.saveValue(isNoAds)
+        AppSetting.IS_REMOVE_AD.saveValue(isNoAds)
     }
 
     override fun onInitView() {
@@ -321,7 +321,7 @@ class NoWarActivity : AppActivity() {
             // The tutorial runs only on level "001", and the flag is persisted as false once it
             // has started.
             if (LevelManager.getCurrentLevelName() == "001") {
-                AppConfig.CAN_SHOW_TUTORIALS.saveValue(false)
+                AppSetting.CAN_SHOW_TUTORIALS.saveValue(false)
                 findViewById<TutorialsLayout>(R.id.v1).start(
                     findViewById<GameLayout>(R.id.s),
                     1
@@ -334,8 +334,8 @@ class NoWarActivity : AppActivity() {
                 if (isRewardValid) {
                     // Each valid reward adds 3 tips, so a stored 2 becomes 5. The new count is
                     // both persisted and pushed to the game view.
-                    val tipNum = AppConfig.SKILL_TIP_NUM.value() as Int
-                    AppConfig.SKILL_TIP_NUM.setValue(tipNum + 3)
+                    val tipNum = AppSetting.SKILL_TIP_NUM.value() as Int
+                    AppSetting.SKILL_TIP_NUM.setValue(tipNum + 3)
                     findViewById<GameLayout>(R.id.s).setTipNum(tipNum + 3)
                     ABTest.getInstance(null).event(
                         "reward_details",
@@ -349,8 +349,8 @@ class NoWarActivity : AppActivity() {
             return AdManager.showVideoForAdWithCallback(this@NoWarActivity, "获取炸弹") { _, isRewardValid ->
                 if (isRewardValid) {
                     // Each valid reward adds a single bomb, so a stored 0 becomes 1.
-                    val bombNum = AppConfig.SKILL_BOMB_NUM.value() as Int
-                    AppConfig.SKILL_BOMB_NUM.setValue(bombNum + 1)
+                    val bombNum = AppSetting.SKILL_BOMB_NUM.value() as Int
+                    AppSetting.SKILL_BOMB_NUM.setValue(bombNum + 1)
                     findViewById<GameLayout>(R.id.s).setBombNum(bombNum + 1)
                     ABTest.getInstance(null).event(
                         "reward_details",
@@ -628,7 +628,7 @@ class NoWarActivity : AppActivity() {
         // the state saved.
         val musicOn = activity.updateMusicSwitch(true)
         MediaPlayerUtil.create(activity.context).apply { if (musicOn) play() else pause() }
-        AppConfig.SETTING_MUSIC_SWITCH.setValue(musicOn)
+        AppSetting.SETTING_MUSIC_SWITCH.setValue(musicOn)
     }
 
     private fun onTermsClick(activity: NoWarActivity, v: View) {
@@ -640,13 +640,13 @@ class NoWarActivity : AppActivity() {
     private fun onSoundSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         val soundOn = activity.updateSoundSwitch(true)
-        AppConfig.SETTING_SOUND_SWITCH.setValue(soundOn)
+        AppSetting.SETTING_SOUND_SWITCH.setValue(soundOn)
     }
 
     private fun onShockSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         val shockOn = activity.updateShockSwitch(true)
-        AppConfig.SETTING_SHOCK_SWITCH.setValue(shockOn)
+        AppSetting.SETTING_SHOCK_SWITCH.setValue(shockOn)
     }
 
     private fun onAboutClick(activity: NoWarActivity, v: View) {
@@ -725,7 +725,7 @@ class NoWarActivity : AppActivity() {
      * value is flipped, and the caller persists the returned state.
      */
     private fun updateMusicSwitch(isClick: Boolean): Boolean {
-        var onMusic = AppConfig.SETTING_MUSIC_SWITCH.value() as Boolean
+        var onMusic = AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean
         if (isClick) {
             onMusic = !onMusic
         }
@@ -738,7 +738,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateSoundSwitch(isClick: Boolean): Boolean {
-        var onSound = AppConfig.SETTING_SOUND_SWITCH.value() as Boolean
+        var onSound = AppSetting.SETTING_SOUND_SWITCH.value() as Boolean
         if (isClick) {
             onSound = !onSound
         }
@@ -751,7 +751,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateShockSwitch(isClick: Boolean): Boolean {
-        var onShock = AppConfig.SETTING_SHOCK_SWITCH.value() as Boolean
+        var onShock = AppSetting.SETTING_SHOCK_SWITCH.value() as Boolean
         if (isClick) {
             onShock = !onShock
         }
@@ -810,7 +810,7 @@ class NoWarActivity : AppActivity() {
         // were present before this call.
         val hasNameSet: HashSet<String> = TbImageDAO.getCodeList()
 
-        val spResVersion = AppConfig.RES_VERSION
+        val spResVersion = AppSetting.RES_VERSION
         val resVersion = spResVersion.value() as Int
         if (resVersion < storeDataInfo.version) {
             spResVersion.setValue(storeDataInfo.version)
@@ -890,12 +890,12 @@ class NoWarActivity : AppActivity() {
         }
         // The trigger level comes from remote config and falls back to level 5 when no value is
         // set.
-        if (LevelManager.getCurrentLevelNum() == RemoteConfig.getInt("rateLevel1", 5) &&
-            AppConfig.CAN_RATE_1.value() as Boolean
+        if (LevelManager.getCurrentLevelNum() == AppConfig.getInt("rateLevel1", 5) &&
+            AppSetting.CAN_RATE_1.value() as Boolean
         ) {
-            AppConfig.CAN_RATE_1.setValue(false)
+            AppSetting.CAN_RATE_1.setValue(false)
             // CAN_RATE_2 is cleared only if the user confirms in the rate dialog.
-            showRateDialog { AppConfig.CAN_RATE_2.setValue(false) }
+            showRateDialog { AppSetting.CAN_RATE_2.setValue(false) }
             return true
         }
         return false
