@@ -324,7 +324,7 @@ class NoWarActivity : AppActivity() {
                 AppSetting.CAN_SHOW_TUTORIALS.saveValue(false)
                 findViewById<TutorialsLayout>(R.id.v1).start(
                     findViewById<GameLayout>(R.id.s),
-                    1
+                    TutorialsLayout.GROUP_WELCOME
                 )
             }
         }

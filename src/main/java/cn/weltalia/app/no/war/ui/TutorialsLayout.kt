@@ -31,7 +31,7 @@ class TutorialsLayout @JvmOverloads constructor(
     }
 
     private var gameLayout: GameLayout? = null
-    private var tutorialStep: Int = 0
+    private var tutorialGroup: Int = 0
     private var tutorialIndex: Int = 0
     private var pendingAnimator: ValueAnimator? = null
 
@@ -58,7 +58,7 @@ class TutorialsLayout @JvmOverloads constructor(
             // Resetting the group to 0 ends the tutorial: a tip still fading out or a step still
             // waiting to show then shows nothing. The -1 values below lift the forced row and
             // column.
-            tutorialStep = 0
+            tutorialGroup = 0
             tutorialIndex = 0
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearAllowedCells()
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopRow = -1
@@ -113,7 +113,7 @@ class TutorialsLayout @JvmOverloads constructor(
      * callOnClick still runs the listener while the view is GONE.
      */
     fun autoClickOnSteps5to8() {
-        if (tutorialStep == 1 && (tutorialIndex == 5 || tutorialIndex == 6 || tutorialIndex == 8)) {
+        if (tutorialGroup == GROUP_WELCOME && (tutorialIndex == 5 || tutorialIndex == 6 || tutorialIndex == 8)) {
             findViewById<TextView>(R.id.c).callOnClick()
         }
     }
@@ -123,25 +123,25 @@ class TutorialsLayout @JvmOverloads constructor(
      * triggered at different points.
      */
     fun autoClickOnSteps7and9() {
-        if (tutorialStep == 1 && (tutorialIndex == 7 || tutorialIndex == 9)) {
+        if (tutorialGroup == GROUP_WELCOME && (tutorialIndex == 7 || tutorialIndex == 9)) {
             findViewById<TextView>(R.id.c).callOnClick()
         }
     }
 
     /**
-     * Show step [index] of tutorial group [stepId]. Called externally or internally to auto-advance.
+     * Show step [index] of tutorial group [group]. Called externally or internally to auto-advance.
      */
-    fun showStep(gameLayout: GameLayout, stepId: Int, index: Int = tutorialIndex + 1) {
+    fun showStep(gameLayout: GameLayout, group: Int, index: Int = tutorialIndex + 1) {
         // Group 0 is a skipped tutorial, whose pending steps stay hidden.
-        if (stepId == 0) return
+        if (group == 0) return
         this.gameLayout = gameLayout
         this.visibility = View.VISIBLE
         // Every step starts from an empty highlight set. Steps that clear again here are
         // unaffected.
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
-        this.tutorialStep = stepId
+        this.tutorialGroup = group
         this.tutorialIndex = index
-        if (stepId == 1) {
+        if (group == GROUP_WELCOME) {
             when (index) {
                 1 -> {
                     showFirstHint(gameLayout)
@@ -196,7 +196,7 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<TextView>(R.id.c).visibility = View.VISIBLE
         findViewById<TextView>(R.id.W1).visibility = View.VISIBLE
         showTipText(R.string.u0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -211,7 +211,7 @@ class TutorialsLayout @JvmOverloads constructor(
         val rect = computeViewRect(llPlain)
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(rect)
         showTipText(R.string.x0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -240,7 +240,7 @@ class TutorialsLayout @JvmOverloads constructor(
             )
         )
         showTipText(R.string.v0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -261,7 +261,7 @@ class TutorialsLayout @JvmOverloads constructor(
             )
         )
         showTipText(R.string.w0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -296,7 +296,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 // 500 ms gap between one tip vanishing and the next appearing. The same delay is
                 // used in steps 6 to 8.
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
@@ -366,7 +366,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 gvn.clearAllowedCells()
                 line.clearArrows()
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
@@ -407,7 +407,7 @@ class TutorialsLayout @JvmOverloads constructor(
         showTipText(R.string.A0) {
             fadeOutTip {
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
@@ -472,7 +472,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 gvn.clearAllowedCells()
                 gvn.mustBePopRow = -1
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
@@ -660,18 +660,18 @@ class TutorialsLayout @JvmOverloads constructor(
 
 
             addUpdateListener { anim ->
-                val s = anim.animatedValue as Float
+                val scale = anim.animatedValue as Float
                 findViewById<AppCompatImageView>(R.id.H).apply {
-                    scaleX = s; scaleY = s
+                    scaleX = scale; scaleY = scale
                 }
             }
             start()
         }
     }
 
-    /** Starts tutorial group stepId at its first step. */
-    fun start(gameLayout: GameLayout, stepId: Int) {
-        showStep(gameLayout, stepId, 1)
+    /** Starts the tutorial group at its first step. */
+    fun start(gameLayout: GameLayout, group: Int) {
+        showStep(gameLayout, group, 1)
     }
 
     /** A line was removed: ends steps 5, 6 and 8. */
