@@ -36,7 +36,6 @@ abstract class AppActivity : TJActivity() {
         AppSdk.onCreate(this)
         // 状态栏着色
         val statusBarColor = Color.parseColor("#3FABDC")
-        val window = window
         // The status bar color below is applied only when the translucent flag is cleared and the
         // window draws system bar backgrounds.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
