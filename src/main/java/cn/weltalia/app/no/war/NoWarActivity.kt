@@ -817,33 +817,33 @@ class NoWarActivity : AppActivity() {
             // All inserts and changes for the item list run inside one transaction, which commits
             // only if setTransactionSuccessful is reached before endTransaction.
             sqLiteDatabase.beginTransaction()
-            for (iconDataStruct in storeDataInfo.itemList) {
+            for (item in storeDataInfo.itemList) {
                 // Known codes are updated in place, and only data, nameMap and lockType change.
                 // The purchase, finish and timestamp fields are left as they were.
-                if (!hasNameSet.contains(iconDataStruct.name)) {
-                    val tbShopIcon = TbImageObj()
-                    tbShopIcon.code = iconDataStruct.name
-                    tbShopIcon.data = Gson().toJson(iconDataStruct.data)
-                    tbShopIcon.isBuy = false
-                    tbShopIcon.lockType = iconDataStruct.lockType
-                    tbShopIcon.isFinish = false
+                if (!hasNameSet.contains(item.name)) {
+                    val obj = TbImageObj()
+                    obj.code = item.name
+                    obj.data = Gson().toJson(item.data)
+                    obj.isBuy = false
+                    obj.lockType = item.lockType
+                    obj.isFinish = false
                     // maxSize is the element count of the item's data, so an item with 12 data
                     // entries stores 12.
-                    tbShopIcon.maxSize = iconDataStruct.data.size
-                    tbShopIcon.isLocal = true
-                    tbShopIcon.type = type
-                    tbShopIcon.showAt = iconDataStruct.showAt
-                    tbShopIcon.version = storeDataInfo.version
-                    tbShopIcon.nameMap = Gson().toJson(iconDataStruct.nameMap)
-                    tbShopIcon.createAt = System.currentTimeMillis()
-                    tbShopIcon.changeAt = System.currentTimeMillis()
-                    TbImageDAO.add(tbShopIcon)
+                    obj.maxSize = item.data.size
+                    obj.isLocal = true
+                    obj.type = type
+                    obj.showAt = item.showAt
+                    obj.version = storeDataInfo.version
+                    obj.nameMap = Gson().toJson(item.nameMap)
+                    obj.createAt = System.currentTimeMillis()
+                    obj.changeAt = System.currentTimeMillis()
+                    TbImageDAO.add(obj)
                 } else {
                     TbImageDAO.change(
-                        iconDataStruct.name,
-                        Gson().toJson(iconDataStruct.data),
-                        Gson().toJson(iconDataStruct.nameMap),
-                        iconDataStruct.lockType
+                        item.name,
+                        Gson().toJson(item.data),
+                        Gson().toJson(item.nameMap),
+                        item.lockType
                     )
                 }
             }
