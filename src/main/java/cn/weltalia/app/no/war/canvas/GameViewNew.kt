@@ -208,17 +208,6 @@ class GameViewNew : View {
         var rowGroupSize = -1
         var colGroupSize = -1
 
-        // The names TutorialsLayout reads: the clue panels, the grid's corner, and the gap that
-        // also edges the grid.
-        val leftPanelX get() = boardLeft
-        val leftPanelWidth get() = leftRectWidth
-        val topPanelY get() = boardTop
-        val topPanelHeight get() = topRectHeight
-        val gridX get() = leftStart
-        val gridY get() = topStart
-        val spacing get() = cellGap
-        val borderSize get() = cellGap
-
         /**
          * This reads the view's width and height and sudokuInfo, so a config can only be built
          * after layout and after loadSudoku. Most ratios slide with puzzle size through

@@ -225,18 +225,18 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.leftPanelX,
-                gvn.top + cfg.gridY,
-                gvn.left + cfg.leftPanelX + cfg.leftPanelWidth,
-                gvn.top + cfg.gridY + cfg.gridHeight - cfg.borderSize - cfg.spacing
+                gvn.left + cfg.boardLeft,
+                gvn.top + cfg.topStart,
+                gvn.left + cfg.boardLeft + cfg.leftRectWidth,
+                gvn.top + cfg.topStart + cfg.gridHeight - cfg.cellGap - cfg.cellGap
             )
         )
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.gridX,
-                gvn.top + cfg.topPanelY,
-                gvn.left + cfg.gridX + cfg.gridWidth - cfg.borderSize - cfg.spacing,
-                gvn.top + cfg.topPanelY + cfg.topPanelHeight
+                gvn.left + cfg.leftStart,
+                gvn.top + cfg.boardTop,
+                gvn.left + cfg.leftStart + cfg.gridWidth - cfg.cellGap - cfg.cellGap,
+                gvn.top + cfg.boardTop + cfg.topRectHeight
             )
         )
         showTipText(R.string.v0) {
@@ -254,10 +254,10 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + (cfg.gridX),
-                gvn.top + (cfg.gridY),
-                gvn.left + (cfg.gridX) + cfg.gridWidth - cfg.borderSize - cfg.spacing,
-                gvn.top + cfg.gridY + cfg.gridHeight - cfg.borderSize - cfg.spacing
+                gvn.left + (cfg.leftStart),
+                gvn.top + (cfg.topStart),
+                gvn.left + (cfg.leftStart) + cfg.gridWidth - cfg.cellGap - cfg.cellGap,
+                gvn.top + cfg.topStart + cfg.gridHeight - cfg.cellGap - cfg.cellGap
             )
         )
         showTipText(R.string.w0) {
@@ -275,9 +275,9 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.leftPanelX,
+                gvn.left + cfg.boardLeft,
                 gvn.top + cfg.getColumnLeft(2),
-                cfg.gridX + cfg.gridWidth - cfg.spacing,
+                cfg.leftStart + cfg.gridWidth - cfg.cellGap,
                 gvn.top + cfg.getColumnRight(2)
             )
         )
@@ -301,8 +301,8 @@ class TutorialsLayout @JvmOverloads constructor(
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(2) + cfg.cellSize / 2f
         )
     }
@@ -321,13 +321,13 @@ class TutorialsLayout @JvmOverloads constructor(
         }
         gvn.addAllowedCell(4, 1)
         val rect1 = RectF(
-            gvn.left + (cfg.leftPanelX),
+            gvn.left + (cfg.boardLeft),
             gvn.top + (cfg.getColumnLeft(1)),
-            gvn.left + (cfg.gridX) - cfg.spacing,
+            gvn.left + (cfg.leftStart) - cfg.cellGap,
             gvn.top + (cfg.getColumnRight(1))
         )
         val rect2 = RectF(
-            gvn.left + (cfg.gridX),
+            gvn.left + (cfg.leftStart),
             gvn.top + (cfg.getColumnLeft(1)),
             gvn.left + (cfg.getRowRight(2)),
             gvn.top + (cfg.getColumnRight(1))
@@ -371,8 +371,8 @@ class TutorialsLayout @JvmOverloads constructor(
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(1) + cfg.cellSize / 2f
         )
     }
@@ -387,9 +387,9 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + (cfg.leftPanelX),
+                gvn.left + (cfg.boardLeft),
                 gvn.top + (cfg.getColumnLeft(1)),
-                cfg.gridX,
+                cfg.leftStart,
                 gvn.top + (cfg.getColumnRight(1))
             )
         )
@@ -436,13 +436,13 @@ class TutorialsLayout @JvmOverloads constructor(
         }
         gvn.mustBePopRow = 0
         val rect1 = RectF(
-            gvn.left + (cfg.leftPanelX),
+            gvn.left + (cfg.boardLeft),
             gvn.top + (cfg.getColumnLeft(0)),
-            cfg.gridX - cfg.spacing,
+            cfg.leftStart - cfg.cellGap,
             gvn.top + (cfg.getColumnRight(0))
         )
         val rect2 = RectF(
-            gvn.left + (cfg.gridX),
+            gvn.left + (cfg.leftStart),
             gvn.top + (cfg.getColumnLeft(0)),
             cfg.getRowRight(1),
             gvn.top + (cfg.getColumnRight(0))
@@ -477,8 +477,8 @@ class TutorialsLayout @JvmOverloads constructor(
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(0) + cfg.cellSize / 2f
         )
     }
@@ -496,7 +496,7 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
                 cfg.getRowLeft(2),
-                gvn.top + (cfg.topPanelY),
+                gvn.top + (cfg.boardTop),
                 cfg.getRowRight(2),
                 gvn.top + (cfg.getColumnRight(1))
             )
