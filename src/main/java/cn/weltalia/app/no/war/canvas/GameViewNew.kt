@@ -620,8 +620,7 @@ class GameViewNew : View {
         if (dataReady && (sudokuInfo.sizeRow == 0 || sudokuInfo.sizeCol == 0)) {
             solved = true
             dataReady = false
-            val task = Runnable { listener?.onComplete() }
-            handler.postDelayed(task, 800)
+            handler.postDelayed({ listener?.onComplete() }, 800)
             return popped
         }
 
@@ -887,8 +886,7 @@ class GameViewNew : View {
         animator.duration = 280
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
-            val value = it.animatedValue as Int
-            anim.alpha = value
+            anim.alpha = it.animatedValue as Int
             postInvalidateOnAnimation()
         }
         animator.addListener(object : TJAnimatorListener() {
@@ -912,16 +910,14 @@ class GameViewNew : View {
         animator.duration = 380
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
-            val value = it.animatedValue as Int
-            anim.alpha = value
+            anim.alpha = it.animatedValue as Int
             postInvalidateOnAnimation()
         }
         animator.addListener(object : TJAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
-                val task = Runnable { animateFadeOut(anim) }
                 // Error overlays stay fully visible for 580 ms before fading out, and others for
                 // 380 ms.
-                handler.postDelayed(task, if (anim.isError) 580 else 380)
+                handler.postDelayed({ animateFadeOut(anim) }, if (anim.isError) 580 else 380)
             }
         })
         animator.start()
@@ -1318,8 +1314,7 @@ class GameViewNew : View {
                     val index = row * cols + col
                     if (index < tempInfoList.size) {
                         val info = tempInfoList[index]
-                        val value = it.animatedValue as Float
-                        info.alpha = value
+                        info.alpha = it.animatedValue as Float
                         info.alphaBg = info.alpha
                     }
                 }
@@ -1360,8 +1355,7 @@ class GameViewNew : View {
                     val index = sudokuInfo.sizeCol * row + col
                     if (index < tempInfoList.size) {
                         val info = tempInfoList[index]
-                        val value = it.animatedValue as Float
-                        info.alpha = value
+                        info.alpha = it.animatedValue as Float
                         info.alphaBg = info.alpha
                     }
                 }

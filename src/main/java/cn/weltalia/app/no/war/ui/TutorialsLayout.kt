@@ -610,8 +610,7 @@ class TutorialsLayout @JvmOverloads constructor(
             removeAllListeners()
 
             addUpdateListener { animation ->
-                val value = animation.animatedValue as Float
-                findViewById<AppCompatImageView>(R.id.H).translationX = value
+                findViewById<AppCompatImageView>(R.id.H).translationX = animation.animatedValue as Float
             }
 
             addListener(object : TJAnimatorListener() {
