@@ -208,7 +208,7 @@ class NoWarRulesTest {
         LevelManager.finishLevel(1)
         val (view, info, events) = board(1, "111", "101", "111")
 
-        assertTrue(view.toggleLeftMode())
+        assertTrue(view.toggleAreaReveal())
         drag(view, 1 to 1) // an empty cell: the 3x3 around it is revealed, the whole board here
         assertEquals(1, events.areaReveals)
         assertTrue(events.hp.isEmpty())
@@ -221,7 +221,7 @@ class NoWarRulesTest {
         LevelManager.finishLevel(1)
         val (view, info, events) = board(1, "111", "111", "111")
         drag(view, 0 to 0) // an ordinary mark first
-        view.toggleRightMode()
+        view.toggleCellReveal()
         drag(view, 2 to 2, 0 to 2) // the tap reveals (2,2); the move must not mark (0,2)
         assertEquals(0, info.userData[0][2])
         assertEquals(listOf(true, true), events.fills)

@@ -94,8 +94,8 @@ class GameViewNew : View {
     lateinit var canvasConfig: CanvasConfig
     private var dataReady = false
     private var highlighted = false
-    private var rightMode: Boolean = false
-    private var leftMode: Boolean = false
+    private var cellRevealMode: Boolean = false
+    private var areaRevealMode: Boolean = false
     private var showGridMarks = false
     private var touched = false
     private var solved = false
@@ -139,18 +139,18 @@ class GameViewNew : View {
      * The two modes are exclusive. highlighted mirrors whether a mode is now on, and that is the
      * value returned.
      */
-    fun toggleLeftMode(): Boolean {
-        leftMode = !leftMode
-        if (leftMode) rightMode = false
-        highlighted = leftMode
+    fun toggleAreaReveal(): Boolean {
+        areaRevealMode = !areaRevealMode
+        if (areaRevealMode) cellRevealMode = false
+        highlighted = areaRevealMode
         postInvalidateOnAnimation()
         return highlighted
     }
 
-    fun toggleRightMode(): Boolean {
-        rightMode = !rightMode
-        highlighted = rightMode
-        if (rightMode) leftMode = false
+    fun toggleCellReveal(): Boolean {
+        cellRevealMode = !cellRevealMode
+        highlighted = cellRevealMode
+        if (cellRevealMode) areaRevealMode = false
         postInvalidateOnAnimation()
         return highlighted
     }
@@ -844,7 +844,7 @@ class GameViewNew : View {
         }
     }
 
-    fun onRightTap(x: Float, y: Float) {
+    fun onCellRevealTap(x: Float, y: Float) {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         fillCellAt(row, col)
@@ -1488,8 +1488,8 @@ class GameViewNew : View {
                 fillCellData(r, c)
             }
         }
-        // The area reveal is one use: left mode ends afterwards.
-        leftMode = false
+        // The area reveal is one use: area reveal mode ends afterwards.
+        areaRevealMode = false
         highlighted = false
         listener?.onAreaReveal()
         postInvalidateOnAnimation()
@@ -1507,8 +1507,8 @@ class GameViewNew : View {
         info.isRight = truth == 1
         info.isFilling = true
         animateBlockAlpha(info)
-        // The single-cell reveal is one use: right mode ends afterwards.
-        rightMode = false
+        // The single-cell reveal is one use: cell reveal mode ends afterwards.
+        cellRevealMode = false
         highlighted = false
         listener?.onFill(info, true)
         listener?.onCellReveal()
@@ -1566,9 +1566,9 @@ class GameViewNew : View {
                 // With a reveal mode active, a press triggers that reveal and never starts a drag.
                 if (highlighted) {
                     pressState = -1
-                    if (rightMode) {
-                        onRightTap(x, y)
-                    } else if (leftMode) {
+                    if (cellRevealMode) {
+                        onCellRevealTap(x, y)
+                    } else if (areaRevealMode) {
                         fillNeighbors(x, y)
                     }
                     return true

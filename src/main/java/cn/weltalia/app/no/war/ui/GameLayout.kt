@@ -151,7 +151,7 @@ class GameLayout @JvmOverloads constructor(
             listener?.onGetTip()
             return
         }
-        armedTool = if (gameView.toggleRightMode()) TOOL_TIP else TOOL_NONE
+        armedTool = if (gameView.toggleCellReveal()) TOOL_TIP else TOOL_NONE
         showArmedTool()
     }
 
@@ -161,14 +161,14 @@ class GameLayout @JvmOverloads constructor(
             listener?.onGetBomb()
             return
         }
-        armedTool = if (gameView.toggleLeftMode()) TOOL_BOMB else TOOL_NONE
+        armedTool = if (gameView.toggleAreaReveal()) TOOL_BOMB else TOOL_NONE
         showArmedTool()
     }
 
     private fun disarmTool() {
         when (armedTool) {
-            TOOL_TIP -> gameView.toggleRightMode()
-            TOOL_BOMB -> gameView.toggleLeftMode()
+            TOOL_TIP -> gameView.toggleCellReveal()
+            TOOL_BOMB -> gameView.toggleAreaReveal()
         }
         armedTool = TOOL_NONE
         showArmedTool()
