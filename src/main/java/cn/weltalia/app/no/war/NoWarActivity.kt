@@ -856,7 +856,7 @@ class NoWarActivity : AppActivity() {
      * The asset copy and unzip run on an IO thread, and function is only called from the unzip
      * callback after a successful unpack.
      */
-    fun runOnIo(function: () -> Unit) {
+    fun loadLocalConfigOnIo(function: () -> Unit) {
         RxJavaUtil.runOnIOThread {
             loadLocalConfig(this, function)
         }
