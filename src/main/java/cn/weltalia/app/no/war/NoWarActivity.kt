@@ -29,7 +29,7 @@ import com.app.brain.num.match.utils.SoundPoolPlayer
 import com.app.ad.info.AdInfo
 import com.app.ad.info.SceneInfo
 import com.app.common.PrivacyDialog
-import com.app.config.AppConfig as RemoteConfig
+import com.app.config.AppConfig
 import com.app.sdk.AppRate
 import com.google.gson.Gson
 import com.tjbaobao.framework.base.BaseActivity
@@ -45,7 +45,7 @@ import com.tjbaobao.framework.utils.Tools
 import com.tjbaobao.framework.utils.animOnEnd
 import com.tjbaobao.framework.utils.cleanAnimListener
 import com.selvinor.ab.test.ABTest
-import config.AppSetting as AppConfig
+import config.AppSetting
 import common.AppLifecycle
 import common.ZipUtil
 import dialog.GameWinDialog
@@ -114,20 +114,20 @@ class NoWarActivity : AppActivity() {
         }
     }
 
-    private val rate by lazy { GameWinDialog(this) }
-    private val dialogF by lazy { PauseDialog(this) }
-    private val dialogB by lazy { ReviveDialog(this) }
-    private val dialogG by lazy { SkipLevelDialog(this) }
-    private val dialogI by lazy { NoticeDialog(this) }
+    private val winDialog by lazy { GameWinDialog(this) }
+    private val pauseDialog by lazy { PauseDialog(this) }
+    private val reviveDialog by lazy { ReviveDialog(this) }
+    private val skipLevelDialog by lazy { SkipLevelDialog(this) }
+    private val noticeDialog by lazy { NoticeDialog(this) }
     private val soundPool by lazy { SoundPoolPlayer(this@NoWarActivity) }
-    private val dialogD by lazy { HelpDialog(this) }
-    private val dialogJ by lazy { RewardDialog(this@NoWarActivity.context) }
+    private val helpDialog by lazy { HelpDialog(this) }
+    private val rewardDialog by lazy { RewardDialog(this@NoWarActivity.context) }
 
     private val adListener = AdShowListener()
     private var isFirstFocus = true
 
     private fun initDialogListeners() {
-        rate.setOnTJDialogListener(object : OnTJDialogListener {
+        winDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onShow(p0: DialogInterface?, p1: Int) {
                 super.onShow(p0, p1)
                 AnalyticsHelper.onEvent("umeng", "userLife", mapOf("data" to "GameWindDialogShow"))
@@ -151,12 +151,12 @@ class NoWarActivity : AppActivity() {
                     }
                     R.id.r0 -> findViewById<GameLayout>(R.id.s).replay()
                     R.id.g -> {
-                        dialogJ.show()
+                        rewardDialog.show()
                         return
                     }
                     else -> return
                 }
-                rate.dismiss()
+                winDialog.dismiss()
             }
 
             override fun onTJClick(view: View): Int {
@@ -164,7 +164,7 @@ class NoWarActivity : AppActivity() {
                 // appears instead and the failure is logged.
                 if (view.id == R.id.U1) {
                     if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "noDraw-双倍奖励") { _, _ ->
-                            rate.doubleReward()
+                            winDialog.doubleReward()
                             soundPool.play(R.raw.b)
                         }
                     ) {
@@ -182,7 +182,7 @@ class NoWarActivity : AppActivity() {
             }
         })
 
-        dialogF.setOnTJDialogListener(object : OnTJDialogListener {
+        pauseDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onTJClick(view: View): Int {
                 when (view.id) {
                 }
@@ -197,11 +197,11 @@ class NoWarActivity : AppActivity() {
             }
         })
 
-        dialogI.setOnTJDialogListener(NoOpDialogListener())
+        noticeDialog.setOnTJDialogListener(NoOpDialogListener())
 
-        dialogB.setOnTJDialogListener(object : OnTJDialogListener {
+        reviveDialog.setOnTJDialogListener(object : OnTJDialogListener {
             override fun onBtCancelClick(view: View) {
-                dialogB.dismiss()
+                reviveDialog.dismiss()
                 restartGame()
             }
 
@@ -211,7 +211,7 @@ class NoWarActivity : AppActivity() {
                 if (!AdManager.showVideoForAdWithCallback(this@NoWarActivity, "满血复活") { _, isRewardValid ->
                         if (isRewardValid) {
                             findViewById<GameLayout>(R.id.s).revive()
-                            dialogB.dismiss()
+                            reviveDialog.dismiss()
                             ABTest.getInstance(null).event("reward_details", "满血复活")
                         }
                     }
@@ -223,11 +223,11 @@ class NoWarActivity : AppActivity() {
         })
 
         // After a reward, the index and the win dialog are refreshed so both show the new totals.
-        dialogJ.listener = object : RewardDialog.Listener {
+        rewardDialog.listener = object : RewardDialog.Listener {
             override fun onReward() {
                 findViewById<IndexLayout>(R.id.v).refreshReward()
                 soundPool.play(R.raw.e)
-                rate.refresh()
+                winDialog.refresh()
             }
         }
     }
@@ -241,7 +241,7 @@ class NoWarActivity : AppActivity() {
         // The extra defaults to false when absent. Its value is persisted and also decides whether
         // startGame shows a banner.
         isNoAds = intent.getBooleanExtra("is_noads", false)
-        AppConfig.IS_REMOVE_AD.saveValue(isNoAds)
+        AppSetting.IS_REMOVE_AD.saveValue(isNoAds)
     }
 
     override fun onInitView() {
@@ -298,7 +298,7 @@ class NoWarActivity : AppActivity() {
     /**
      * The level progress is reset after the base dialog has handled the confirm.
      */
-    class SettingsDialog(context: BaseActivity) : ResetDialog(context) {
+    class ResetProgressDialog(context: BaseActivity) : ResetDialog(context) {
         override fun onBtContinueClick(view: View) {
             super.onBtContinueClick(view)
             LevelManager.reset()
@@ -308,11 +308,11 @@ class NoWarActivity : AppActivity() {
     private inner class GameLayoutListener : GameLayout.Listener {
         override fun onClick(view: View) {
             when (view.id) {
-                R.id.o0 -> dialogF.show()
+                R.id.o0 -> pauseDialog.show()
                 R.id.t0 -> {
                     // A fresh listener is set on every open, replacing the previous one.
-                    dialogG.setOnTJDialogListener(SkipAdDialogListener(this@NoWarActivity))
-                    dialogG.show()
+                    skipLevelDialog.setOnTJDialogListener(SkipAdDialogListener(this@NoWarActivity))
+                    skipLevelDialog.show()
                 }
             }
         }
@@ -321,10 +321,10 @@ class NoWarActivity : AppActivity() {
             // The tutorial runs only on level "001", and the flag is persisted as false once it
             // has started.
             if (LevelManager.getCurrentLevelName() == "001") {
-                AppConfig.CAN_SHOW_TUTORIALS.saveValue(false)
+                AppSetting.CAN_SHOW_TUTORIALS.saveValue(false)
                 findViewById<TutorialsLayout>(R.id.v1).start(
                     findViewById<GameLayout>(R.id.s),
-                    1
+                    TutorialsLayout.GROUP_WELCOME
                 )
             }
         }
@@ -334,8 +334,8 @@ class NoWarActivity : AppActivity() {
                 if (isRewardValid) {
                     // Each valid reward adds 3 tips, so a stored 2 becomes 5. The new count is
                     // both persisted and pushed to the game view.
-                    val tipNum = AppConfig.SKILL_TIP_NUM.value() as Int
-                    AppConfig.SKILL_TIP_NUM.setValue(tipNum + 3)
+                    val tipNum = AppSetting.SKILL_TIP_NUM.value() as Int
+                    AppSetting.SKILL_TIP_NUM.setValue(tipNum + 3)
                     findViewById<GameLayout>(R.id.s).setTipNum(tipNum + 3)
                     ABTest.getInstance(null).event(
                         "reward_details",
@@ -349,8 +349,8 @@ class NoWarActivity : AppActivity() {
             return AdManager.showVideoForAdWithCallback(this@NoWarActivity, "获取炸弹") { _, isRewardValid ->
                 if (isRewardValid) {
                     // Each valid reward adds a single bomb, so a stored 0 becomes 1.
-                    val bombNum = AppConfig.SKILL_BOMB_NUM.value() as Int
-                    AppConfig.SKILL_BOMB_NUM.setValue(bombNum + 1)
+                    val bombNum = AppSetting.SKILL_BOMB_NUM.value() as Int
+                    AppSetting.SKILL_BOMB_NUM.setValue(bombNum + 1)
                     findViewById<GameLayout>(R.id.s).setBombNum(bombNum + 1)
                     ABTest.getInstance(null).event(
                         "reward_details",
@@ -361,7 +361,7 @@ class NoWarActivity : AppActivity() {
         }
 
         override fun onDead() {
-            dialogB.show()
+            reviveDialog.show()
         }
 
         override fun onTutorialStep() {
@@ -376,9 +376,9 @@ class NoWarActivity : AppActivity() {
             }
         }
 
-        override fun onWin(done: Int, total: Boolean) {
+        override fun onWin(level: Int, isNew: Boolean) {
             // The win dialog is told whether a rewarded ad is currently available.
-            rate.showResult(done, AdManager.canShowVideoDefault(this@NoWarActivity), total)
+            winDialog.showResult(level, AdManager.canShowVideoDefault(this@NoWarActivity), isNew)
         }
 
     }
@@ -398,14 +398,14 @@ class NoWarActivity : AppActivity() {
                         isSettingShown = true
                     }
                     // The settings content fades in over 580 ms after a 280 ms delay, overlapping
-                    // the slide. onSettingsClick fades it out over 180 ms before sliding back.
+                    // the slide. onSettingsBackClick fades it out over 180 ms before sliding back.
                     findViewById<View>(R.id.s1).alpha = 0f
                     findViewById<View>(R.id.s1).animate()
                         .alpha(1f).setDuration(580L).setStartDelay(280L)
                         .cleanAnimListener()
                 }
-                R.id.e -> dialogD.show()
-                R.id.v0 -> dialogJ.show()
+                R.id.e -> helpDialog.show()
+                R.id.v0 -> rewardDialog.show()
             }
         }
 
@@ -431,13 +431,13 @@ class NoWarActivity : AppActivity() {
      * destroyed.
      */
     override fun onDestroy() {
-        rate.destroy()
-        dialogF.destroy()
+        winDialog.destroy()
+        pauseDialog.destroy()
         soundPool.release()
-        dialogB.destroy()
-        dialogG.destroy()
-        dialogD.destroy()
-        dialogJ.destroy()
+        reviveDialog.destroy()
+        skipLevelDialog.destroy()
+        helpDialog.destroy()
+        rewardDialog.destroy()
         getAppHelper().release()
         AdManager.removeAdListener(adListener)
         super.onDestroy()
@@ -484,8 +484,8 @@ class NoWarActivity : AppActivity() {
             return
         }
 
-        val o = if (mode == 1) "消除" else "经典"
-        AnalyticsHelper.onEvent("umeng", "game_model", mapOf("data" to o))
+        val modeName = if (mode == 1) "消除" else "经典"
+        AnalyticsHelper.onEvent("umeng", "game_model", mapOf("data" to modeName))
 
         findViewById<GameLayout>(R.id.s).start(mode)
         // The game starts before the slide, and the index screen moves away after a 320 ms delay.
@@ -528,7 +528,7 @@ class NoWarActivity : AppActivity() {
         findViewById<RelativeLayout>(R.id.m1).visibility = View.GONE
 
         findViewById<AppCompatImageView>(R.id.s0).setOnClickListener {
-            onSettingsClick(this, it)
+            onSettingsBackClick(this, it)
         }
 
         findViewById<AppCompatImageView>(R.id.i0).setOnClickListener {
@@ -542,7 +542,7 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.l1).setOnClickListener {
-            onShareClick(this, it)
+            onAboutClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.r1).setOnClickListener {
@@ -550,7 +550,7 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.p1).setOnClickListener {
-            onFeedbackClick(this, it)
+            onResetProgressClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.o1).setOnClickListener {
@@ -558,15 +558,15 @@ class NoWarActivity : AppActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.k1).setOnClickListener {
-            onLevelRewardClick(this, it)
+            onRulesClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.n1).setOnClickListener {
-            onTermsClick(this, it)
+            onPrivacyClick(this, it)
         }
 
         findViewById<RelativeLayout>(R.id.q1).setOnClickListener {
-            onPrivacyClick(this, it)
+            onTermsClick(this, it)
         }
 
         updateMusicSwitch(false)
@@ -609,7 +609,7 @@ class NoWarActivity : AppActivity() {
     }
 
 
-    private fun onSettingsClick(activity: NoWarActivity, v: View) {
+    private fun onSettingsBackClick(activity: NoWarActivity, v: View) {
         findViewById<View>(R.id.s1).alpha = 1f
         // The slide back to the index starts only after the fade-out ends, and isSettingShown is
         // cleared only when that slide finishes.
@@ -626,12 +626,12 @@ class NoWarActivity : AppActivity() {
         if (Tools.cantOnclik()) return
         // The music icon is flipped first, then playback follows the new state, and only then is
         // the state saved.
-        val z = activity.updateMusicSwitch(true)
-        MediaPlayerUtil.create(activity.context).apply { if (z) play() else pause() }
-        AppConfig.SETTING_MUSIC_SWITCH.setValue(z)
+        val musicOn = activity.updateMusicSwitch(true)
+        MediaPlayerUtil.create(activity.context).apply { if (musicOn) play() else pause() }
+        AppSetting.SETTING_MUSIC_SWITCH.setValue(musicOn)
     }
 
-    private fun onPrivacyClick(activity: NoWarActivity, v: View) {
+    private fun onTermsClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
 
         PrivacyDialog.startTermActivity(activity)
@@ -639,24 +639,24 @@ class NoWarActivity : AppActivity() {
 
     private fun onSoundSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        val z = activity.updateSoundSwitch(true)
-        AppConfig.SETTING_SOUND_SWITCH.setValue(z)
+        val soundOn = activity.updateSoundSwitch(true)
+        AppSetting.SETTING_SOUND_SWITCH.setValue(soundOn)
     }
 
     private fun onShockSwitchClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        val z = activity.updateShockSwitch(true)
-        AppConfig.SETTING_SHOCK_SWITCH.setValue(z)
+        val shockOn = activity.updateShockSwitch(true)
+        AppSetting.SETTING_SHOCK_SWITCH.setValue(shockOn)
     }
 
-    private fun onShareClick(activity: NoWarActivity, v: View) {
+    private fun onAboutClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         activity.showSettingLayer(AboutLayout(v.context))
     }
 
-    private fun onFeedbackClick(activity: NoWarActivity, v: View) {
+    private fun onResetProgressClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
-        SettingsDialog(activity.context).show()
+        ResetProgressDialog(activity.context).show()
     }
 
     private fun onRateClick(activity: NoWarActivity, v: View) {
@@ -665,12 +665,12 @@ class NoWarActivity : AppActivity() {
         activity.rateApp()
     }
 
-    private fun onLevelRewardClick(activity: NoWarActivity, v: View) {
+    private fun onRulesClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         activity.showSettingLayer(RuleLayout(activity))
     }
 
-    private fun onTermsClick(activity: NoWarActivity, v: View) {
+    private fun onPrivacyClick(activity: NoWarActivity, v: View) {
         if (Tools.cantOnclik()) return
         PrivacyDialog.startPrivacyActivity(activity)
     }
@@ -725,7 +725,7 @@ class NoWarActivity : AppActivity() {
      * value is flipped, and the caller persists the returned state.
      */
     private fun updateMusicSwitch(isClick: Boolean): Boolean {
-        var onMusic = AppConfig.SETTING_MUSIC_SWITCH.value() as Boolean
+        var onMusic = AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean
         if (isClick) {
             onMusic = !onMusic
         }
@@ -738,7 +738,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateSoundSwitch(isClick: Boolean): Boolean {
-        var onSound = AppConfig.SETTING_SOUND_SWITCH.value() as Boolean
+        var onSound = AppSetting.SETTING_SOUND_SWITCH.value() as Boolean
         if (isClick) {
             onSound = !onSound
         }
@@ -751,7 +751,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateShockSwitch(isClick: Boolean): Boolean {
-        var onShock = AppConfig.SETTING_SHOCK_SWITCH.value() as Boolean
+        var onShock = AppSetting.SETTING_SHOCK_SWITCH.value() as Boolean
         if (isClick) {
             onShock = !onShock
         }
@@ -810,40 +810,40 @@ class NoWarActivity : AppActivity() {
         // were present before this call.
         val hasNameSet: HashSet<String> = TbImageDAO.getCodeList()
 
-        val spResVersion = AppConfig.RES_VERSION
+        val spResVersion = AppSetting.RES_VERSION
         val resVersion = spResVersion.value() as Int
         if (resVersion < storeDataInfo.version) {
             spResVersion.setValue(storeDataInfo.version)
             // All inserts and changes for the item list run inside one transaction, which commits
             // only if setTransactionSuccessful is reached before endTransaction.
             sqLiteDatabase.beginTransaction()
-            for (iconDataStruct in storeDataInfo.itemList) {
+            for (item in storeDataInfo.itemList) {
                 // Known codes are updated in place, and only data, nameMap and lockType change.
                 // The purchase, finish and timestamp fields are left as they were.
-                if (!hasNameSet.contains(iconDataStruct.name)) {
-                    val tbShopIcon = TbImageObj()
-                    tbShopIcon.code = iconDataStruct.name
-                    tbShopIcon.data = Gson().toJson(iconDataStruct.data)
-                    tbShopIcon.isBuy = false
-                    tbShopIcon.lockType = iconDataStruct.lockType
-                    tbShopIcon.isFinish = false
+                if (!hasNameSet.contains(item.name)) {
+                    val obj = TbImageObj()
+                    obj.code = item.name
+                    obj.data = Gson().toJson(item.data)
+                    obj.isBuy = false
+                    obj.lockType = item.lockType
+                    obj.isFinish = false
                     // maxSize is the element count of the item's data, so an item with 12 data
                     // entries stores 12.
-                    tbShopIcon.maxSize = iconDataStruct.data.size
-                    tbShopIcon.isLocal = true
-                    tbShopIcon.type = type
-                    tbShopIcon.showAt = iconDataStruct.showAt
-                    tbShopIcon.version = storeDataInfo.version
-                    tbShopIcon.nameMap = Gson().toJson(iconDataStruct.nameMap)
-                    tbShopIcon.createAt = System.currentTimeMillis()
-                    tbShopIcon.changeAt = System.currentTimeMillis()
-                    TbImageDAO.add(tbShopIcon)
+                    obj.maxSize = item.data.size
+                    obj.isLocal = true
+                    obj.type = type
+                    obj.showAt = item.showAt
+                    obj.version = storeDataInfo.version
+                    obj.nameMap = Gson().toJson(item.nameMap)
+                    obj.createAt = System.currentTimeMillis()
+                    obj.changeAt = System.currentTimeMillis()
+                    TbImageDAO.add(obj)
                 } else {
                     TbImageDAO.change(
-                        iconDataStruct.name,
-                        Gson().toJson(iconDataStruct.data),
-                        Gson().toJson(iconDataStruct.nameMap),
-                        iconDataStruct.lockType
+                        item.name,
+                        Gson().toJson(item.data),
+                        Gson().toJson(item.nameMap),
+                        item.lockType
                     )
                 }
             }
@@ -856,7 +856,7 @@ class NoWarActivity : AppActivity() {
      * The asset copy and unzip run on an IO thread, and function is only called from the unzip
      * callback after a successful unpack.
      */
-    fun runOnIo(function: () -> Unit) {
+    fun loadLocalConfigOnIo(function: () -> Unit) {
         RxJavaUtil.runOnIOThread {
             loadLocalConfig(this, function)
         }
@@ -890,29 +890,29 @@ class NoWarActivity : AppActivity() {
         }
         // The trigger level comes from remote config and falls back to level 5 when no value is
         // set.
-        if (LevelManager.getCurrentLevelNum() == RemoteConfig.getInt("rateLevel1", 5) &&
-            AppConfig.CAN_RATE_1.value() as Boolean
+        if (LevelManager.getCurrentLevelNum() == AppConfig.getInt("rateLevel1", 5) &&
+            AppSetting.CAN_RATE_1.value() as Boolean
         ) {
-            AppConfig.CAN_RATE_1.setValue(false)
+            AppSetting.CAN_RATE_1.setValue(false)
             // CAN_RATE_2 is cleared only if the user confirms in the rate dialog.
-            showRateDialog { AppConfig.CAN_RATE_2.setValue(false) }
+            showRateDialog { AppSetting.CAN_RATE_2.setValue(false) }
             return true
         }
         return false
     }
 
     /**
-     * The dialog is not shown at all when AppRate cannot rate, so the callback b never runs in
+     * The dialog is not shown at all when AppRate cannot rate, so onConfirm never runs in
      * that case.
      */
-    fun showRateDialog(b: () -> Unit) {
+    fun showRateDialog(onConfirm: () -> Unit) {
         if (!AppRate.canRate()) {
             return
         }
         object : RateDialog(this) {
             override fun onBtContinueClick(view: View) {
                 super.onBtContinueClick(view)
-                b()
+                onConfirm()
                 rateApp()
                 ABTest.getInstance(AppDebugConfig.getContext())
                     .event("rate", "rate:${LevelManager.getCurrentLevelNum()}")

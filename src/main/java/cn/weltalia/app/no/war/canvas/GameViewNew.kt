@@ -94,15 +94,15 @@ class GameViewNew : View {
     lateinit var canvasConfig: CanvasConfig
     private var dataReady = false
     private var highlighted = false
-    private var rightMode: Boolean = false
-    private var leftMode: Boolean = false
+    private var cellRevealMode: Boolean = false
+    private var areaRevealMode: Boolean = false
     private var showGridMarks = false
     private var touched = false
     private var solved = false
     private var animating = false
 
     // When not empty, only the listed cells (x = column, y = row) accept touches.
-    private var blockedCells = mutableListOf<Point>()
+    private var allowedCells = mutableListOf<Point>()
     var mustBePopRow = -1
     var mustBePopCol = -1
     var model: Int = 1
@@ -139,18 +139,18 @@ class GameViewNew : View {
      * The two modes are exclusive. highlighted mirrors whether a mode is now on, and that is the
      * value returned.
      */
-    fun toggleLeftMode(): Boolean {
-        leftMode = !leftMode
-        if (leftMode) rightMode = false
-        highlighted = leftMode
+    fun toggleAreaReveal(): Boolean {
+        areaRevealMode = !areaRevealMode
+        if (areaRevealMode) cellRevealMode = false
+        highlighted = areaRevealMode
         postInvalidateOnAnimation()
         return highlighted
     }
 
-    fun toggleRightMode(): Boolean {
-        rightMode = !rightMode
-        highlighted = rightMode
-        if (rightMode) leftMode = false
+    fun toggleCellReveal(): Boolean {
+        cellRevealMode = !cellRevealMode
+        highlighted = cellRevealMode
+        if (cellRevealMode) areaRevealMode = false
         postInvalidateOnAnimation()
         return highlighted
     }
@@ -207,17 +207,6 @@ class GameViewNew : View {
 
         var rowGroupSize = -1
         var colGroupSize = -1
-
-        // The names TutorialsLayout reads: the clue panels, the grid's corner, and the gap that
-        // also edges the grid.
-        val leftPanelX get() = boardLeft
-        val leftPanelWidth get() = leftRectWidth
-        val topPanelY get() = boardTop
-        val topPanelHeight get() = topRectHeight
-        val gridX get() = leftStart
-        val gridY get() = topStart
-        val spacing get() = cellGap
-        val borderSize get() = cellGap
 
         /**
          * This reads the view's width and height and sudokuInfo, so a config can only be built
@@ -471,9 +460,9 @@ class GameViewNew : View {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         // The allow-list is checked against the raw row and column, before the bounds check.
-        var pass = blockedCells.isEmpty()
+        var pass = allowedCells.isEmpty()
         if (!pass) {
-            for (point in blockedCells) {
+            for (point in allowedCells) {
                 if (point.x == col && point.y == row) pass = true
             }
         }
@@ -493,9 +482,9 @@ class GameViewNew : View {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
 
-        var pass = blockedCells.isEmpty()
+        var pass = allowedCells.isEmpty()
         if (!pass) {
-            for (point in blockedCells) {
+            for (point in allowedCells) {
                 if (point.x == col && point.y == row) pass = true
             }
         }
@@ -520,12 +509,12 @@ class GameViewNew : View {
         fillCell(row, col, state)
     }
 
-    fun addBlockedCell(x: Int, y: Int) {
-        blockedCells.add(Point(x, y))
+    fun addAllowedCell(x: Int, y: Int) {
+        allowedCells.add(Point(x, y))
     }
 
-    fun clearBlockedCells() {
-        blockedCells.clear()
+    fun clearAllowedCells() {
+        allowedCells.clear()
     }
 
     private fun checkAutoFill(): Boolean {
@@ -558,7 +547,7 @@ class GameViewNew : View {
                             listener?.onPop(info)
                         }
                         listener?.onPopEnd()
-                        vibrateError()
+                        vibratePop()
                         popRow(row)
                         popped = true
                         break
@@ -587,7 +576,7 @@ class GameViewNew : View {
                             listener?.onPop(info)
                         }
                         listener?.onPopEnd()
-                        vibrateError()
+                        vibratePop()
                         popCol(col)
                         popped = true
                         break
@@ -619,7 +608,7 @@ class GameViewNew : View {
                     }
                     listener?.onPopEnd()
                     popRow(0)
-                    vibrateError()
+                    vibratePop()
                     popped = true
                 }
             }
@@ -631,8 +620,7 @@ class GameViewNew : View {
         if (dataReady && (sudokuInfo.sizeRow == 0 || sudokuInfo.sizeCol == 0)) {
             solved = true
             dataReady = false
-            val task = Runnable { listener?.onComplete() }
-            handler.postDelayed(task, 800)
+            handler.postDelayed({ listener?.onComplete() }, 800)
             return popped
         }
 
@@ -696,7 +684,7 @@ class GameViewNew : View {
             anim.isError = true
             animateFadeIn(anim)
             listener?.onFill(info, false)
-            vibrateFill()
+            vibrateWrong()
             // HP is stored on every loss so it carries over to the next loadSudoku.
             if (!LevelManager.isInfiniteHp()) {
                 hpNow -= 1
@@ -856,7 +844,7 @@ class GameViewNew : View {
         }
     }
 
-    fun onRightTap(x: Float, y: Float) {
+    fun onCellRevealTap(x: Float, y: Float) {
         val row = floor((y - canvasConfig.topStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         val col = floor((x - canvasConfig.leftStart) / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
         fillCellAt(row, col)
@@ -898,8 +886,7 @@ class GameViewNew : View {
         animator.duration = 280
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
-            val value = it.animatedValue as Int
-            anim.alpha = value
+            anim.alpha = it.animatedValue as Int
             postInvalidateOnAnimation()
         }
         animator.addListener(object : TJAnimatorListener() {
@@ -923,16 +910,14 @@ class GameViewNew : View {
         animator.duration = 380
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
-            val value = it.animatedValue as Int
-            anim.alpha = value
+            anim.alpha = it.animatedValue as Int
             postInvalidateOnAnimation()
         }
         animator.addListener(object : TJAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
-                val task = Runnable { animateFadeOut(anim) }
                 // Error overlays stay fully visible for 580 ms before fading out, and others for
                 // 380 ms.
-                handler.postDelayed(task, if (anim.isError) 580 else 380)
+                handler.postDelayed({ animateFadeOut(anim) }, if (anim.isError) 580 else 380)
             }
         })
         animator.start()
@@ -1012,7 +997,7 @@ class GameViewNew : View {
     }
 
     private fun layoutRects() {
-        getSudokuStateArray()
+        buildClueRects()
         for ((index, info) in rowRects.withIndex()) {
             val top = canvasConfig.topStart + canvasConfig.rectPadding
             val step = canvasConfig.leftRectHeight + canvasConfig.cellGap
@@ -1036,7 +1021,7 @@ class GameViewNew : View {
         }
     }
 
-    private fun getSudokuStateArray() {
+    private fun buildClueRects() {
         rowRects.clear()
         colRects.clear()
         // Clues are run lengths of filled cells. For example, [1,1,0,1] gives [2,1], and an empty
@@ -1329,8 +1314,7 @@ class GameViewNew : View {
                     val index = row * cols + col
                     if (index < tempInfoList.size) {
                         val info = tempInfoList[index]
-                        val value = it.animatedValue as Float
-                        info.alpha = value
+                        info.alpha = it.animatedValue as Float
                         info.alphaBg = info.alpha
                     }
                 }
@@ -1371,8 +1355,7 @@ class GameViewNew : View {
                     val index = sudokuInfo.sizeCol * row + col
                     if (index < tempInfoList.size) {
                         val info = tempInfoList[index]
-                        val value = it.animatedValue as Float
-                        info.alpha = value
+                        info.alpha = it.animatedValue as Float
                         info.alphaBg = info.alpha
                     }
                 }
@@ -1505,8 +1488,8 @@ class GameViewNew : View {
                 fillCellData(r, c)
             }
         }
-        // The area reveal is one use: left mode ends afterwards.
-        leftMode = false
+        // The area reveal is one use: area reveal mode ends afterwards.
+        areaRevealMode = false
         highlighted = false
         listener?.onAreaReveal()
         postInvalidateOnAnimation()
@@ -1524,8 +1507,8 @@ class GameViewNew : View {
         info.isRight = truth == 1
         info.isFilling = true
         animateBlockAlpha(info)
-        // The single-cell reveal is one use: right mode ends afterwards.
-        rightMode = false
+        // The single-cell reveal is one use: cell reveal mode ends afterwards.
+        cellRevealMode = false
         highlighted = false
         listener?.onFill(info, true)
         listener?.onCellReveal()
@@ -1560,11 +1543,11 @@ class GameViewNew : View {
         }
     }
 
-    fun vibrateFill() {
+    fun vibrateWrong() {
         vibrate(380L, -1)
     }
 
-    fun vibrateError() {
+    fun vibratePop() {
         vibrate(50L, -1)
     }
 
@@ -1583,9 +1566,9 @@ class GameViewNew : View {
                 // With a reveal mode active, a press triggers that reveal and never starts a drag.
                 if (highlighted) {
                     pressState = -1
-                    if (rightMode) {
-                        onRightTap(x, y)
-                    } else if (leftMode) {
+                    if (cellRevealMode) {
+                        onCellRevealTap(x, y)
+                    } else if (areaRevealMode) {
                         fillNeighbors(x, y)
                     }
                     return true

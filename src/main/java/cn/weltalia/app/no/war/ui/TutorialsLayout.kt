@@ -31,7 +31,7 @@ class TutorialsLayout @JvmOverloads constructor(
     }
 
     private var gameLayout: GameLayout? = null
-    private var tutorialStep: Int = 0
+    private var tutorialGroup: Int = 0
     private var tutorialIndex: Int = 0
     private var pendingAnimator: ValueAnimator? = null
 
@@ -58,9 +58,9 @@ class TutorialsLayout @JvmOverloads constructor(
             // Resetting the group to 0 ends the tutorial: a tip still fading out or a step still
             // waiting to show then shows nothing. The -1 values below lift the forced row and
             // column.
-            tutorialStep = 0
+            tutorialGroup = 0
             tutorialIndex = 0
-            gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearBlockedCells()
+            gameLayout?.findViewById<GameViewNew>(R.id.t)?.clearAllowedCells()
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopRow = -1
             gameLayout?.findViewById<GameViewNew>(R.id.t)?.mustBePopCol = -1
         }
@@ -113,7 +113,7 @@ class TutorialsLayout @JvmOverloads constructor(
      * callOnClick still runs the listener while the view is GONE.
      */
     fun autoClickOnSteps5to8() {
-        if (tutorialStep == 1 && (tutorialIndex == 5 || tutorialIndex == 6 || tutorialIndex == 8)) {
+        if (tutorialGroup == GROUP_WELCOME && (tutorialIndex == 5 || tutorialIndex == 6 || tutorialIndex == 8)) {
             findViewById<TextView>(R.id.c).callOnClick()
         }
     }
@@ -123,25 +123,25 @@ class TutorialsLayout @JvmOverloads constructor(
      * triggered at different points.
      */
     fun autoClickOnSteps7and9() {
-        if (tutorialStep == 1 && (tutorialIndex == 7 || tutorialIndex == 9)) {
+        if (tutorialGroup == GROUP_WELCOME && (tutorialIndex == 7 || tutorialIndex == 9)) {
             findViewById<TextView>(R.id.c).callOnClick()
         }
     }
 
     /**
-     * Show step [index] of tutorial group [stepId]. Called externally or internally to auto-advance.
+     * Show step [index] of tutorial group [group]. Called externally or internally to auto-advance.
      */
-    fun showStep(gameLayout: GameLayout, stepId: Int, index: Int = tutorialIndex + 1) {
+    fun showStep(gameLayout: GameLayout, group: Int, index: Int = tutorialIndex + 1) {
         // Group 0 is a skipped tutorial, whose pending steps stay hidden.
-        if (stepId == 0) return
+        if (group == 0) return
         this.gameLayout = gameLayout
         this.visibility = View.VISIBLE
         // Every step starts from an empty highlight set. Steps that clear again here are
         // unaffected.
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
-        this.tutorialStep = stepId
+        this.tutorialGroup = group
         this.tutorialIndex = index
-        if (stepId == 1) {
+        if (group == GROUP_WELCOME) {
             when (index) {
                 1 -> {
                     showFirstHint(gameLayout)
@@ -196,7 +196,7 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<TextView>(R.id.c).visibility = View.VISIBLE
         findViewById<TextView>(R.id.W1).visibility = View.VISIBLE
         showTipText(R.string.u0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -211,7 +211,7 @@ class TutorialsLayout @JvmOverloads constructor(
         val rect = computeViewRect(llPlain)
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(rect)
         showTipText(R.string.x0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -225,22 +225,22 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.leftPanelX,
-                gvn.top + cfg.gridY,
-                gvn.left + cfg.leftPanelX + cfg.leftPanelWidth,
-                gvn.top + cfg.gridY + cfg.gridHeight - cfg.borderSize - cfg.spacing
+                gvn.left + cfg.boardLeft,
+                gvn.top + cfg.topStart,
+                gvn.left + cfg.boardLeft + cfg.leftRectWidth,
+                gvn.top + cfg.topStart + cfg.gridHeight - cfg.cellGap - cfg.cellGap
             )
         )
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.gridX,
-                gvn.top + cfg.topPanelY,
-                gvn.left + cfg.gridX + cfg.gridWidth - cfg.borderSize - cfg.spacing,
-                gvn.top + cfg.topPanelY + cfg.topPanelHeight
+                gvn.left + cfg.leftStart,
+                gvn.top + cfg.boardTop,
+                gvn.left + cfg.leftStart + cfg.gridWidth - cfg.cellGap - cfg.cellGap,
+                gvn.top + cfg.boardTop + cfg.topRectHeight
             )
         )
         showTipText(R.string.v0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -254,14 +254,14 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + (cfg.gridX),
-                gvn.top + (cfg.gridY),
-                gvn.left + (cfg.gridX) + cfg.gridWidth - cfg.borderSize - cfg.spacing,
-                gvn.top + cfg.gridY + cfg.gridHeight - cfg.borderSize - cfg.spacing
+                gvn.left + (cfg.leftStart),
+                gvn.top + (cfg.topStart),
+                gvn.left + (cfg.leftStart) + cfg.gridWidth - cfg.cellGap - cfg.cellGap,
+                gvn.top + cfg.topStart + cfg.gridHeight - cfg.cellGap - cfg.cellGap
             )
         )
         showTipText(R.string.w0) {
-            showStep(gameLayout, tutorialStep)
+            showStep(gameLayout, tutorialGroup)
         }
     }
 
@@ -275,16 +275,16 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + cfg.leftPanelX,
+                gvn.left + cfg.boardLeft,
                 gvn.top + cfg.getColumnLeft(2),
-                cfg.gridX + cfg.gridWidth - cfg.spacing,
+                cfg.leftStart + cfg.gridWidth - cfg.cellGap,
                 gvn.top + cfg.getColumnRight(2)
             )
         )
 
-        // Block row 2
+        // Only row 2 takes touches
         for (x in 0 until 5) {
-            gvn.addBlockedCell(x, 2)
+            gvn.addAllowedCell(x, 2)
         }
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.y0) {
@@ -292,17 +292,17 @@ class TutorialsLayout @JvmOverloads constructor(
             // between steps.
             findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
             fadeOutTip {
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 // 500 ms gap between one tip vanishing and the next appearing. The same delay is
                 // used in steps 6 to 8.
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(2) + cfg.cellSize / 2f
         )
     }
@@ -315,19 +315,19 @@ class TutorialsLayout @JvmOverloads constructor(
         val cfg = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(true)
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
-        // Blocks cells 0, 1, 2 and 4 of row 1, leaving cell 3 free.
+        // Only cells 0, 1, 2 and 4 of row 1 take touches, not the blank cell 3.
         for (x in 0 until 3) {
-            gvn.addBlockedCell(x, 1)
+            gvn.addAllowedCell(x, 1)
         }
-        gvn.addBlockedCell(4, 1)
+        gvn.addAllowedCell(4, 1)
         val rect1 = RectF(
-            gvn.left + (cfg.leftPanelX),
+            gvn.left + (cfg.boardLeft),
             gvn.top + (cfg.getColumnLeft(1)),
-            gvn.left + (cfg.gridX) - cfg.spacing,
+            gvn.left + (cfg.leftStart) - cfg.cellGap,
             gvn.top + (cfg.getColumnRight(1))
         )
         val rect2 = RectF(
-            gvn.left + (cfg.gridX),
+            gvn.left + (cfg.leftStart),
             gvn.top + (cfg.getColumnLeft(1)),
             gvn.left + (cfg.getRowRight(2)),
             gvn.top + (cfg.getColumnRight(1))
@@ -363,16 +363,16 @@ class TutorialsLayout @JvmOverloads constructor(
             fadeOutTip {
                 findViewById<TextView>(R.id.c).alpha = 1f
                 findViewById<TextView>(R.id.c).visibility = View.VISIBLE
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 line.clearArrows()
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(1) + cfg.cellSize / 2f
         )
     }
@@ -387,9 +387,9 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
-                gvn.left + (cfg.leftPanelX),
+                gvn.left + (cfg.boardLeft),
                 gvn.top + (cfg.getColumnLeft(1)),
-                cfg.gridX,
+                cfg.leftStart,
                 gvn.top + (cfg.getColumnRight(1))
             )
         )
@@ -401,13 +401,13 @@ class TutorialsLayout @JvmOverloads constructor(
                 gvn.top + (cfg.getColumnRight(1))
             )
         )
-        // Block cell (2, 1)
-        gvn.addBlockedCell(2, 1)
+        // Only cell (2, 1) takes touches
+        gvn.addAllowedCell(2, 1)
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.A0) {
             fadeOutTip {
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
@@ -426,23 +426,23 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(true)
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
 
-        // Blocks cells 0, 1, 3 and 4 of row 0, leaving cell 2 free. mustBePopRow = 0 forces that
+        // Only cells 0, 1, 3 and 4 of row 0 take touches, not blank cell 2. mustBePopRow = 0 forces that
         // row until the end callback sets it back to -1.
         for (x in 0 until 2) {
-            gvn.addBlockedCell(x, 0)
+            gvn.addAllowedCell(x, 0)
         }
         for (x in 3 until 5) {
-            gvn.addBlockedCell(x, 0)
+            gvn.addAllowedCell(x, 0)
         }
         gvn.mustBePopRow = 0
         val rect1 = RectF(
-            gvn.left + (cfg.leftPanelX),
+            gvn.left + (cfg.boardLeft),
             gvn.top + (cfg.getColumnLeft(0)),
-            cfg.gridX - cfg.spacing,
+            cfg.leftStart - cfg.cellGap,
             gvn.top + (cfg.getColumnRight(0))
         )
         val rect2 = RectF(
-            gvn.left + (cfg.gridX),
+            gvn.left + (cfg.leftStart),
             gvn.top + (cfg.getColumnLeft(0)),
             cfg.getRowRight(1),
             gvn.top + (cfg.getColumnRight(0))
@@ -469,16 +469,16 @@ class TutorialsLayout @JvmOverloads constructor(
         showTipText(R.string.B0) {
             fadeOutTip {
                 findViewById<LineArrowView>(R.id.z0).clearArrows()
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 gvn.mustBePopRow = -1
                 handler.postDelayed({
-                    showStep(gameLayout, tutorialStep)
+                    showStep(gameLayout, tutorialGroup)
                 }, 500)
             }
         }
         startHintSlideAnimation(
-            gvn.left + cfg.gridX,
-            cfg.gridX + cfg.gridWidth - cfg.spacing,
+            gvn.left + cfg.leftStart,
+            cfg.leftStart + cfg.gridWidth - cfg.cellGap,
             gvn.top + cfg.getColumnLeft(0) + cfg.cellSize / 2f
         )
     }
@@ -496,13 +496,13 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<CourseLayerBgView>(R.id.j).addHighlightRect(
             RectF(
                 cfg.getRowLeft(2),
-                gvn.top + (cfg.topPanelY),
+                gvn.top + (cfg.boardTop),
                 cfg.getRowRight(2),
                 gvn.top + (cfg.getColumnRight(1))
             )
         )
 
-        gvn.addBlockedCell(2, 1)
+        gvn.addAllowedCell(2, 1)
         findViewById<TextView>(R.id.c).visibility = View.GONE
         showTipText(R.string.C0) {
             // The forced column is lifted as soon as the tip is dismissed, before the fade. This
@@ -510,7 +510,7 @@ class TutorialsLayout @JvmOverloads constructor(
             // view.
             gvn.mustBePopCol = -1
             fadeOutTip {
-                gvn.clearBlockedCells()
+                gvn.clearAllowedCells()
                 findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
                 findViewById<CourseLayerBgView>(R.id.j).setHasBg(false)
                 visibility = View.GONE
@@ -610,8 +610,7 @@ class TutorialsLayout @JvmOverloads constructor(
             removeAllListeners()
 
             addUpdateListener { animation ->
-                val value = animation.animatedValue as Float
-                findViewById<AppCompatImageView>(R.id.H).translationX = value
+                findViewById<AppCompatImageView>(R.id.H).translationX = animation.animatedValue as Float
             }
 
             addListener(object : TJAnimatorListener() {
@@ -660,18 +659,18 @@ class TutorialsLayout @JvmOverloads constructor(
 
 
             addUpdateListener { anim ->
-                val s = anim.animatedValue as Float
+                val scale = anim.animatedValue as Float
                 findViewById<AppCompatImageView>(R.id.H).apply {
-                    scaleX = s; scaleY = s
+                    scaleX = scale; scaleY = scale
                 }
             }
             start()
         }
     }
 
-    /** Starts tutorial group stepId at its first step. */
-    fun start(gameLayout: GameLayout, stepId: Int) {
-        showStep(gameLayout, stepId, 1)
+    /** Starts the tutorial group at its first step. */
+    fun start(gameLayout: GameLayout, group: Int) {
+        showStep(gameLayout, group, 1)
     }
 
     /** A line was removed: ends steps 5, 6 and 8. */
