@@ -471,10 +471,9 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     private fun loginWithChannel() {
-        // LoginEasy login type of the channel
         val loginType = when (AppDebugConfig.getChannel()) {
-            "taptap" -> 6
-            "oppo" -> 4
+            "taptap" -> AccountInfo.TYPE_TAPTAP
+            "oppo" -> AccountInfo.TYPE_OPPO
             else -> return
         }
         loginEasy.login(loginType)
