@@ -15,6 +15,7 @@ import cn.weltalia.app.no.war.database.TbImageDAO
 import cn.weltalia.app.no.war.database.TbImageObj
 import cn.weltalia.app.no.war.info.ConfigInfo
 import cn.weltalia.app.no.war.utils.LevelManager
+import com.tjbaobao.framework.base.BaseApplication
 import config.AppSetting
 import config.HpConfig
 import dialog.GameWinDialog
@@ -47,6 +48,7 @@ class NoWarActivityTest {
     @Before
     fun setUp() {
         AppDebugConfig.init(RuntimeEnvironment.getApplication())
+        BaseApplication.init(RuntimeEnvironment.getApplication())
         FeedbackHelper.throttleIntervalMs = 0
     }
 
