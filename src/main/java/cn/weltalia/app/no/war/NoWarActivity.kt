@@ -128,8 +128,8 @@ class NoWarActivity : AppActivity() {
 
     private fun initDialogListeners() {
         winDialog.setOnTJDialogListener(object : OnTJDialogListener {
-            override fun onShow(p0: DialogInterface?, p1: Int) {
-                super.onShow(p0, p1)
+            override fun onShow(dialog: DialogInterface?, state: Int) {
+                super.onShow(dialog, state)
                 AnalyticsHelper.onEvent("umeng", "userLife", mapOf("data" to "GameWindDialogShow"))
             }
 

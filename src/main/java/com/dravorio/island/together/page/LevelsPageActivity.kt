@@ -51,7 +51,7 @@ class LevelsPageActivity(context: Context) : PageActivity(context) {
 
         // The list always has exactly 500 levels, indices 0..499, each holding its saved data for
         // this type.
-        for (i in 0..<500) {
+        for (i in 0..<GameStore.LEVEL_COUNT) {
             val levelInfo = LevelInfo(i)
             levelInfo.data = GameStore.loadLevel(type, i)
             mInfoList.add(levelInfo)
@@ -118,7 +118,7 @@ class LevelsPageActivity(context: Context) : PageActivity(context) {
      */
     private fun reloadData() {
         mInfoList.clear()
-        for (i in 0..<500) {
+        for (i in 0..<GameStore.LEVEL_COUNT) {
             val levelInfo = LevelInfo(i)
             levelInfo.data = GameStore.loadLevel(type, i)
             mInfoList.add(levelInfo)

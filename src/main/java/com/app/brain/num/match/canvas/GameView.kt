@@ -18,8 +18,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.ViewCompat
-import anim.AnimGroup as CasGroup
-import anim.AnimItem as CasItem
+import anim.AnimGroup
+import anim.AnimItem
 import com.app.brain.num.match.NumberMatchActivity
 import com.app.brain.num.match.R
 import com.app.brain.num.match.api.RankTeamApi
@@ -1048,23 +1048,23 @@ class GameView : View {
         callback: () -> Unit = {}
     ) {
         // 将 explodeInfos 按列分组
-        val groupList = arrayListOf<CasGroup>()
-        val groupMap = mutableMapOf<Int, CasGroup>()
+        val groupList = arrayListOf<AnimGroup>()
+        val groupMap = mutableMapOf<Int, AnimGroup>()
         var index = 0
         for (info in explodeInfos) {
             val i = info.getIndex()
             // Groups are keyed by column, from 1 to columnCount.
             val groupId = i % board.columnCount + 1
             val group = if (groupMap.containsKey(groupId)) {
-                groupMap[groupId] ?: CasGroup()
+                groupMap[groupId] ?: AnimGroup()
             } else {
-                CasGroup()
+                AnimGroup()
             }
             group.id = groupId
             // Only untouched cells get an animation item, and cells in other states are left as
             // they are.
             if (info.getState() == 0) {
-                val item = CasItem()
+                val item = AnimItem()
                 // index counts every cell, including those without an item, so it stays a position
                 // in explodeInfos.
                 item.index = index
@@ -1091,7 +1091,7 @@ class GameView : View {
                 ViewCompat.postInvalidateOnAnimation(this@GameView)
             }
 
-            override fun onUpdateItem(item: CasItem) {
+            override fun onUpdateItem(item: AnimItem) {
                 if (item.index >= 0 && item.index < explodeInfos.size) {
                     val info = explodeInfos[item.index]
                     info.setFillAlpha(1f - item.value)
