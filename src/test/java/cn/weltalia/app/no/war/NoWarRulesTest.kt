@@ -77,7 +77,7 @@ class NoWarRulesTest {
         val info = SudokuInfo(Array(rows.size) { r -> IntArray(rows[r].length) { c -> rows[r][c] - '0' } })
         val events = Events()
         view.listener = events
-        view.model = mode
+        view.mode = mode
         view.loadSudoku(info)
         draw(view)
         settle()
@@ -120,7 +120,7 @@ class NoWarRulesTest {
         assertEquals(HpConfig.MAX_HP - 1, HpConfig.loadHp())
         assertEquals(-1, info.userData[0][0])
 
-        view.isPaintModel = false
+        view.isPaintMode = false
         drag(view, 0 to 2) // crossed where the picture is blank: right, no cost
         assertEquals(listOf(false, true), events.fills)
         assertEquals(HpConfig.MAX_HP - 1, view.hpNow)

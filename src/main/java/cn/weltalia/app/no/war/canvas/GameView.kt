@@ -101,7 +101,7 @@ class GameView : View {
     var isShowingOverlay = false
     var shadeProgress = 0f
 
-    var isPaintModel = true
+    var isPaintMode = true
         set(value) {
             field = value
             ViewCompat.postInvalidateOnAnimation(this)

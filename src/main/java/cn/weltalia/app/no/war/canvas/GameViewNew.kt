@@ -105,9 +105,9 @@ class GameViewNew : View {
     private var allowedCells = mutableListOf<Point>()
     var mustBePopRow = -1
     var mustBePopCol = -1
-    var model: Int = 1
+    var mode: Int = 1
 
-    var isPaintModel: Boolean = true
+    var isPaintMode: Boolean = true
     var hpNow: Int = HpConfig.loadHp()
     private val srcRect = Rect()
     private val dstRect = RectF()
@@ -521,7 +521,7 @@ class GameViewNew : View {
         // Popping sets animating again, so touches stay ignored until the chain of pops finishes.
         animating = false
         var popped = false
-        if (model == 1 || solved) {
+        if (mode == 1 || solved) {
             if (mustBePopCol == -1) {
                 for (row in 0 until sudokuInfo.sizeRow) {
                     var full = true
@@ -640,7 +640,7 @@ class GameViewNew : View {
             solved = all
             if (all) {
                 // After solving, the pass re-runs with solved set, so the pops above also run when
-                // model is not 1.
+                // mode is not 1.
                 return checkAutoFill()
             }
         }
@@ -660,7 +660,7 @@ class GameViewNew : View {
         val userState = sudokuInfo.userData[row][col]
         // Only empty cells (0) can be filled.
         if (userState == -2 || userState == 2 || userState != 0) return
-        val fill = if (isPaintModel) 1 else -1
+        val fill = if (isPaintMode) 1 else -1
         // Painting is correct on an answer of 1. Crossing is correct on anything else.
         val correct = (truth == 1 && fill == 1) || (truth != 1 && fill == -1)
         if (correct) {
@@ -744,9 +744,9 @@ class GameViewNew : View {
             blockPaint.alpha = info.alphaInt()
 
             var showWarn = false
-            // In model 2, the warning background shows once no answer cell in this row is still
+            // In mode 2, the warning background shows once no answer cell in this row is still
             // unmarked, and for every row once solved.
-            if (model == 2) {
+            if (mode == 2) {
                 if (!solved && sudokuInfo.maxSize() > 0) {
                     var ok = false
                     for (col in 0 until sudokuInfo.sizeCol) {
@@ -802,7 +802,7 @@ class GameViewNew : View {
             blockPaint.alpha = info.alphaInt()
 
             var showWarn = false
-            if (model == 2) {
+            if (mode == 2) {
                 if (!solved && sudokuInfo.maxSize() > 0) {
                     var ok = false
                     for (row in 0 until sudokuInfo.sizeRow) {
@@ -1303,7 +1303,7 @@ class GameViewNew : View {
         val cols = sudokuInfo.sizeCol
         val animator = ValueAnimator.ofFloat(1f, 0f)
         // Model 2 pops fastest, a single remaining line next, and the default is 280 ms.
-        val duration = if (model == 2) 120 else if (sudokuInfo.sizeRow == 1) 80 else 280
+        val duration = if (mode == 2) 120 else if (sudokuInfo.sizeRow == 1) 80 else 280
         animator.duration = duration.toLong()
         animator.interpolator = DecelerateInterpolator()
         val tempInfoList = ArrayList<GameBlockInfo>()
@@ -1344,7 +1344,7 @@ class GameViewNew : View {
     fun popRow(row: Int) {
         val rows = sudokuInfo.sizeRow
         val animator = ValueAnimator.ofFloat(1f, 0f)
-        val duration = if (model == 2) 120 else if (sudokuInfo.sizeCol == 1) 80 else 280
+        val duration = if (mode == 2) 120 else if (sudokuInfo.sizeCol == 1) 80 else 280
         animator.duration = duration.toLong()
         animator.interpolator = DecelerateInterpolator()
         val tempInfoList = ArrayList<GameBlockInfo>()

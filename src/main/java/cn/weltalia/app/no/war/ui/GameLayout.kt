@@ -68,8 +68,8 @@ class GameLayout @JvmOverloads constructor(
         findViewById<View>(R.id.t0).setOnClickListener { onButtonClick(it) }
         findViewById<View>(R.id.k0).setOnClickListener { onTipClick() }
         findViewById<View>(R.id.l0).setOnClickListener { onBombClick() }
-        findViewById<View>(R.id.nowar_game_paint).setOnClickListener { setPaintModel(true) }
-        findViewById<View>(R.id.nowar_game_cross).setOnClickListener { setPaintModel(false) }
+        findViewById<View>(R.id.nowar_game_paint).setOnClickListener { setPaintMode(true) }
+        findViewById<View>(R.id.nowar_game_cross).setOnClickListener { setPaintMode(false) }
     }
 
     fun setListener(listener: Listener) {
@@ -121,8 +121,8 @@ class GameLayout @JvmOverloads constructor(
         this.levelNum = levelNum
         initSent = false
         disarmTool()
-        setPaintModel(true)
-        gameView.model = mode
+        setPaintMode(true)
+        gameView.mode = mode
         gameView.loadSudoku(LevelManager.getSudokuInfo(levelNum))
         hpView.setHp(gameView.hpNow)
         findViewById<TextView>(R.id.nowar_game_level).text = resources.getString(R.string.nowar_level, levelNum)
@@ -135,8 +135,8 @@ class GameLayout @JvmOverloads constructor(
         listener?.onClick(view)
     }
 
-    private fun setPaintModel(paint: Boolean) {
-        gameView.isPaintModel = paint
+    private fun setPaintMode(paint: Boolean) {
+        gameView.isPaintMode = paint
         val on = findViewById<TextView>(if (paint) R.id.nowar_game_paint else R.id.nowar_game_cross)
         val off = findViewById<TextView>(if (paint) R.id.nowar_game_cross else R.id.nowar_game_paint)
         on.setBackgroundResource(R.drawable.nowar_button_blue_bg)

@@ -28,8 +28,8 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
 
     override fun setupListeners(context: Context) {
         binding.etName.addTextChangedListener(nameWatcher)
-        binding.btnConfirm.setOnClickListener { v2: View -> this.onConfirmClick(v2) }
-        binding.btnCancel.setOnClickListener { v2: View -> this.onCancelClick(v2) }
+        binding.btnConfirm.setOnClickListener { view: View -> this.onConfirmClick(view) }
+        binding.btnCancel.setOnClickListener { view: View -> this.onCancelClick(view) }
     }
 
     fun onConfirmClick(v: View) {
