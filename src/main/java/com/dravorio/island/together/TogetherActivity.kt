@@ -30,11 +30,10 @@ class TogetherActivity:PageDocker() {
      */
     fun applyStatusBar(bg: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val sdkInt = Build.VERSION.SDK_INT
         window.statusBarColor = bg
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so below that both branches set
         // the same flags.
-        if (sdkInt >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppTheme.isLightBar) {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             } else {

@@ -72,11 +72,9 @@ class CountryRankActivity : AppCompatActivity() {
     }
 
     fun applyTheme() {
-        val isDark = GameStats.themeSetting.isDarkMode
-        ThemeColors.darkMode = isDark
-        val bgColor = ThemeColors.backgroundColor()
+        ThemeColors.darkMode = GameStats.themeSetting.isDarkMode
 
-        applyStatusBarColor(bgColor)
+        applyStatusBarColor(ThemeColors.backgroundColor())
 
         // runOnUiThread runs the block at once when already on the UI thread, otherwise it posts
         // it.
@@ -95,11 +93,10 @@ class CountryRankActivity : AppCompatActivity() {
 
     fun applyStatusBarColor(color: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val sdkInt = Build.VERSION.SDK_INT
         window.statusBarColor = color
         // In the dark branch LAYOUT_STABLE replaces LIGHT_STATUS_BAR, so status bar icons stay
         // light. Each assignment replaces all earlier flags.
-        if (sdkInt >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!ThemeColors.darkMode) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or

@@ -42,10 +42,8 @@ class SplashActivity : AppCompatActivity() {
     val messageReceiver = MessageReceiver()
 
     fun applyTheme() {
-        val isDark = GameStats.themeSetting.isDarkMode
-        ThemeColors.darkMode = isDark
-        val bgColor = ThemeColors.backgroundColor()
-        applyStatusBarColor(bgColor)
+        ThemeColors.darkMode = GameStats.themeSetting.isDarkMode
+        applyStatusBarColor(ThemeColors.backgroundColor())
         runOnUiThread {
             val rootView = findViewById<View>(R.id.x)
             rootView.setBackgroundColor(ThemeColors.backgroundColor())
@@ -55,9 +53,8 @@ class SplashActivity : AppCompatActivity() {
 
     fun applyStatusBarColor(color: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val sdkInt = Build.VERSION.SDK_INT
         window.statusBarColor = color
-        if (sdkInt >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!ThemeColors.darkMode) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
