@@ -734,8 +734,8 @@ class GameView : View {
      */
     fun showExistingTip(): Boolean {
         // True means no tip is stored. A stored tip is shaken again and false is returned.
-        val tipExist = archive.getTipArray() == null
-        if (!tipExist) {
+        val noTip = archive.getTipArray() == null
+        if (!noTip) {
             val tipArray = archive.getTipArray()
             if (tipArray != null) {
                 // 使用动画将提示数组中的元素抖动一下
@@ -743,7 +743,7 @@ class GameView : View {
                 }
             }
         }
-        return tipExist
+        return noTip
     }
 
 
@@ -1635,35 +1635,35 @@ class GameView : View {
     /**
      * 计算两个游戏元素的中心点坐标
      *
-     * @param s 第一个元素的索引
-     * @param e 第二个元素的索引
+     * @param first 第一个元素的索引
+     * @param second 第二个元素的索引
      * @return 中心点坐标
      */
-    private fun calcMidPoint(s: Int, e: Int): PointF {
+    private fun calcMidPoint(first: Int, second: Int): PointF {
         // The popup point is halfway between the two cell centers, and it includes the current
         // vertical scroll.
-        val sy = s / board.columnCount
-        val ey = e / board.columnCount
-        val rx = s % board.columnCount
-        val cx = e % board.columnCount
+        val firstRow = first / board.columnCount
+        val secondRow = second / board.columnCount
+        val firstColumn = first % board.columnCount
+        val secondColumn = second % board.columnCount
 
         // 计算第一个元素的中心点 X 坐标
-        val sl = board.originX + rx * board.cellSize
-        val sr = sl + board.cellSize / 2f
+        val firstLeft = board.originX + firstColumn * board.cellSize
+        val firstCenterX = firstLeft + board.cellSize / 2f
 
         // 计算第二个元素的中心点 X 坐标
-        val el = board.originX + cx * board.cellSize
-        val er = el + board.cellSize / 2f
+        val secondLeft = board.originX + secondColumn * board.cellSize
+        val secondCenterX = secondLeft + board.cellSize / 2f
 
         // 计算两个元素的中心点 Y 坐标
-        val st = board.top() + sy * board.cellSize + board.offsetY + board.cellSize / 2f
-        val et = board.top() + ey * board.cellSize + board.offsetY + board.cellSize / 2f
+        val firstCenterY = board.top() + firstRow * board.cellSize + board.offsetY + board.cellSize / 2f
+        val secondCenterY = board.top() + secondRow * board.cellSize + board.offsetY + board.cellSize / 2f
 
         // 计算中心点坐标
-        val cx2 = (sr + er) / 2f
-        val cy2 = (st + et) / 2f
+        val centerX = (firstCenterX + secondCenterX) / 2f
+        val centerY = (firstCenterY + secondCenterY) / 2f
 
-        return PointF(cx2, cy2)
+        return PointF(centerX, centerY)
     }
 
     /**
@@ -1752,13 +1752,13 @@ class GameView : View {
         val adx = abs(dx)
 
         // 计算斜线的方向
-        val i = if (dx < 0) 1 else -1
-        val j = if (dy < 0) 1 else -1
+        val stepX = if (dx < 0) 1 else -1
+        val stepY = if (dy < 0) 1 else -1
 
         // 遍历斜线上的 Cells 元素
         for (k in 0 until adx) {
-            val x = i * k + firstColumn
-            val y = j * k + firstRow
+            val x = stepX * k + firstColumn
+            val y = stepY * k + firstRow
             if (x == firstColumn || x == secondColumn) continue // 跳过两端的元素
             val index = y * board.columnCount + x
             if (index > 0 && index < gameInfos.size) { // 检查索引是否有效
@@ -1778,16 +1778,16 @@ class GameView : View {
     /**
      * 获取两个位置之间的所有未消除 Cells 元素
      *
-     * @param s 第一个位置的索引
-     * @param e 第二个位置的索引
+     * @param first 第一个位置的索引
+     * @param second 第二个位置的索引
      * @return 两个位置之间的 Cells 元素列表
      */
-    fun getCellsBetween(s: Int, e: Int): List<GameInfo> {
+    fun getCellsBetween(first: Int, second: Int): List<GameInfo> {
         val cells = mutableListOf<GameInfo>()
 
         // 获取最小值和最大值
-        val min = min(s, e)
-        val max = max(s, e)
+        val min = min(first, second)
+        val max = max(first, second)
 
         // Both indexes must lie within the list, and only the indexes strictly between them are
         // read.
