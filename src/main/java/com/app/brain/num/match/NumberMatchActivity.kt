@@ -88,7 +88,7 @@ class NumberMatchActivity : BaseActivity() {
     private val doubleBackExit = true
     private val exitIntervalMs = 2000
 
-    private val gestureView by lazy {
+    private val gestureHelper by lazy {
         GestureHelper(this).apply {
             gestureCallback = GestureListener()
         }
@@ -362,7 +362,7 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        gestureView.onTouchEvent(event)
+        gestureHelper.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 
@@ -416,9 +416,8 @@ class NumberMatchActivity : BaseActivity() {
 
     private fun applyStatusBar(color: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val version = Build.VERSION.SDK_INT
         window.setStatusBarColor(color)
-        if (version >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Dark status bar icons only in the light theme
             if (!ThemeColors.isDark) {
                 window.decorView.systemUiVisibility =
