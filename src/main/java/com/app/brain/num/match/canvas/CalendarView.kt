@@ -28,7 +28,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     interface CalendarListener {
         fun onPreviousMonth()
         fun onNextMonth()
-        fun onDateChanged(year: Int, month: Int, add: Boolean, showDayInfo: Boolean)
+        fun onDateChanged(year: Int, month: Int, canShowNextMonth: Boolean, showDayInfo: Boolean)
         fun onClick(cell: DayCell)
     }
 
@@ -104,10 +104,9 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return
         }
         val day = cell.day
-        val moveY: Float
         val size = canvasConfig.cellSize
         val moveX = ((day.week - 1) * size + paddingLeft).toFloat()
-        moveY = ((day.weekOfMonth - 1) * size + paddingTop).toFloat()
+        val moveY = ((day.weekOfMonth - 1) * size + paddingTop).toFloat()
         textPaint.color = when {
             cell.selected -> selectedTextColor
             cell.complete -> completedTextColor
@@ -117,10 +116,10 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         textPaint.textSize = size * 0.35f
         textPaint.typeface = Typeface.DEFAULT_BOLD
-        val m = textPaint.fontMetrics
+        val fontMetrics = textPaint.fontMetrics
         // fontMetrics.top is negative, so subtracting (top + bottom) / 2 from the cell centre puts
         // the glyphs' vertical middle on the centre line.
-        val y = moveY + size / 2f - m.top / 2f - m.bottom / 2f
+        val y = moveY + size / 2f - fontMetrics.top / 2f - fontMetrics.bottom / 2f
         canvas.drawText(day.day.toString(), moveX + size / 2f, y, textPaint)
     }
 
@@ -402,11 +401,11 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // first day in row 0 at column week - 1. For example, if the first day has week = 4, a
             // tap on row 1, column 0 gives 7 + 0 - 4 + 1 = 4, which is the fifth day.
             val idx = week * 7 + (column - firstDayOfMonth.week + 1)
-            val bx = paddingLeft + column * canvasConfig.cellSize + canvasConfig.cellSize / 2f
-            val by = paddingTop + week * canvasConfig.cellSize + canvasConfig.cellSize / 2f
+            val cellCenterX = paddingLeft + column * canvasConfig.cellSize + canvasConfig.cellSize / 2f
+            val cellCenterY = paddingTop + week * canvasConfig.cellSize + canvasConfig.cellSize / 2f
             // Only taps inside the square around the 0.7-cell circle count, so the gaps between
             // circles do nothing.
-            if (abs(x - bx) > canvasConfig.cellSize * 0.7f / 2f || abs(y - by) > canvasConfig.cellSize * 0.7f / 2f) {
+            if (abs(x - cellCenterX) > canvasConfig.cellSize * 0.7f / 2f || abs(y - cellCenterY) > canvasConfig.cellSize * 0.7f / 2f) {
                 return
             }
             if (idx < 0 || idx >= dayCells.size) {

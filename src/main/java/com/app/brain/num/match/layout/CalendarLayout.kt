@@ -150,9 +150,9 @@ class CalendarLayout @JvmOverloads constructor(
             showNextMonth()
         }
 
-        override fun onDateChanged(year: Int, month: Int, add: Boolean, showDayInfo: Boolean) {
+        override fun onDateChanged(year: Int, month: Int, canShowNextMonth: Boolean, showDayInfo: Boolean) {
             binding.tvCalendarTitle.text = binding.calendarView.calendarInfo.yearMonthString
-            binding.btnCalendarNext.isEnabled = add
+            binding.btnCalendarNext.isEnabled = canShowNextMonth
         }
 
         override fun onClick(cell: CalendarView.DayCell) {
