@@ -151,8 +151,6 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
     }
 
     private fun showNameEditTip() {
-        val context: Context = getContext()
-        val tip: String = context.getString(R.string.nm_ranking_name_edit_tip)
-        FeedbackHelper.showToast(tip)
+        FeedbackHelper.showToast(context.getString(R.string.nm_ranking_name_edit_tip))
     }
 }

@@ -57,8 +57,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
     fun updateButton() {
         val calendarInfo = CalendarInfo.getInfo()
         val dateString = calendarInfo.formattedDate
-        val formattedStr = calendarInfo.monthDayString
-        viewBinding.tvDate.text = formattedStr
+        viewBinding.tvDate.text = calendarInfo.monthDayString
         // The stored record is keyed by today's formatted date. Unfinished shows continue,
         // complete shows complete, absent shows start.
         if (paperConfig.contains(dateString)) {

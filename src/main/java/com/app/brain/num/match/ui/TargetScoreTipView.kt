@@ -51,8 +51,7 @@ class TargetScoreTipView @JvmOverloads constructor(
         val scaleWaitingDuration = 800L
         // animate() reuses the view's animator, so the start delay left by the hide step must be
         // reset to 0.
-        val viewPropertyAnimator = animate().alpha(1F).setDuration(scaleApplyDuration).setStartDelay(0).scaleX(1F)
-        viewPropertyAnimator.setEndAction {
+        animate().alpha(1F).setDuration(scaleApplyDuration).setStartDelay(0).scaleX(1F).setEndAction {
             // Waits 800 ms, then over 800 ms slides up by its own height and fades out.
             val hideAnimator = animate()
                 .translationYBy(-height.toFloat())
