@@ -748,19 +748,19 @@ class GameViewNew : View {
             // unmarked, and for every row once solved.
             if (mode == 2) {
                 if (!solved && sudokuInfo.maxSize() > 0) {
-                    var ok = false
+                    var unmarked = false
                     for (col in 0 until sudokuInfo.sizeCol) {
                         // Guards clue rects that still carry an index past the shrunk data.
                         if (info.index < sudokuInfo.sizeRow) {
                             val truth = sudokuInfo.data[info.index][col]
                             val state = sudokuInfo.userData[info.index][col]
                             if (truth == 1 && state != truth) {
-                                ok = true
+                                unmarked = true
                                 break
                             }
                         }
                     }
-                    showWarn = !ok
+                    showWarn = !unmarked
                 } else {
                     showWarn = true
                 }
@@ -804,18 +804,18 @@ class GameViewNew : View {
             var showWarn = false
             if (mode == 2) {
                 if (!solved && sudokuInfo.maxSize() > 0) {
-                    var ok = false
+                    var unmarked = false
                     for (row in 0 until sudokuInfo.sizeRow) {
                         if (info.index < sudokuInfo.sizeCol) {
                             val truth = sudokuInfo.data[row][info.index]
                             val state = sudokuInfo.userData[row][info.index]
                             if (truth == 1 && state != truth) {
-                                ok = true
+                                unmarked = true
                                 break
                             }
                         }
                     }
-                    showWarn = !ok
+                    showWarn = !unmarked
                 } else {
                     showWarn = true
                 }
@@ -826,10 +826,10 @@ class GameViewNew : View {
             val stateArray = info.stateArray
             val metrics = topNumberPaint.fontMetrics
             val padding = canvasConfig.topRectHeight * 0.02f
-            val baseWidth = metrics.bottom - metrics.top
+            val lineHeight = metrics.bottom - metrics.top
             // Slots are stacked upward from the bottom edge, each at least one text line tall,
             // then scaled by 0.9.
-            val textHeight = max(baseWidth, (canvasConfig.topRectHeight - padding * 2f) / stateArray.size) * 0.9f
+            val textHeight = max(lineHeight, (canvasConfig.topRectHeight - padding * 2f) / stateArray.size) * 0.9f
             var index = 0
             for (stateIndex in stateArray.indices.reversed()) {
                 val state = stateArray[stateIndex]
@@ -1302,7 +1302,7 @@ class GameViewNew : View {
     fun popCol(col: Int) {
         val cols = sudokuInfo.sizeCol
         val animator = ValueAnimator.ofFloat(1f, 0f)
-        // Model 2 pops fastest, a single remaining line next, and the default is 280 ms.
+        // Mode 2 pops fastest, a single remaining line next, and the default is 280 ms.
         val duration = if (mode == 2) 120 else if (sudokuInfo.sizeRow == 1) 80 else 280
         animator.duration = duration.toLong()
         animator.interpolator = DecelerateInterpolator()
@@ -1544,11 +1544,11 @@ class GameViewNew : View {
     }
 
     fun vibrateWrong() {
-        vibrate(380L, -1)
+        vibrate(380L, VibrationEffect.DEFAULT_AMPLITUDE)
     }
 
     fun vibratePop() {
-        vibrate(50L, -1)
+        vibrate(50L, VibrationEffect.DEFAULT_AMPLITUDE)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -1604,6 +1604,6 @@ class GameViewNew : View {
     }
 
     fun vibrateTap() {
-        vibrate(10L, -1)
+        vibrate(10L, VibrationEffect.DEFAULT_AMPLITUDE)
     }
 }

@@ -51,9 +51,8 @@ class ParticleAnimView @JvmOverloads constructor(
      */
     fun spawnParticles(x: Float, y: Float, type: Int, blockSize: Float) {
         synchronized(particles) {
-            val particleSizeBase = blockSize
-            val minSize = particleSizeBase * 0.1f
-            val maxSize = particleSizeBase * 0.3f
+            val minSize = blockSize * 0.1f
+            val maxSize = blockSize * 0.3f
             // Gives 10 to 14 particles. The random value is below 1, so after truncation the count
             // never reaches maxCount.
             val count = minCount + (Math.random() * (maxCount - minCount)).toInt()

@@ -150,10 +150,10 @@ class TutorialsLayout @JvmOverloads constructor(
                     showPlainLayoutHint(gameLayout)
                 }
                 3 -> {
-                    showLeftRightCellHint(gameLayout)
+                    showCluePanelsHint(gameLayout)
                 }
                 4 -> {
-                    showRightCellHint(gameLayout)
+                    showGridHint(gameLayout)
                 }
                 5 -> {
                     showBottomRowHint(gameLayout)
@@ -204,7 +204,6 @@ class TutorialsLayout @JvmOverloads constructor(
      * Step 2: highlights the plain layout
      */
     private fun showPlainLayoutHint(gameLayout: GameLayout) {
-        val gvn = gameLayout.findViewById<GameViewNew>(R.id.t)
         val llPlain = gameLayout.findViewById<LinearLayout>(R.id.U0)
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
@@ -218,7 +217,7 @@ class TutorialsLayout @JvmOverloads constructor(
     /**
      * Step 3: highlights the left panel and the top panel
      */
-    private fun showLeftRightCellHint(gameLayout: GameLayout) {
+    private fun showCluePanelsHint(gameLayout: GameLayout) {
         val gvn = gameLayout.findViewById<GameViewNew>(R.id.t)
         val cfg = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).clearHighlightRects()
@@ -247,7 +246,7 @@ class TutorialsLayout @JvmOverloads constructor(
     /**
      * Step 4: highlights the grid
      */
-    private fun showRightCellHint(gameLayout: GameLayout) {
+    private fun showGridHint(gameLayout: GameLayout) {
         val gvn = gameLayout.findViewById<GameViewNew>(R.id.t)
         val cfg = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).setCanTouch(false)
