@@ -50,7 +50,7 @@ abstract class AppActivity : TJActivity() {
         super.onPause()
         AppSdk.onPause(this)
         // With music switched off the player is neither paused nor resumed.
-        if (AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean) {
+        if (AppSetting.SETTING_MUSIC_SWITCH.value()) {
             mediaPlayer.pause()
         }
     }
@@ -58,7 +58,7 @@ abstract class AppActivity : TJActivity() {
     override fun onResume() {
         super.onResume()
         AppSdk.onResume(this)
-        if (AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean) {
+        if (AppSetting.SETTING_MUSIC_SWITCH.value()) {
             mediaPlayer.play()
         }
     }

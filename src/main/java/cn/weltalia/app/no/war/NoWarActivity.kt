@@ -4,6 +4,7 @@ import app.ad.facade.AdManager
 import app.ad.facade.AdEventListener
 import analytics.AnalyticsHelper
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -85,10 +86,10 @@ class NoWarActivity : AppActivity() {
                 -DeviceUtil.getScreenWidth().toFloat()
             ).apply {
                 duration = 18200L
-                // -1 repeats forever and mode 1 restarts from the start value on each pass, so the
+                // Repeats forever and restarts from the start value on each pass, so the
                 // cloud jumps back instead of reversing.
-                repeatCount = -1
-                repeatMode = 1
+                repeatCount = ValueAnimator.INFINITE
+                repeatMode = ValueAnimator.RESTART
                 interpolator = LinearInterpolator()
                 start()
             }
@@ -106,8 +107,8 @@ class NoWarActivity : AppActivity() {
                 DeviceUtil.getScreenWidth().toFloat()
             ).apply {
                 duration = 28000L
-                repeatCount = -1
-                repeatMode = 1
+                repeatCount = ValueAnimator.INFINITE
+                repeatMode = ValueAnimator.RESTART
                 interpolator = LinearInterpolator()
                 start()
             }
@@ -334,7 +335,7 @@ class NoWarActivity : AppActivity() {
                 if (isRewardValid) {
                     // Each valid reward adds 3 tips, so a stored 2 becomes 5. The new count is
                     // both persisted and pushed to the game view.
-                    val tipNum = AppSetting.SKILL_TIP_NUM.value() as Int
+                    val tipNum = AppSetting.SKILL_TIP_NUM.value()
                     AppSetting.SKILL_TIP_NUM.setValue(tipNum + 3)
                     findViewById<GameLayout>(R.id.s).setTipNum(tipNum + 3)
                     ABTest.getInstance(null).event(
@@ -349,7 +350,7 @@ class NoWarActivity : AppActivity() {
             return AdManager.showVideoForAdWithCallback(this@NoWarActivity, "获取炸弹") { _, isRewardValid ->
                 if (isRewardValid) {
                     // Each valid reward adds a single bomb, so a stored 0 becomes 1.
-                    val bombNum = AppSetting.SKILL_BOMB_NUM.value() as Int
+                    val bombNum = AppSetting.SKILL_BOMB_NUM.value()
                     AppSetting.SKILL_BOMB_NUM.setValue(bombNum + 1)
                     findViewById<GameLayout>(R.id.s).setBombNum(bombNum + 1)
                     ABTest.getInstance(null).event(
@@ -708,8 +709,9 @@ class NoWarActivity : AppActivity() {
             setOnClickListener { v -> onSettingCloseClick(this@NoWarActivity, v) }
             Tools.setOnclickBackground(this, false)
         }
-        // -1 for both width and height is MATCH_PARENT, so the layer fills the container.
-        findViewById<FrameLayout>(R.id.k).addView(layoutView, -1, -1)
+        findViewById<FrameLayout>(R.id.k).addView(
+            layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
+        )
 
         // The flags change only after the slide ends, so a back press during the slide still sees
         // the previous screen's state.
@@ -725,7 +727,7 @@ class NoWarActivity : AppActivity() {
      * value is flipped, and the caller persists the returned state.
      */
     private fun updateMusicSwitch(isClick: Boolean): Boolean {
-        var onMusic = AppSetting.SETTING_MUSIC_SWITCH.value() as Boolean
+        var onMusic = AppSetting.SETTING_MUSIC_SWITCH.value()
         if (isClick) {
             onMusic = !onMusic
         }
@@ -738,7 +740,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateSoundSwitch(isClick: Boolean): Boolean {
-        var onSound = AppSetting.SETTING_SOUND_SWITCH.value() as Boolean
+        var onSound = AppSetting.SETTING_SOUND_SWITCH.value()
         if (isClick) {
             onSound = !onSound
         }
@@ -751,7 +753,7 @@ class NoWarActivity : AppActivity() {
     }
 
     private fun updateShockSwitch(isClick: Boolean): Boolean {
-        var onShock = AppSetting.SETTING_SHOCK_SWITCH.value() as Boolean
+        var onShock = AppSetting.SETTING_SHOCK_SWITCH.value()
         if (isClick) {
             onShock = !onShock
         }
@@ -778,20 +780,20 @@ class NoWarActivity : AppActivity() {
         Tools.getAssetsInputSteam(fileName)?.let { stream ->
             try {
                 val content = FileUtil.Reader.readToText(stream)
-                val storeDataInfo: ConfigInfo? = Gson().fromJson(content, ConfigInfo::class.java)
-                if (storeDataInfo != null) {
+                val configInfo: ConfigInfo? = Gson().fromJson(content, ConfigInfo::class.java)
+                if (configInfo != null) {
                     // Each archive listed in the config is copied out of assets and unpacked on
                     // its own, and the callback runs once per archive that unpacks successfully.
                     // With three archives, saveGameConfig and function can each run up to three
                     // times.
-                    storeDataInfo.resZipList.forEach { zipFileName ->
+                    configInfo.resZipList.forEach { zipFileName ->
                         val resZipFilePath = ConstantUtil.getFilesPath() + zipFileName
                         val dirPath = ConstantUtil.getImageFilesPath()
                         val resZipIo = Tools.getAssetsInputSteam(zipFileName)
                         FileUtil.copyFile(resZipIo, resZipFilePath)
                         ZipUtil.unzip(resZipFilePath, "123aaaaddcccczm", dirPath) {
                             if (it) {
-                                activity.saveGameConfig(storeDataInfo, TbImageObj.TYPE_1)
+                                activity.saveGameConfig(configInfo, TbImageObj.TYPE_1)
                                 function.invoke()
                             }
                         }
@@ -803,24 +805,24 @@ class NoWarActivity : AppActivity() {
         }
     }
 
-    fun saveGameConfig(storeDataInfo: ConfigInfo, type: Int) {
+    fun saveGameConfig(configInfo: ConfigInfo, type: Int) {
         val sqLiteDatabase =
             TJDataBaseHelper.create(BaseApplication.context).database
         // The set of existing codes is read once before the loop, so it reflects only rows that
         // were present before this call.
-        val hasNameSet: HashSet<String> = TbImageDAO.getCodeList()
+        val existingCodes: HashSet<String> = TbImageDAO.getCodeList()
 
         val spResVersion = AppSetting.RES_VERSION
-        val resVersion = spResVersion.value() as Int
-        if (resVersion < storeDataInfo.version) {
-            spResVersion.setValue(storeDataInfo.version)
+        val resVersion = spResVersion.value()
+        if (resVersion < configInfo.version) {
+            spResVersion.setValue(configInfo.version)
             // All inserts and changes for the item list run inside one transaction, which commits
             // only if setTransactionSuccessful is reached before endTransaction.
             sqLiteDatabase.beginTransaction()
-            for (item in storeDataInfo.itemList) {
+            for (item in configInfo.itemList) {
                 // Known codes are updated in place, and only data, nameMap and lockType change.
                 // The purchase, finish and timestamp fields are left as they were.
-                if (!hasNameSet.contains(item.name)) {
+                if (!existingCodes.contains(item.name)) {
                     val obj = TbImageObj()
                     obj.code = item.name
                     obj.data = Gson().toJson(item.data)
@@ -833,7 +835,7 @@ class NoWarActivity : AppActivity() {
                     obj.isLocal = true
                     obj.type = type
                     obj.showAt = item.showAt
-                    obj.version = storeDataInfo.version
+                    obj.version = configInfo.version
                     obj.nameMap = Gson().toJson(item.nameMap)
                     obj.createAt = System.currentTimeMillis()
                     obj.changeAt = System.currentTimeMillis()
@@ -891,7 +893,7 @@ class NoWarActivity : AppActivity() {
         // The trigger level comes from remote config and falls back to level 5 when no value is
         // set.
         if (LevelManager.getCurrentLevelNum() == AppConfig.getInt("rateLevel1", 5) &&
-            AppSetting.CAN_RATE_1.value() as Boolean
+            AppSetting.CAN_RATE_1.value()
         ) {
             AppSetting.CAN_RATE_1.setValue(false)
             // CAN_RATE_2 is cleared only if the user confirms in the rate dialog.

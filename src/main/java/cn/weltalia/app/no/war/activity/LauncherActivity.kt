@@ -46,7 +46,7 @@ class LauncherActivity : AppActivity() {
         setContentView(R.layout.v)
         // Navigation needs privacy, ad and data all ready; each branch settles the flags it can
         // right away.
-        if (AppSetting.CAN_SHOW_PRIVACY_DIALOG.value() as Boolean) {
+        if (AppSetting.CAN_SHOW_PRIVACY_DIALOG.value()) {
             adReady = true // 隐私策略未通过前，广告不显示，广告视为已就绪
             PrivacyDialog.show(
                 this,
@@ -100,8 +100,8 @@ class LauncherActivity : AppActivity() {
         val sLocalConfig = Tools.getAssetsInputSteam("local.config")
         if (sLocalConfig != null) {
             try {
-                val s=FileUtil.Reader.readToText(sLocalConfig)
-                val configInfo=Gson().fromJson(s, ConfigInfo::class.java)
+                val text=FileUtil.Reader.readToText(sLocalConfig)
+                val configInfo=Gson().fromJson(text, ConfigInfo::class.java)
                 if(configInfo!=null){
                     // Each zip is copied out of assets and then extracted into the image folder.
                     // Every successful extraction writes the config again.
@@ -109,8 +109,8 @@ class LauncherActivity : AppActivity() {
                         val saveFile=ConstantUtil.getFilesPath() + path
                         val imagePath=ConstantUtil.getImageFilesPath()
                         FileUtil.copyFile(Tools.getAssetsInputSteam(path),saveFile)
-                        ZipUtil.unzip(saveFile,"123aaaaddcccczm",imagePath){callback_->
-                            if(callback_) {
+                        ZipUtil.unzip(saveFile,"123aaaaddcccczm",imagePath){unzipped->
+                            if(unzipped) {
                                 applyConfig(configInfo, TbImageObj.TYPE_1)
                             }
                         }
@@ -134,7 +134,7 @@ class LauncherActivity : AppActivity() {
         val database=TJDataBaseHelper.create(BaseApplication.context).database
         val items = configInfo.itemList
         val codeList=TbImageDAO.getCodeList()
-        if ((AppSetting.RES_VERSION.value() as Int) < configInfo.version) {
+        if (AppSetting.RES_VERSION.value() < configInfo.version) {
             AppSetting.RES_VERSION.setValue(configInfo.version)
             // All inserts and updates commit together.
             database.beginTransaction()
