@@ -93,17 +93,16 @@ class NumPopGameActivity : AppCompatActivity() {
                 consumeHammer()
 
                 // 锤子特效放在这里
-                val canvasConfig = gameView.canvasConfig
                 particleView.emitParticles(
                     blockInfo.x,
                     blockInfo.y,
                     ParticleAnimView.TYPE_1,
-                    canvasConfig.getCellSize()
+                    gameView.canvasConfig.getCellSize()
                 )
             }
 
             // 消除特效回调
-            override fun onPop(list: List<GameView.BlockInfo>) {
+            override fun onPop(blocks: List<GameView.BlockInfo>) {
                 // 播放音效
                 soundPlayer.play(R.raw.a)
 
@@ -111,12 +110,12 @@ class NumPopGameActivity : AppCompatActivity() {
                 var popScore = 0
                 // Groups of 2..5 use fixed points. Larger groups earn 8 per block, so 6 blocks
                 // give 48.
-                when (list.size) {
+                when (blocks.size) {
                     2 -> popScore = 4
                     3 -> popScore = 8
                     4 -> popScore = 24
                     5 -> popScore = 32
-                    else -> popScore = list.size * 8
+                    else -> popScore = blocks.size * 8
                 }
 
                 // 增加分数的逻辑也放在这里
@@ -132,24 +131,24 @@ class NumPopGameActivity : AppCompatActivity() {
                 // 找个合适的位置，显示🎉+10 这样的分数
                 var left = 0f  // 模块群左侧
                 var right = 0f // 模块群右侧
-                var bottom = 0f // 模块群上侧
-                var top = 0f   // 模块群下侧
+                var top = 0f   // 模块群上侧
+                var bottom = 0f // 模块群下侧
                 // 0f marks a bound that is not yet set. Bounds are taken from cell centres, so a
                 // group at x 100 and 200 with cellSize 40 spawns the score at x 170.
-                for (i in list.indices) {
-                    val blockInfo = list[i]
+                for (i in blocks.indices) {
+                    val blockInfo = blocks[i]
                     val canvasConfig = gameView.canvasConfig
                     // 比较并记录Bounds
                     if (left == 0f) {
                         left = blockInfo.x + canvasConfig.getCellSize() / 2f
                     }
-                    if (bottom == 0f) {
-                        bottom = blockInfo.y + canvasConfig.getCellSize() / 2f
+                    if (top == 0f) {
+                        top = blockInfo.y + canvasConfig.getCellSize() / 2f
                     }
                     left = Math.min(blockInfo.x + canvasConfig.getCellSize() / 2f, left)
-                    bottom = Math.min(blockInfo.y + canvasConfig.getCellSize() / 2f, bottom)
+                    top = Math.min(blockInfo.y + canvasConfig.getCellSize() / 2f, top)
                     right = Math.max(blockInfo.x + canvasConfig.getCellSize() / 2f, right)
-                    top = Math.max(blockInfo.y + canvasConfig.getCellSize() / 2f, top)
+                    bottom = Math.max(blockInfo.y + canvasConfig.getCellSize() / 2f, bottom)
 
                     particleView.emitParticles(
                         blockInfo.x,
@@ -159,7 +158,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     )
                 }
                 val centerX = (left + right) / 2f
-                val centerY = (bottom + top) / 2f
+                val centerY = (top + bottom) / 2f
 
                 animScoreView.spawnPlusScore(
                     popScore,
@@ -281,8 +280,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     levelInfo.colCount = i
                     levelInfo.rowCount = j
                     levelInfo.difficulty = k
-                    val star = prefs.getInt("star_$index", 0)
-                    levelInfo.starNum = star
+                    levelInfo.starNum = prefs.getInt("star_$index", 0)
                     loaded.add(levelInfo)
                     k++
                 }
@@ -399,11 +397,10 @@ class NumPopGameActivity : AppCompatActivity() {
 
     fun setStatusBarColorCompat(statusColor: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val currentApiVersion = Build.VERSION.SDK_INT
         window.setStatusBarColor(statusColor)
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, so older devices get only the
         // immersive flags.
-        if (currentApiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
@@ -435,12 +432,12 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     inner class LevelClickListener : LevelAdapter.OnLevelClickListener {
-        override fun onClick(info: LevelInfo) {
+        override fun onClick(levelInfo: LevelInfo) {
             GameEvents.onLevelSelected()
             // Stored as an adapter position, so refreshLevelList can scroll back to it next
             // launch.
-            prefs.putInt("last_click_item", info.level - 1)
-            recyclerView.animate().alpha(0f).setListener(ItemFadeOutListener(this@NumPopGameActivity, info))
+            prefs.putInt("last_click_item", levelInfo.level - 1)
+            recyclerView.animate().alpha(0f).setListener(ItemFadeOutListener(this@NumPopGameActivity, levelInfo))
         }
 
         private inner class ItemFadeOutListener(

@@ -39,7 +39,7 @@ class ParticleAnimView @JvmOverloads constructor(
         paint.isAntiAlias = true
     }
 
-    fun emitParticles(centerX: Float, centerY: Float, type: Int, cubeSize: Float) {
+    fun emitParticles(blockX: Float, blockY: Float, type: Int, cubeSize: Float) {
         // emitParticles and onDraw both hold this lock while they read or change the list.
         synchronized(particles) {
             val minSize = cubeSize * 0.1f
@@ -51,8 +51,8 @@ class ParticleAnimView @JvmOverloads constructor(
                 val p = Particle().apply {
                     // Every particle starts offset by half of cubeSize from the given point on
                     // both axes.
-                    this.x = centerX + cubeSize / 2f
-                    this.y = centerY + cubeSize / 2f
+                    this.x = blockX + cubeSize / 2f
+                    this.y = blockY + cubeSize / 2f
                     this.size = minSize + (Math.random() * (maxSize - minSize)).toFloat()
                     this.alpha = 255
                     this.type = type
