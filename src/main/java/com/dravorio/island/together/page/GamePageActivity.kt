@@ -147,8 +147,7 @@ class GamePageActivity(context: Context) : PageActivity(context) {
         )
         animator.setDuration(shakeDuration)
         animator.addUpdateListener { animation ->
-            val value = animation.getAnimatedValue() as Float
-            view.translationX = value
+            view.translationX = animation.getAnimatedValue() as Float
         }
         animator.start()
     }

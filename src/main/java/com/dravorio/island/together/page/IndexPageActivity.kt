@@ -76,7 +76,7 @@ class IndexPageActivity(context: Context) : PageActivity(context) {
         mViewBinding.gameButton.setOnClickListener {
             val levelTypeInfo = mViewBinding.levelTypeSelector.getSelectInfo()
             val intent = Intent(context, GamePageActivity::class.java)
-            // LevelsPageActivity reads "type" with getStringExtra(...)!!, so this must be a
+            // GamePageActivity reads "type" with getStringExtra(...)!!, so this must be a
             // non-null String.
             intent.putExtra("type", levelTypeInfo.type)
             startActivity(intent)

@@ -76,10 +76,10 @@ class LevelsPageActivity(context: Context) : PageActivity(context) {
             adapter = mInfoAdapter
         }
         mInfoAdapter.setOnLevelClickListener(object : LevelsPageAdapter.OnLevelClickListener {
-            override fun onLevelClick(position: Int, info: LevelInfo) {
+            override fun onLevelClick(position: Int, levelInfo: LevelInfo) {
                 val intent = Intent(context, GamePageActivity::class.java)
                 intent.putExtra("type", type)
-                intent.putExtra("level", info.level)
+                intent.putExtra("level", levelInfo.level)
                 // The game page's result comes back through onActivityResult.
                 startActivityForResult(intent, 1001)
             }

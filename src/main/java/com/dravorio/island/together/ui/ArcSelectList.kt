@@ -83,7 +83,7 @@ class ArcSelectList : View {
 
         val centerY = canvasInfo.centerY
         val centerX = canvasInfo.centerX
-        val cy = canvasInfo.arcBottomY
+        val cy = canvasInfo.circleCenterY
         val radius = canvasInfo.radius
         if (glowGradient == null) {
             glowGradient = RadialGradient(
@@ -230,8 +230,8 @@ class ArcSelectList : View {
         val itemWidth = (width * 0.2f)
         val centerY = (height * 0.5f)
         val centerX = (width / 2f)
-        val arcBottomY = (height * 1.2f)
-        val radius = (arcBottomY - centerY)
+        val circleCenterY = (height * 1.2f)
+        val radius = (circleCenterY - centerY)
     }
 
     /**

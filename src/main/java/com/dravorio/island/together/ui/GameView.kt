@@ -165,9 +165,9 @@ class GameView : View {
         }
     }
 
-    private fun startDrag(ex: Float, ey: Float) {
-        val col = layout.columnAt(ex)
-        val row = layout.rowAt(ey)
+    private fun startDrag(x: Float, y: Float) {
+        val col = layout.columnAt(x)
+        val row = layout.rowAt(y)
         val island = mUserConfig.islandAt(col, row)
         island?.also {
             // Marks only an unmarked island, so the toggle in onDown is not undone here. The
