@@ -73,7 +73,7 @@ class NoWarActivity : AppActivity() {
         val mSceneInfo: SceneInfo = SceneInfo.Builder().setSceneId("NoWar").build()
     }
 
-    private fun startCloudFloat1(cloudView: ImageView) {
+    private fun startCloudDriftLeft(cloudView: ImageView) {
         // Posting waits for layout, because the view's width is still 0 before it has been
         // measured.
         cloudView.post {
@@ -96,7 +96,7 @@ class NoWarActivity : AppActivity() {
         }
     }
 
-    private fun startCloudFloat2(cloudView: ImageView) {
+    private fun startCloudDriftRight(cloudView: ImageView) {
         cloudView.post {
             // Mirror of the first cloud: it drifts right from one cloud width to the left, taking
             // 28 s per pass.
@@ -422,8 +422,8 @@ class NoWarActivity : AppActivity() {
         // animators on the same views.
         if (isFirstFocus && hasFocus) {
             isFirstFocus = false
-            startCloudFloat1(findViewById(R.id.z))
-            startCloudFloat2(findViewById(R.id.A))
+            startCloudDriftLeft(findViewById(R.id.z))
+            startCloudDriftRight(findViewById(R.id.A))
         }
     }
 
