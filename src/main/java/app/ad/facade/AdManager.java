@@ -84,9 +84,9 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkBannerReady(context));
             EventSender.sendAd("ad_call", builder.params);
         }
-        boolean bannerAd = adProvider.showBannerAd(context, adContainer, sceneInfo);
-        AdLogger.i("【showBanner】" + adProvider.getPlatformName() + ":" + bannerAd);
-        return bannerAd;
+        boolean adShowing = adProvider.showBannerAd(context, adContainer, sceneInfo);
+        AdLogger.i("【showBanner】" + adProvider.getPlatformName() + ":" + adShowing);
+        return adShowing;
     }
     
     public static boolean showInterstitial(Context context, @NonNull SceneInfo sceneInfo, @Nullable AdCallback<AdInfo> callback) {
@@ -109,7 +109,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkInterstitialReady(context));
             EventSender.sendAd("ad_call", builder.params);
         }
-        boolean interstitial = adProvider.requestInterstitial(context, sceneInfo, new AdEventListener<AdInfo>() {
+        boolean adShowing = adProvider.requestInterstitial(context, sceneInfo, new AdEventListener<AdInfo>() {
             @Override
             public void onAdError(@NonNull AdInfo ad, @Nullable String msg) {
             }
@@ -129,8 +129,8 @@ public class AdManager {
             public void onAdLoadFail(@NonNull AdInfo ad, @Nullable String msg) {
             }
         });
-        AdLogger.i("【showInterstitial】" + adProvider.getPlatformName() + ":" + interstitial);
-        return interstitial;
+        AdLogger.i("【showInterstitial】" + adProvider.getPlatformName() + ":" + adShowing);
+        return adShowing;
     }
     
     public static boolean showInterstitialVideo(Context context, @NonNull SceneInfo sceneInfo, AdCallback<AdInfo> callback) {
@@ -179,9 +179,9 @@ public class AdManager {
         if (!canShowNative(context, sceneInfo)) {
             return false;
         }
-        boolean nativeAd = adProvider.showNativeAd(context, adContainer, sceneInfo);
-        AdLogger.i("【showNative】" + adProvider.getPlatformName() + ":" + nativeAd);
-        return nativeAd;
+        boolean adShowing = adProvider.showNativeAd(context, adContainer, sceneInfo);
+        AdLogger.i("【showNative】" + adProvider.getPlatformName() + ":" + adShowing);
+        return adShowing;
     }
     
     public static boolean showSplash(Context context, ViewGroup adContainer, @Nullable SplashCallback<AdInfo> callback) {
@@ -197,7 +197,7 @@ public class AdManager {
             builder.params.put(EventKeys.AdKeys.HAS_AD, adProvider.checkSplashReady(context));
             EventSender.sendAd("ad_call", builder.params);
         }
-        boolean splashAd = adProvider.showSplashAd(context, adContainer, sceneInfo, new AdEventListener<AdInfo>() {
+        boolean adShowing = adProvider.showSplashAd(context, adContainer, sceneInfo, new AdEventListener<AdInfo>() {
             private boolean called = false;
             
             @Override
@@ -232,8 +232,8 @@ public class AdManager {
                 }
             }
         });
-        AdLogger.i("【showSplash】" + adProvider.getPlatformName() + ":" + splashAd);
-        return splashAd;
+        AdLogger.i("【showSplash】" + adProvider.getPlatformName() + ":" + adShowing);
+        return adShowing;
     }
     
     public static boolean showVideo(Context context, @NonNull SceneInfo sceneInfo, AdEventListener<AdInfo> listener) {

@@ -133,10 +133,10 @@ public abstract class AdControllerA implements IAdController {
     @Nullable
     private CtrlConfig initConfig() {
         if (mConfig == null) {
-            String str = onGetConfigJson();
-            if (str != null && !str.isEmpty()) {
+            String jsonString = onGetConfigJson();
+            if (jsonString != null && !jsonString.isEmpty()) {
                 try {
-                    mConfig = GsonCache.getGson().fromJson(str, CtrlConfig.class);
+                    mConfig = GsonCache.getGson().fromJson(jsonString, CtrlConfig.class);
                 } catch (Exception e) {
                     AdLogger.logError("initConfig", e);
                 }
@@ -189,7 +189,7 @@ public abstract class AdControllerA implements IAdController {
         } else {
             String error = null;
             // This is the elapsed time in whole seconds, truncated.
-            long startShowTime = (System.currentTimeMillis() - firstTime) / 1000;
+            long pastSeconds = (System.currentTimeMillis() - firstTime) / 1000;
             if (!config.insCtrl.mSwitch) {
                 error = "【canShowInterstitial】该广告位已被关闭";
             } else {
@@ -205,8 +205,8 @@ public abstract class AdControllerA implements IAdController {
                     // isFirstShow clears as soon as a request passes, whether or not an ad then
                     // shows.
                     int cdTime = isFirstShow ? config.insCtrl.firstCdTime : config.insCtrl.cdTime;
-                    if (startShowTime < cdTime) {
-                        error = "【canShowInterstitial】插屏CD剩余:" + (cdTime - startShowTime) + "秒";
+                    if (pastSeconds < cdTime) {
+                        error = "【canShowInterstitial】插屏CD剩余:" + (cdTime - pastSeconds) + "秒";
                         // Only cooldown refusals are reported.
                         AnalyticsHelper.report(new AdEventInfo.Builder("ad_call")
                                 .setAdType("interstitial").setFlags("cd").build());
@@ -330,16 +330,16 @@ public abstract class AdControllerA implements IAdController {
             }
 
             // Move the interstitial CD start back so a rewarded video shortens the remaining CD
-            long startShowTime = System.currentTimeMillis() - firstTime;
+            long pastMs = System.currentTimeMillis() - firstTime;
             int cdTime = isFirstShow ? config.insCtrl.firstCdTime : config.insCtrl.cdTime;
             // Elapsed time is capped so at least afVideoTime seconds remain. With cd 60 and
             // afVideoTime 20, 50 s elapsed becomes 40 s and 20 s remain, while 10 s elapsed stays
             // at 10 s.
-            startShowTime = Math.min(startShowTime, (cdTime - config.insCtrl.afVideoTime) * 1000L);
+            pastMs = Math.min(pastMs, (cdTime - config.insCtrl.afVideoTime) * 1000L);
             // When afVideoTime exceeds cdTime, the cap turns negative and is clamped to 0. With cd
             // 60 and afVideoTime 90, the full 60 s then remains.
-            startShowTime = Math.max(0, startShowTime);
-            firstTime = System.currentTimeMillis() - startShowTime;
+            pastMs = Math.max(0, pastMs);
+            firstTime = System.currentTimeMillis() - pastMs;
 
             if (config.insCtrl.afVideoTime > 0) {
                 AdLogger.log("看了激励视频，免插屏" + config.insCtrl.afVideoTime + "秒");

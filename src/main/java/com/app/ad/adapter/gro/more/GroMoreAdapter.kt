@@ -214,7 +214,7 @@ class GroMoreAdapter : BaseAdAdapter {
         val param = config.getParameter("banner") ?: return false
         // A cached banner is reused when it has a view. If it has none, it is destroyed and
         // cleared before a fresh load starts.
-        var ad = bannerAd
+        val ad = bannerAd
         if (ad != null) {
             if (bindBannerView(ad, param, bannerContainer)) {
                 return true
