@@ -101,11 +101,11 @@ public class AppRate {
     public static void loadRateConfig() {
         //已加载了的不需要再加载
         if (rateConfigs.isEmpty()) {
-            String optStr = AppConfig.getString("WeltaliaRateConfig", null);
-            if (optStr != null && !optStr.isEmpty()) {
+            String configJson = AppConfig.getString("WeltaliaRateConfig", null);
+            if (configJson != null && !configJson.isEmpty()) {
                 //解析
                 try {
-                    JSONObject rateConfig = new JSONObject(optStr);
+                    JSONObject rateConfig = new JSONObject(configJson);
                     // Each channel is stored as soon as it is parsed, so a JSONException on a
                     // later key leaves the earlier channels in the map and the rest absent.
                     for (Iterator<String> iterator = rateConfig.keys(); iterator.hasNext(); ) {

@@ -92,10 +92,10 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
             listener.onCancel()
         }
 
-        override fun onComplete(`object`: Any?) {
-            if(`object`!=null && `object` is JSONObject){
-                if(`object`.length()>0){
-                    handleLoginResult(`object`)
+        override fun onComplete(response: Any?) {
+            if(response!=null && response is JSONObject){
+                if(response.length()>0){
+                    handleLoginResult(response)
                     return
                 }
             }
@@ -113,14 +113,14 @@ class QQHandler(private val activity: Activity, private val listener:LoginEasyLi
             listener.onCancel()
         }
 
-        override fun onComplete(`object`: Any?) {
-            if(`object` is JSONObject && `object`.length()>0){
+        override fun onComplete(response: Any?) {
+            if(response is JSONObject && response.length()>0){
                 try {
-                    val ret = `object`.getInt("ret")
+                    val ret = response.getInt("ret")
                     if (ret == -1) {
                         listener.onFail()
                     } else {
-                        listener.onSuccess(toAccountInfo(`object`))
+                        listener.onSuccess(toAccountInfo(response))
                     }
                     return
                 } catch (e: Exception) {
