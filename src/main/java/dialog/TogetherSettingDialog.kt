@@ -64,12 +64,12 @@ class TogetherSettingDialog(val pageActivity: PageActivity) :
                 R.id.v->{
                     // The version is prefixed with "v", so a version name of 1.2 becomes "v1.2" in
                     // the subject.
-                    val subjectTemplate =
+                    val subject =
                         String.format(Locale.getDefault(), getContext().resources.getString(R.string.d), "v" + AppDebugConfig.getInstance().getVersionName())
                     sendEmail(
                         getContext(),
                         getContext().resources.getString(R.string.c),
-                        subjectTemplate,
+                        subject,
                         ""
                     )
                 }

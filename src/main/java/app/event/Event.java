@@ -17,7 +17,7 @@ public class Event {
      * id
      */
     @NonNull
-    public final String group;
+    public final String id;
 
     /**
      * 其它参数
@@ -33,9 +33,9 @@ public class Event {
         return this;
     }
 
-    public Event(@NonNull String name, @NonNull String group) {
+    public Event(@NonNull String name, @NonNull String id) {
         this.name = name;
-        this.group = group;
+        this.id = id;
     }
 
     /**
@@ -96,8 +96,8 @@ public class Event {
     }
 
     @NonNull
-    public String getGroup() {
-        return group;
+    public String getId() {
+        return id;
     }
 
     @Nullable

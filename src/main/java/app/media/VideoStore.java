@@ -126,13 +126,13 @@ public final class VideoStore {
         long currentTimeMillis = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
-        values.put("mime_type", mimeType);
-        values.put("date_added", currentTimeMillis / 1000);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        values.put(MediaStore.Images.Media.DATE_ADDED, currentTimeMillis / 1000);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis / 1000);
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         // The relative path is only set from Q on. The entry then goes under Movies/SampleApp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put("relative_path", RELATIVE_PATH);
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, RELATIVE_PATH);
         }
         return values;
     }

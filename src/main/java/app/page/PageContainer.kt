@@ -83,10 +83,9 @@ class PageContainer(activity : BasePageActivity): BasePageContainer(activity) {
     }
 
     fun anyDialogMatches(function : BaseDialog.() -> Boolean) : Boolean {
-        val stack = dialogStack
         // Checks the newest dialog first, matching the push order in addDialog.
-        for (i in stack.size - 1 downTo 0) {
-            val dialog = stack[i]
+        for (i in dialogStack.size - 1 downTo 0) {
+            val dialog = dialogStack[i]
             if (function.invoke(dialog)) {
                 return true
             }

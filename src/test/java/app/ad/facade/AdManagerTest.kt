@@ -104,7 +104,7 @@ class AdManagerTest {
         assertTrue(AdManager.getAdProvider() is GroMoreAdapter)
         assertTrue(events.isEmpty())
         idle(200)
-        assertEquals("onInitSuccess", events.single().group)
+        assertEquals("onInitSuccess", events.single().id)
         assertEquals("ad", events.single().getString("sdk"))
         assertTrue(AdManager.isAdReady())
     }

@@ -183,7 +183,7 @@ class SplashActivity : AppCompatActivity() {
         override fun onReceive(event: Event) {
             // Init failure also loads the splash ad. When privacy was already agreed, only
             // loadSplashAd sets adReady, so ignoring failure would leave the splash stuck.
-            if (event.group == "onInitSuccess" || event.group == "onInitFail") {
+            if (event.id == "onInitSuccess" || event.id == "onInitFail") {
                 if (event.getString(EventKeys.SdkKeys.SDK_KEY) == EventKeys.SdkKeys.SdkModuleKeys.AD) {
                     loadSplashAd()
                 }
