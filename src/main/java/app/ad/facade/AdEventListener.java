@@ -46,9 +46,9 @@ public interface AdEventListener<T> {
     }
 
     /**
-     * The ad has ended; isClose is true when it ran to its end (a reward earned, a video completed).
+     * The ad has ended; successful is true when it ran to its end (a reward earned, a video completed).
      */
-    default void onAdFinish(T ad, boolean isClose) {
-        onAdClose(ad, isClose);
+    default void onAdFinish(T ad, boolean successful) {
+        onAdClose(ad, successful);
     }
 }

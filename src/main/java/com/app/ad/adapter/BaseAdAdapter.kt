@@ -533,9 +533,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             notifyListeners(info) { onAdClick(info) }
         }
 
-        override fun onAdFinish(info: AdInfo, isClose: Boolean) {
+        override fun onAdFinish(info: AdInfo, successful: Boolean) {
             // 执行通知监听器操作
-            notifyListeners(info) { onAdFinish(info, isClose) }
+            notifyListeners(info) { onAdFinish(info, successful) }
             // Banner、Splash 按当前界面销毁容器，其余按类型销毁
             if (info.type == "banner" || info.type == "splash") {
                 // 取消关闭广告超时监测
